@@ -1,0 +1,115 @@
+package maxwin.com.busapp.activity.home;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import java.util.List;
+
+import tms.tw.publictransit.TaichungCityBus.R;
+import tms.tw.publictransit.TaichungCityBus.data.remote.bulletin.model.entity.Announcement;
+import tms.tw.publictransit.TaichungCityBus.data.remote.bulletin.model.type.AnnouncementLevel;
+
+/**
+ * Dialog listing announcements; the title reflects the level of the first one only.
+ */
+public class BulletinsDialog extends g.c.a.a.g.a {
+    private Unbinder unbinder;
+
+    @BindView
+    TextView title;
+
+    @BindView
+    LinearLayout container;
+
+    private List<Announcement> announcements;
+
+    public BulletinsDialog(List<Announcement> announcements) {
+        this.announcements = announcements;
+    }
+
+    /**
+     * Always consumes the touch, so the title never passes touches on.
+     */
+    private boolean onTitleTouch(View v, MotionEvent event) {
+        // Dismiss when the touch is released over the title's right-hand drawable
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            // Index 2 of getCompoundDrawables() is the right-hand drawable; if none is set this
+            // throws. Raw screen X is compared with the view-local right edge, so the hit zone
+            // matches only when the title starts at the screen's left edge.
+            if (event.getRawX() >= title.getRight() - title.getCompoundDrawables()[2].getBounds().width()) {
+                C2();
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public void F1(View view, Bundle savedInstanceState) {
+        super.F1(view, savedInstanceState);
+        title.setOnTouchListener((v, event) -> onTitleTouch(v, event));
+
+        // With no announcements the title keeps its layout text and the container stays empty.
+        if (!announcements.isEmpty()) {
+            Announcement topAnnouncement = announcements.get(0);
+
+            // A level outside the three checked leaves an empty title.
+            String titleTxt = "";
+            if (topAnnouncement.getLevel() == AnnouncementLevel.UPTODATE) {
+                titleTxt = I0(R.string.latest_announcement);
+            } else if (topAnnouncement.getLevel() == AnnouncementLevel.IMPORTANT) {
+                titleTxt = I0(R.string.important_announcement);
+            } else if (topAnnouncement.getLevel() == AnnouncementLevel.URGENT) {
+                titleTxt = I0(R.string.emegency_announcement);
+            }
+
+            title.setText(titleTxt);
+        }
+
+        // Each announcement gets its own text view in list order, styled in code rather than by
+        // layout.
+        for (Announcement announcement : announcements) {
+            TextView textView = new TextView(n0());
+            textView.setText(announcement.getContent());
+            textView.setLetterSpacing(0.05F);
+            textView.setLineSpacing(1.2F, 1F);
+            textView.setTextSize(16F);
+            textView.setTextColor(Color.BLACK);
+            container.addView(textView);
+        }
+    }
+
+    @Override
+    public Dialog F2(Bundle savedInstanceState) {
+        Dialog dialog = super.F2(savedInstanceState);
+        // Outside taps do not close it; the title icon is the way out.
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    @Override
+    protected g.c.a.a.f.b.a J2(g.c.a.a.f.b.a builder) {
+        // Views are bound here, so F1 relies on this having run first.
+        View view = LayoutInflater.from(f2()).inflate(R.layout.dialog_bulletins, null);
+        unbinder = ButterKnife.bind(this, view);
+        builder.f(view);
+        return builder;
+    }
+
+    @Override
+    public void n1() {
+        super.n1();
+        // Called after super so bound views stay set until the parent finishes teardown.
+        unbinder.unbind();
+    }
+}

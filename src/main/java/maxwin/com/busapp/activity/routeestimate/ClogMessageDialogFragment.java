@@ -1,0 +1,177 @@
+package maxwin.com.busapp.activity.routeestimate;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.BindColor;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.google.gson.Gson;
+
+import d.a.m;
+
+import g.c.a.a.f.b;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import tms.tw.publictransit.TaichungCityBus.R;
+import tms.tw.publictransit.TaichungCityBus.model.clog.ClogMessage;
+import tms.tw.publictransit.TaichungCityBus.util.PreferenceUtil;
+
+/**
+ * Dialog listing bus information messages, showing each message key only once.
+ */
+public class ClogMessageDialogFragment extends g.c.a.a.g.a {
+    public static String TAG = "ClogMessageDialogFragment";
+
+    @BindView(R.id.contentview)
+    public LinearLayout contentview;
+
+    @BindColor(R.color.colorAccent)
+    int contentTextColor;
+
+    @BindColor(R.color.Gray_9)
+    int titleColor;
+    @BindColor(R.color.Red)
+    int titleTextColor;
+
+
+    private Unbinder unbinder;
+
+    private final List<ClogMessage> messages = new ArrayList<>();
+
+    public interface DismissListener {
+        void onDialogFinished();
+    }
+
+    private void bindContentView(View v) {
+        contentview = v.findViewById(R.id.contentview);
+    }
+
+    /**
+     * A key already in titles is skipped, so duplicate keys show only the first message's text.
+     */
+    private void renderMessages() {
+        Set<String> titles = new HashSet<String>();
+
+        for (ClogMessage m : messages) {
+            if (!titles.add(m.key())) continue;
+
+            TextView t = new TextView(n0());
+            t.setTextSize(16f);
+            t.setTextColor(contentTextColor);
+            // The trailing newline leaves a blank line between messages.
+            t.setText(m.text() + "\n");
+
+            contentview.addView(t);
+        }
+    }
+
+    public static ClogMessageDialogFragment newInstance(DismissListener l, FragmentActivity ctx, m.c result) {
+        List<ClogMessage> tms = result.a().stream()
+                .map(m.f::b)
+                .map(kol -> new ClogMessage(kol.b(), kol.d(), kol.a()))
+                .collect(Collectors.toList());
+        return createFragment(l, ctx, tms);
+    }
+
+    /**
+     * Messages are stored as read before the dialog is shown, and the listener is called right
+     * after showing, not when the user closes the dialog.
+     */
+    public static ClogMessageDialogFragment createFragment(DismissListener l, FragmentActivity ctx, List<ClogMessage> messages) {
+        // record the shown messages as read in ReadClogMessage
+        saveMessages(ctx, messages);
+
+        ClogMessageDialogFragment f = new ClogMessageDialogFragment();
+        // The list is copied in, so later changes to the caller's list do not reach the dialog.
+        f.messages.clear();
+        f.messages.addAll(messages);
+        f.I2(ctx.getSupportFragmentManager(), TAG);
+        l.onDialogFinished();
+        return f;
+    }
+
+    private static void saveMessages(Context ctx, List<ClogMessage> messages) {
+        String json = PreferenceUtil.getString("ReadClogMessage", ctx);
+
+        Gson gson = new Gson();
+        ReadClogData.ReadLog readLog = gson.fromJson(json, ReadClogData.ReadLog.class);
+        // A missing or empty stored value yields null from Gson, so a fresh log is started.
+        if (readLog == null) readLog = new ReadClogData.ReadLog();
+        ArrayList<String> keys = new ArrayList<>();
+        if (readLog != null && readLog.keys() != null) keys = readLog.keys();
+        for (ClogMessage cm : messages) {
+            // keys is read once before the loop, so two messages with the same new key in one call
+            // are both added.
+            if (keys.contains(cm.key())) continue;
+            readLog.entries.add(new ReadClogData.ReadItem(new Date(), cm.key()));
+            // The whole log is written again after each new entry; the stored data after the loop
+            // is the same as one final write.
+            PreferenceUtil.putString("ReadClogMessage", gson.toJson(readLog), ctx);
+        }
+    }
+
+    @Override
+    public b.a J2(b.a builder) {
+        builder.e("公車資訊");
+
+        View contentView = LayoutInflater.from(Y()).inflate(R.layout.clog_message_dialog, null);
+        // ButterKnife.bind already sets contentview; bindContentView sets it again from the same
+        // view.
+        unbinder = ButterKnife.bind(this, contentView);
+        bindContentView(contentView);
+        renderMessages();
+
+        builder.f(contentView);
+
+        return builder;
+    }
+
+    @OnClick(R.id.cancel)
+    public void cancel() {
+        C2();
+    }
+
+    @Override
+    public void g1(Bundle savedInstanceState) {
+        super.g1(savedInstanceState);
+        v2(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
+
+        TextView title = v.findViewById(R.id.sdl_title);
+        title.setGravity(Gravity.CENTER_HORIZONTAL);
+        title.setTextColor(titleColor);
+        title.setTextSize(20.f);
+
+        return v;
+    }
+
+    @Override
+    public void l1() {
+        ((RouteEstimateActivity) Y()).onDialogFinished();
+        // Releases the view references bound when the dialog content was built.
+        unbinder.unbind();
+        super.l1();
+    }
+}

@@ -1,0 +1,74 @@
+package maxwin.com.busapp.activity.routesearch;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import tms.tw.publictransit.TaichungCityBus.R;
+
+public class RecycleDetailAdapter$BusViewHolder_ViewBinding implements Unbinder {
+  private RecycleDetailAdapter.BusViewHolder target;
+
+  public RecycleDetailAdapter$BusViewHolder_ViewBinding(RecycleDetailAdapter.BusViewHolder target,
+      View source) {
+    this.target = target;
+
+    // Each lookup binds a required view by id. The description string names the field in the error
+    // raised if the view is missing or of the wrong type.
+    target.start = butterknife.c.c.e(source, R.id.start, "field 'start'", LinearLayout.class);
+    target.end = butterknife.c.c.e(source, R.id.end, "field 'end'", LinearLayout.class);
+    target.line_top_bg = butterknife.c.c.e(source, R.id.line_top_bg, "field 'line_top_bg'", LinearLayout.class);
+    target.line_bottom_bg = butterknife.c.c.e(source, R.id.line_bottom_bg, "field 'line_bottom_bg'", LinearLayout.class);
+    target.line_content = butterknife.c.c.e(source, R.id.line_content, "field 'line_content'", LinearLayout.class);
+    target.tv_start_time = butterknife.c.c.e(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
+    target.tv_end_time = butterknife.c.c.e(source, R.id.tv_end_time, "field 'tv_end_time'", TextView.class);
+    target.tv_content = butterknife.c.c.e(source, R.id.tv_content, "field 'tv_content'", TextView.class);
+    target.tv_routeNumber = butterknife.c.c.e(source, R.id.tv_routeNumber, "field 'tv_routeNumber'", TextView.class);
+    target.tv_from_stop1 = butterknife.c.c.e(source, R.id.tv_from_stop1, "field 'tv_from_stop1'", TextView.class);
+    target.tv_to_stop1 = butterknife.c.c.e(source, R.id.tv_to_stop1, "field 'tv_to_stop1'", TextView.class);
+    target.tv_from_stop2 = butterknife.c.c.e(source, R.id.tv_from_stop2, "field 'tv_from_stop2'", TextView.class);
+    target.tv_to_stop2 = butterknife.c.c.e(source, R.id.tv_to_stop2, "field 'tv_to_stop2'", TextView.class);
+    target.circle_bottem = butterknife.c.c.e(source, R.id.circle_bottem, "field 'circle_bottem'", ImageView.class);
+    target.circle_top = butterknife.c.c.e(source, R.id.circle_top, "field 'circle_top'", ImageView.class);
+
+    Context context = source.getContext();
+    Resources res = context.getResources();
+    // Strings are resolved once at bind time from the row's context, so they follow the locale
+    // active when the holder was created.
+    target.directionAbout = res.getString(R.string.direction_about);
+    target.directionMeter = res.getString(R.string.direction_meter);
+    target.directionKm = res.getString(R.string.direction_km);
+  }
+
+  /**
+   * Can be called only once. A second call throws because target is already cleared. Only the
+   * views are nulled; the strings are kept.
+   */
+  @Override
+  public void unbind() {
+    RecycleDetailAdapter.BusViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.start = null;
+    target.end = null;
+    target.line_top_bg = null;
+    target.line_bottom_bg = null;
+    target.line_content = null;
+    target.tv_start_time = null;
+    target.tv_end_time = null;
+    target.tv_content = null;
+    target.tv_routeNumber = null;
+    target.tv_from_stop1 = null;
+    target.tv_to_stop1 = null;
+    target.tv_from_stop2 = null;
+    target.tv_to_stop2 = null;
+    target.circle_bottem = null;
+    target.circle_top = null;
+  }
+}

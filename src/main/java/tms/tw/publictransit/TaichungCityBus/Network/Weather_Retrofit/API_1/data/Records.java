@@ -1,0 +1,10 @@
+package tms.tw.publictransit.TaichungCityBus.Network.Weather_Retrofit.API_1.data;
+
+import androidx.annotation.Keep;
+
+import java.util.List;
+
+@Keep
+public class Records {
+    public List<Locations> locations;
+}

@@ -1,0 +1,12 @@
+package tms.tw.publictransit.TaichungCityBus.Network.Weather_Retrofit.API_1.data;
+
+import androidx.annotation.Keep;
+
+import java.util.List;
+
+@Keep
+public class Time {
+    public String startTime;
+    public String endTime;
+    public List<ElementValue> elementValue;
+}
