@@ -1,8 +1,8 @@
 package tms.tw.publictransit.TaichungCityBus;
 
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.widget.ImageView;
 
 /**

@@ -1,0 +1,24 @@
+// Stand-in for Google Maps (com.google.android.gms.maps), which needs Google Play services.
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+    private boolean zoomControls = true, compass = true, rotateGestures = true, tiltGestures = true,
+            mapToolbar = true, myLocationButton = true;
+
+    UiSettings() {
+    }
+
+    public void setZoomControlsEnabled(boolean enabled) { zoomControls = enabled; }
+    public void setCompassEnabled(boolean enabled) { compass = enabled; }
+    public void setRotateGesturesEnabled(boolean enabled) { rotateGestures = enabled; }
+    public void setTiltGesturesEnabled(boolean enabled) { tiltGestures = enabled; }
+    public void setMapToolbarEnabled(boolean enabled) { mapToolbar = enabled; }
+    public void setMyLocationButtonEnabled(boolean enabled) { myLocationButton = enabled; }
+
+    public boolean isZoomControlsEnabled() { return zoomControls; }
+    public boolean isCompassEnabled() { return compass; }
+    public boolean isRotateGesturesEnabled() { return rotateGestures; }
+    public boolean isTiltGesturesEnabled() { return tiltGestures; }
+    public boolean isMapToolbarEnabled() { return mapToolbar; }
+    public boolean isMyLocationButtonEnabled() { return myLocationButton; }
+}
