@@ -25,7 +25,7 @@ public class FavoriteFragment extends Fragment implements FavoriteFragmentRecycl
     private String group_id = "";
     private ArrayList<HashMap<Integer, Object>> mTitle = new ArrayList<>();
     private FavoriteFragmentRecyclerAdapter recyclerAdapter;
-    OnItemEffectListener onItemEffectListener;
+    FavoriteFragmentRecyclerAdapter.OnItemEffectListener onItemEffectListener;
     private SwipeRefreshLayout swipeRefreshLayout;
     private View mEmptyView;
     private FinishReceiver finishReceiver = null;
