@@ -17,7 +17,8 @@
  *   /estimate?routeId&type&lang   one row per stop per direction, ComeTime from the timetable, buses on the road
  *   /kml?routeId&goBack           KML LineString of one direction
  *   /nearStops?lon&lat&distance&lang              rows per route passing each stop within distance metres
- *   /crossRoutes?stop&routeId&type&lang           rows per route/direction passing a stop of that name (UTF-8 byte list)
+ *   /crossRoutes?stop&routeId&type&lang           rows per route/direction passing a stop of that name (UTF-8 byte list);
+ *                                                 Dest/Dept are the route's ends (the app picks by GoBack)
  *   /favorite?routeId&stopId&goBack&type&lang     [{RouteID,StopID,GoBack,Type,StopName,ArrivalTime,ArrivalTime2}]
  *   /setAlert?token&uuid&mode&routeId&stopId&goBack&start&end&minutes&type&open&days   mode 1 add, 2 update, 3 delete
  *   /alerts?uuid&lang             "count&_rec&_rec" (12 fields joined by ",_"), empty body when none
@@ -266,7 +267,7 @@ public final class BusServer {
             String[] t = Data.estimate(s, now);
             rows.add(obj("RouteName", s.route.name(en), "RouteID", s.route.id, "GoBack", String.valueOf(s.goBack),
                     "StopName", s.name(en), "StopID", s.id, "Lon", Data.fmt(s.lon), "Lat", Data.fmt(s.lat),
-                    "Time1", t[0], "Time2", t[1], "Type", s.route.type, "Dest", s.route.to(s.goBack, en), "Dept", s.route.from(s.goBack, en)));
+                    "Time1", t[0], "Time2", t[1], "Type", s.route.type, "Dest", s.route.dest(en), "Dept", s.route.dep(en)));
         }
         return jsonReply(rows);
     }
@@ -427,6 +428,13 @@ public final class BusServer {
             while (reports.size() > 20) reports.removeFirst();
         }
         return text("1");
+    }
+
+    /** The reports kept, oldest first (for whoever runs the server in-process). */
+    public List<Map<String, String>> reports() {
+        synchronized (reports) {
+            return new ArrayList<>(reports);
+        }
     }
 
     // ---- helpers

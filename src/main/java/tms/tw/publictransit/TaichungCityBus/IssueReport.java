@@ -136,7 +136,7 @@ public class IssueReport extends BaseActivity {
 		finish();
 	}
 
-	private void uploadReport() {
+	void uploadReport() {
 		progressBar.setVisibility(View.VISIBLE);
 
 		UploadImageTask uploadtask = new UploadImageTask(this);
@@ -190,9 +190,7 @@ public class IssueReport extends BaseActivity {
 		System.gc();
 		initViews();
 		setListeners();
-		uploadReport();
 
-		// reportNumber is read from the extras after uploadReport has already been started.
 		Bundle localBundle = getIntent().getExtras();
 		reportNumber = localBundle.getString("report_number");
 	}

@@ -128,10 +128,10 @@ public class RealTimeStop extends BaseActivity {
 		Intent Intent = new Intent();
 		Bundle myBundle = new Bundle();
 		myBundle.putString("RouteID", routeID);
-		myBundle.putString("Type", type);
+		myBundle.putString("RouteType", type);
 		myBundle.putString("RouteName", routeName);
-		myBundle.putString("RouteStart", routeStart);
-		myBundle.putString("RouteEnd", routeEnd);
+		myBundle.putString("Departure", routeStart);
+		myBundle.putString("Destination", routeEnd);
 		myBundle.putInt("GoBack_Tag", Tag);
 		Intent.putExtras(myBundle);
 		Intent.setClass(RealTimeStop.this, RealTimeRoute.class);

@@ -1,0 +1,77 @@
+package tms.tw.publictransit.TaichungCityBus;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.DisplayMetrics;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import java.util.Locale;
+
+/**
+ * Base of the screens that do not extend MainModule (IssueReport_start, IssueReport, RealTimeStop):
+ * screen size, network check, the saved language, the back button of the top bar and bitmaps.
+ */
+public class BaseActivity extends AppCompatActivity {
+    public int screenHeight;
+    AlertDialog networkDialog;
+
+    protected void initScreenSize() {
+        DisplayMetrics dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+        screenHeight = dm.heightPixels;
+    }
+
+    /** True when a network is up; otherwise tells the user, as MainModule.isOnline does. */
+    public boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
+        if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+            return true;
+        }
+        networkDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.Network_is_abnormal))
+                .setMessage(getString(R.string.Please_ensure_that_network))
+                .setPositiveButton(getString(R.string.Yes), null).show();
+        return false;
+    }
+
+    /** Applies the language chosen in the app ("LanguageStatus", Chinese until one is chosen). */
+    protected void prepareResources() {
+        Resources resources = getResources();
+        Configuration configuration = resources.getConfiguration();
+        String status = new SharedPreferencesMethod(this).getStringZero("LanguageStatus");
+        configuration.locale = status.equals("0") || status.equals("Cht") ? Locale.TRADITIONAL_CHINESE : Locale.ENGLISH;
+        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    /** Closes the network dialog, so that a paused or closed screen leaves no window behind. */
+    protected void releaseResources() {
+        if (networkDialog != null && networkDialog.isShowing()) {
+            networkDialog.dismiss();
+        }
+        networkDialog = null;
+    }
+
+    /** The top bar's left button goes back on these screens, and their drawer stays closed. */
+    protected void setupMenuButton() {
+        ((ImageView) findViewById(R.id.menu)).setImageResource(R.drawable.btn_return);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+    }
+
+    protected Bitmap loadBitmap(int resId) {
+        return BitmapFactory.decodeResource(getResources(), resId);
+    }
+
+    public void showMessage(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+}
