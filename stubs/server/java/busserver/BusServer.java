@@ -25,7 +25,8 @@
  *   /travelTime?start&end&time&lang                routes stop to stop, "err01" unknown stop, "err03" no route
  *   /travelPlan?slon&slat&elon&elat&day&time&option&mode&sname&ename&stype&etype   plans or "NoData"
  *   /report (POST form or multipart)  keeps the last reports, "1"
- *   /topattraction and anything else: 404
+ *   /topattraction                 Topattraction.SQLite (binary): the LandMark points (Topattraction.java)
+ *   anything else: 404
  */
 package busserver;
 
@@ -70,7 +71,9 @@ public final class BusServer {
     private final Map<String, Map<String, Map<String, String>>> alerts = new ConcurrentHashMap<>();
     private final Deque<Map<String, String>> reports = new ArrayDeque<>();
 
-    private record Reply(int status, String type, String body) {}
+    private record Reply(int status, String type, String body, byte[] bytes) {
+        Reply(int status, String type, String body) { this(status, type, body, body.getBytes(StandardCharsets.UTF_8)); }
+    }
 
     private BusServer(int port, Clock clock) throws IOException {
         this.data = Data.load();
@@ -104,7 +107,7 @@ public final class BusServer {
         } catch (RuntimeException e) {
             r = new Reply(500, "text/plain", "error: " + e);
         }
-        byte[] body = r.body.getBytes(StandardCharsets.UTF_8);
+        byte[] body = r.bytes;
         ex.getResponseHeaders().set("Content-Type", r.type + "; charset=utf-8");
         ex.sendResponseHeaders(r.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) { out.write(body); }
@@ -157,6 +160,7 @@ public final class BusServer {
                 yield s.startsWith("[") ? new Reply(200, "application/json", s) : text(s);
             }
             case "/report" -> report(ex);
+            case "/topattraction" -> new Reply(200, "application/x-sqlite3", "", Topattraction.build(data));
             default -> notFound();
         };
     }

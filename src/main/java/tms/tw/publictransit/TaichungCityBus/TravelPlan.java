@@ -87,7 +87,7 @@ public class TravelPlan extends MainModule {
     String GoDay = "", GoTime = "";
     String Mode = "";
     String isUpDate = "";
-    String DownloadUrl = "";
+    String DownloadUrl = GetSQLiteVerUrlFromJNI();
     String oldVar = "", newVar = "";
 
     // 地圖資訊
