@@ -91,6 +91,9 @@ public final class BusServer {
 
     public void stop() { http.stop(0); pool.shutdownNow(); }
 
+    /** How many page views of this page (click counts, request -1) the server has counted. */
+    public int clicks(String page) { AtomicInteger n = clicks.get(page); return n == null ? 0 : n.get(); }
+
     public static void main(String[] args) throws IOException {
         BusServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("bus server on http://127.0.0.1:" + s.port());

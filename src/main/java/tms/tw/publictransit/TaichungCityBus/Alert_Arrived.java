@@ -681,6 +681,7 @@ public class Alert_Arrived extends MainModule {
 			Integer Status=Integer.parseInt(OneDatainfos.get(position).get(8).toString());
 			if(Status==0)Alert_OpenButton.setImageResource(R.drawable.alert_close);
 			else if(Status==1)Alert_OpenButton.setImageResource(R.drawable.alert_open);
+			isOpen=Status==1;
 			// The stored minutes are pushed into the seek bar. Its change listener then rewrites
 			// the minutes text, and the line further down sets it again with the localized unit.
 			MinuteSeekBar.setProgress(Alert_Minutes);

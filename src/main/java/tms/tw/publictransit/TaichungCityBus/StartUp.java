@@ -478,6 +478,7 @@ public class StartUp extends MainModule {
 				} catch (JSONException e) {
 					Log.d("_JSONException ERROR", e.getMessage());
 				}
+				setNewsIcon();
 			}
 
 		}
