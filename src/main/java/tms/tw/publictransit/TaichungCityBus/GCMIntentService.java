@@ -50,8 +50,8 @@ public class GCMIntentService extends GCMBaseIntentService{
 		// The vibration pattern alternates off and on durations in milliseconds, starting
 		// immediately with a 100 ms pulse.
 		notification.vibrate = new long[] { 0, 100, 200, 900, 100 };
-		notification.setLatestEventInfo(applicationContext, contentTitle, contentText,
-				contentIntent);
+		notification = Notification.Builder.recoverBuilder(applicationContext, notification).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(contentIntent).build();
 		// The same time-derived id passed to notify is the one that could later cancel or replace
 		// this notification.
 		final int SIMPLE_NOTIFICATION_ID = time;
@@ -59,15 +59,15 @@ public class GCMIntentService extends GCMBaseIntentService{
 	}
 	
 	@Override
-	protected void b(Context context, String value) {
+	protected void onError(Context context, String value) {
 	}
 
 	@Override
-	protected void c(Context context, String value) {
+	protected void onRegistered(Context context, String value) {
 	}
 
 	@Override
-	protected void d(Context context, String value) {
+	protected void onUnregistered(Context context, String value) {
 	}
 
 }

@@ -14,7 +14,8 @@ import java.util.Set;
 
 /**
  * The favourite stops in FavoriteNew.db, kept in a static list mirrored from its table. Keys 0 to
- * 6 as in _Favorite, 7 the group ids such as "A0A,A1A", 8 the widget flag "0"/"1", 9 the row id.
+ * 6 as in _Favorite, 7 the group ids such as "A0A,A1A", 8 the widget flag "0"/"1", 9 the row id;
+ * ReadDb adds 12, the arrival text, blank, and 13, its colour code, "0", until a screen fills them.
  * Changes are made to the maps of the list in place, so keys that screens add stay.
  */
 public class _Favorite_new {
@@ -45,6 +46,8 @@ public class _Favorite_new {
                 for (int i = 0; i <= COLUMNS.length; i++) {
                     data.put(i, c.getString(i));
                 }
+                data.put(12, "");
+                data.put(13, "0");
                 StoreDatas.add(data);
             }
         } catch (Exception e) {
