@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Runs in generate-sources: unpacks the AARs that Maven copied into target/aar, makes R with
-# Debian's aapt and builds the native library stand-in of stubs/jni.
+# Debian's aapt and builds the native library stand-ins of stubs/jni and stubs/gif.
 set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -40,3 +40,4 @@ PROPS
 
 JH=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 gcc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" stubs/jni/*.c -o $T/jni/libTaichungCityBus.so
+gcc -shared -fPIC -I"$JH/include" -I"$JH/include/linux" stubs/gif/*.c -o $T/jni/libpl_droidsonroids_gif.so

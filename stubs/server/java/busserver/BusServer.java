@@ -12,11 +12,12 @@
  *   /routes?kind=city|gz&lang     XML <Route ID ProviderId nameZh ddesc departureZh destinationZh/>
  *   /routeGroups?lang             XML <RouteGroup id name="中文(English)"><Route Id NameZh ddesc DepartureZh DestinationZh seq/>
  *   /providers?kind&lang          XML <Provider ID name phone/>
- *   /transportation               [{routeid}] for every route
+ *   /transportation               [{routeid}] for every route with a stop at a rail or HSR station
  *   /transportationPage?lang, /farePage, /timetable?routeId&type   HTML pages
  *   /estimate?routeId&type&lang   one row per stop per direction, ComeTime from the timetable, buses on the road
  *   /kml?routeId&goBack           KML LineString of one direction
  *   /nearStops?lon&lat&distance&lang              rows per route passing each stop within distance metres
+ *                                                 (Dest/Dept: the route's destination and departure, as in the route XML)
  *   /crossRoutes?stop&routeId&type&lang           rows per route/direction passing a stop of that name (UTF-8 byte list)
  *   /favorite?routeId&stopId&goBack&type&lang     [{RouteID,StopID,GoBack,Type,StopName,ArrivalTime,ArrivalTime2}]
  *   /setAlert?token&uuid&mode&routeId&stopId&goBack&start&end&minutes&type&open&days   mode 1 add, 2 update, 3 delete
@@ -131,7 +132,8 @@ public final class BusServer {
             case "/routes" -> routes(q.get("kind"), en);
             case "/routeGroups" -> groups(en);
             case "/providers" -> providers(q.get("kind"), en);
-            case "/transportation" -> jsonReply(data.routes.keySet().stream().map(id -> obj("routeid", id)).toList());
+            case "/transportation" -> jsonReply(data.routes.values().stream().filter(r -> r.go.stream().anyMatch(s -> s.place.rail))
+                    .map(r -> obj("routeid", r.id)).toList());
             case "/transportationPage" -> transportationPage(en);
             case "/farePage" -> farePage();
             case "/timetable" -> timetable(data.routes.get(q.get("routeId")), q.get("type"));
@@ -253,7 +255,7 @@ public final class BusServer {
             String[] t = Data.estimate(s, now);
             rows.add(obj("RouteName", s.route.name(en), "RouteID", s.route.id, "GoBack", String.valueOf(s.goBack),
                     "StopName", s.name(en), "StopID", s.id, "StopCoor", s.coor(), "ComeTime0", t[0], "ComeTime1", t[1],
-                    "Type", s.route.type, "Dest", s.route.to(s.goBack, en), "Dept", s.route.from(s.goBack, en),
+                    "Type", s.route.type, "Dest", s.route.dest(en), "Dept", s.route.dep(en),
                     "range", String.format(java.util.Locale.ROOT, "%.1f", (double) f[0])));
         }
         return jsonReply(rows);
@@ -266,7 +268,7 @@ public final class BusServer {
             String[] t = Data.estimate(s, now);
             rows.add(obj("RouteName", s.route.name(en), "RouteID", s.route.id, "GoBack", String.valueOf(s.goBack),
                     "StopName", s.name(en), "StopID", s.id, "Lon", Data.fmt(s.lon), "Lat", Data.fmt(s.lat),
-                    "Time1", t[0], "Time2", t[1], "Type", s.route.type, "Dest", s.route.to(s.goBack, en), "Dept", s.route.from(s.goBack, en)));
+                    "Time1", t[0], "Time2", t[1], "Type", s.route.type, "Dest", s.route.dest(en), "Dept", s.route.dep(en)));
         }
         return jsonReply(rows);
     }

@@ -515,7 +515,7 @@ public class MainModule extends AppCompatActivity implements View.OnClickListene
                     // follow the current language.
                     if (marker.getSnippet().indexOf(getResources().getString(R.string.Approaching)) != -1) {
                         ArrvStatus = "r";
-                    } else if (marker.getSnippet().indexOf("3" + getResources().getString(R.string.mins)) != -1) {
+                    } else if (marker.getSnippet().equals("3" + getResources().getString(R.string.mins))) {
                         ArrvStatus = "y";
                     } else if (marker.getSnippet().indexOf(getResources().getString(R.string.Service_Over)) != -1) {
                         ArrvStatus = "0";

@@ -407,6 +407,7 @@ public class RealTimeRoute extends MainModule implements ViewPager.OnPageChangeL
                 if (hm.get("ID").equals(bRouteID)) {
                     bCommon = "1";
                     ((ImageView) findViewById(R.id.Title_Iv)).setImageDrawable(getResources().getDrawable(R.drawable.btn_star_r));
+                    break;
                 } else {
                     bCommon = "0";
                     ((ImageView) findViewById(R.id.Title_Iv)).setImageDrawable(getResources().getDrawable(R.drawable.btn_star_w));

@@ -329,7 +329,7 @@ public class RouteSelect extends MainModule implements RouteSelectRecyclerAdapte
                     // isBlue is cleared before leaving the screen, so KeyboardOpen later reopens
                     // the gray pad.
                     isBlue = false;
-                    savedata.putString("btn_status", "07");
+                    savedata.putString("btn_status", "06");
                     SendInformatToNext(null, null, "gc", WebPage.class);
                     break;
                 case R.id.number_btn_13:
