@@ -12,7 +12,7 @@
  *   /routes?kind=city|gz&lang     XML <Route ID ProviderId nameZh ddesc departureZh destinationZh/>
  *   /routeGroups?lang             XML <RouteGroup id name="中文(English)"><Route Id NameZh ddesc DepartureZh DestinationZh seq/>
  *   /providers?kind&lang          XML <Provider ID name phone/>
- *   /transportation               [{routeid}] for every route
+ *   /transportation               [{routeid}] for every route with a stop at a rail or HSR station
  *   /transportationPage?lang, /farePage, /timetable?routeId&type   HTML pages
  *   /estimate?routeId&type&lang   one row per stop per direction, ComeTime from the timetable, buses on the road
  *   /kml?routeId&goBack           KML LineString of one direction
@@ -138,7 +138,8 @@ public final class BusServer {
             case "/routes" -> routes(q.get("kind"), en);
             case "/routeGroups" -> groups(en);
             case "/providers" -> providers(q.get("kind"), en);
-            case "/transportation" -> jsonReply(data.routes.keySet().stream().map(id -> obj("routeid", id)).toList());
+            case "/transportation" -> jsonReply(data.routes.values().stream().filter(r -> r.go.stream().anyMatch(s -> s.place.rail))
+                    .map(r -> obj("routeid", r.id)).toList());
             case "/transportationPage" -> transportationPage(en);
             case "/farePage" -> farePage();
             case "/timetable" -> timetable(data.routes.get(q.get("routeId")), q.get("type"));
@@ -261,7 +262,7 @@ public final class BusServer {
             String[] t = Data.estimate(s, now);
             rows.add(obj("RouteName", s.route.name(en), "RouteID", s.route.id, "GoBack", String.valueOf(s.goBack),
                     "StopName", s.name(en), "StopID", s.id, "StopCoor", s.coor(), "ComeTime0", t[0], "ComeTime1", t[1],
-                    "Type", s.route.type, "Dest", s.route.to(s.goBack, en), "Dept", s.route.from(s.goBack, en),
+                    "Type", s.route.type, "Dest", s.route.dest(en), "Dept", s.route.dep(en),
                     "range", String.format(java.util.Locale.ROOT, "%.1f", (double) f[0])));
         }
         return jsonReply(rows);
