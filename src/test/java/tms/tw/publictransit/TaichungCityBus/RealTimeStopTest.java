@@ -124,7 +124,7 @@ public class RealTimeStopTest {
         ServerRule.idleUntil(() -> stop.progressBar.getVisibility() == View.GONE);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(RefreshRunnable.REFRESH_SECONDS));
-        assertEquals(View.VISIBLE, stop.progressBar.getVisibility()); // reloading by itself
+        assertEquals("Updated 0 seconds ago", updated.getText().toString()); // reloaded by itself
         ServerRule.idleUntil(() -> stop.progressBar.getVisibility() == View.GONE);
         assertEquals(8, rows(stop).size());
     }

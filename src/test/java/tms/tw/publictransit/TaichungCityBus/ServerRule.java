@@ -22,11 +22,20 @@ final class ServerRule {
         return System.getProperty("busapp.server");
     }
 
-    /** Runs the main looper until done says so, for at most ten seconds. */
+    /**
+     * Runs the main looper until done says so, for at most ten seconds; a view that done looks at
+     * and that is not there yet (an exception) counts as not done.
+     */
     static void idleUntil(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+        RuntimeException last = null;
+        while (true) {
+            try {
+                if (done.getAsBoolean()) return;
+            } catch (RuntimeException e) {
+                last = e;
+            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out", last);
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
