@@ -16,7 +16,8 @@ import java.util.Locale;
  * Test stand-in for the platform's geocoding service (a network service that Robolectric cannot
  * reach; its own Geocoder shadow answers per instance, and the app makes a new Geocoder per
  * lookup). Reverse lookups answer the addresses a test put in ADDRESSES (none by default, as
- * Robolectric's own shadow). Registered for every test in robolectric.properties.
+ * Robolectric's own shadow); name lookups answer those whose first address line holds the part of
+ * the name before its first comma. Registered for every test in robolectric.properties.
  */
 @Implements(Geocoder.class)
 public class GeocoderAnswers {
@@ -29,6 +30,15 @@ public class GeocoderAnswers {
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
         return new ArrayList<>(ADDRESSES.subList(0, Math.min(maxResults, ADDRESSES.size())));
+    }
+
+    @Implementation
+    protected List<Address> getFromLocationName(String name, int maxResults) {
+        List<Address> found = new ArrayList<>();
+        for (Address address : ADDRESSES) {
+            if (found.size() < maxResults && address.getAddressLine(0).contains(name.split(",")[0])) found.add(address);
+        }
+        return found;
     }
 
     @Resetter

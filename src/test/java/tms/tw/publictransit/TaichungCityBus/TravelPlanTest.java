@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -36,10 +37,11 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 
 import busserver.BusServer;
+
+import com.google.android.gms.maps.model.LatLng;
 
 /** TravelPlan from the home screen, against a stand-in server whose clock reads 10:00 in Taichung. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,13 +114,13 @@ public class TravelPlanTest {
     }
 
     @Test
-    public void myPositionToSavedCompanyAtChosenTime() {
+    public void mapPointAsCompanyFromMyPositionAtChosenTime() {
         Context app = RuntimeEnvironment.getApplication();
-        Favorite_Plan_StorePoint.ReadDb(app);
-        HashMap<Integer, Object> company = new HashMap<>();
-        String[] values = {"公司", "臺中公園", "臺中公園", "臺中公園", "", "120.6833", "24.1447", "", ""};
-        for (int i = 0; i < values.length; i++) company.put(i, values[i]);
-        Favorite_Plan_StorePoint.AddData(app, company);
+        Address park = new Address(java.util.Locale.TAIWAN);
+        park.setAddressLine(0, "台灣臺中市中區臺中公園");
+        park.setLatitude(24.1447);
+        park.setLongitude(120.6833);
+        GeocoderAnswers.ADDRESSES.add(park);
         LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLongitude(120.6862);
@@ -129,7 +131,15 @@ public class TravelPlanTest {
         TravelPlan plan = open();
         plan.findViewById(R.id.btn_travel_home).performClick();
         assertEquals(plan.getString(R.string.Please_click_the_upper_right_corner_to_set_position_first), ShadowToast.getTextOfLatestToast());
+        plan.findViewById(R.id.RightBtnMenu).performClick();                   // the map point search
+        ((TextView) plan.findViewById(R.id.OnePointEditText)).setText("臺中公園");
+        plan.findViewById(R.id.OnePointBtn_search).performClick();
+        assertEquals(new LatLng(24.1447, 120.6833), plan.Mapview.getMarkers().get(0).getPosition());
+        plan.findViewById(R.id.Btn_OnePointCompany).performClick();
+        assertEquals(plan.getString(R.string.Added_into_Company_successfully), ShadowToast.getTextOfLatestToast());
+
         plan.findViewById(R.id.btn_now_location).performClick();
+        assertEquals("您的位置:臺中市中區臺中公園", ShadowToast.getTextOfLatestToast());
         plan.findViewById(R.id.btn_travel_company).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.OneBtnMenuBtn2).performClick();
         assertEquals("您的位置", ((TextView) plan.findViewById(R.id.TextView1)).getText().toString());
