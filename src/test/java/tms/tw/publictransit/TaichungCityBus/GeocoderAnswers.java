@@ -6,7 +6,6 @@ import android.location.Geocoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,8 +14,8 @@ import java.util.Locale;
 /**
  * Test stand-in for the platform's geocoding service (a network service that Robolectric cannot
  * reach; its own Geocoder shadow answers per instance, and the app makes a new Geocoder per
- * lookup). Reverse lookups answer the addresses a test put in ADDRESSES (none by default, as
- * Robolectric's own shadow); name lookups answer those whose first address line holds the part of
+ * lookup). Reverse lookups answer the addresses a test put in ADDRESSES (a test clears it first;
+ * Robolectric does not reset it); name lookups answer those whose first address line holds the part of
  * the name before its first comma. Registered for every test in robolectric.properties.
  */
 @Implements(Geocoder.class)
@@ -39,10 +38,5 @@ public class GeocoderAnswers {
             if (found.size() < maxResults && address.getAddressLine(0).contains(name.split(",")[0])) found.add(address);
         }
         return found;
-    }
-
-    @Resetter
-    public static void reset() {
-        ADDRESSES.clear();
     }
 }

@@ -178,6 +178,7 @@ public class MapScreensTest {
         RealTimeRouteTest.position(24.1460, 120.6850);
         Address address = new Address(Locale.TAIWAN);
         address.setAddressLine(0, "台灣台中市北區公園路37之1號");
+        GeocoderAnswers.ADDRESSES.clear();
         GeocoderAnswers.ADDRESSES.add(address);
         NearStop ns = nearStopFromHome();
         assertTrue(ShadowToast.showedToast("您的位置:台中市北區公園路37之1號"));

@@ -120,6 +120,7 @@ public class TravelPlanTest {
         park.setAddressLine(0, "台灣臺中市中區臺中公園");
         park.setLatitude(24.1447);
         park.setLongitude(120.6833);
+        GeocoderAnswers.ADDRESSES.clear();
         GeocoderAnswers.ADDRESSES.add(park);
         LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.GPS_PROVIDER);
