@@ -9,11 +9,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -32,35 +29,27 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Clock;
-import java.time.Instant;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import busserver.BusServer;
 
 import com.google.android.gms.maps.model.LatLng;
 
 /** TravelPlan from the home screen, against a stand-in server whose clock reads 10:00 in Taichung. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelPlanTest {
-    private static BusServer tenOClock;
-    private String server;
+    private ClockedServer tenOClock;
 
     @Before
     public void setUp() throws Exception {
-        server = ServerRule.base();
-        if (tenOClock == null) tenOClock = BusServer.start(0, Clock.fixed(Instant.parse("2024-06-04T02:00:00Z"), ZoneOffset.UTC));
-        System.setProperty("busapp.server", "http://127.0.0.1:" + tenOClock.port());
+        tenOClock = new ClockedServer("10:00");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @After
     public void tearDown() {
-        System.setProperty("busapp.server", server);
+        tenOClock.close();
     }
 
     @Test
@@ -115,19 +104,13 @@ public class TravelPlanTest {
 
     @Test
     public void mapPointAsCompanyFromMyPositionAtChosenTime() {
-        Context app = RuntimeEnvironment.getApplication();
         Address park = new Address(java.util.Locale.TAIWAN);
         park.setAddressLine(0, "台灣臺中市中區臺中公園");
         park.setLatitude(24.1447);
         park.setLongitude(120.6833);
         GeocoderAnswers.ADDRESSES.clear();
         GeocoderAnswers.ADDRESSES.add(park);
-        LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLongitude(120.6862);
-        here.setLatitude(24.1376);
-        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        RealTimeRouteTest.position(24.1376, 120.6862);
 
         TravelPlan plan = open();
         plan.findViewById(R.id.btn_travel_home).performClick();
