@@ -2,7 +2,8 @@
 
 An android:X attribute that the framework lacks becomes the private attribute android_X in
 declare-styleable (R.styleable names stay), and is dropped where it is set; <id name=".."/> is
-rewritten as <item type="id">; folders for API 30 and up are deleted.
+rewritten as <item type="id">, and a layout's @id/x as @+id/x (aapt v1 takes no forward reference);
+a framework attribute that a declare-styleable lists with a format loses the format; folders for API 30 and up are deleted.
 """
 import os, re, shutil, sys
 
@@ -27,13 +28,16 @@ for dirpath, dirs, files in os.walk(root):
             continue
         p = os.path.join(dirpath, f)
         text = open(p, encoding='utf-8').read()
+        new = re.sub(r'<attr format="[^"]*" name="android:(\w+)"', r'<attr name="android:\1"', text)
         new = re.sub(r'<attr name="android:(\w+)"',
                      lambda m: '<attr name="android_%s" format="string|reference|float|integer|boolean|color|dimension"' % m.group(1)
-                     if unknown(m.group(1)) else m.group(0), text)
+                     if unknown(m.group(1)) else m.group(0), new)
         new = re.sub(r'\s*<item name="android:(\w+)"[^>]*>[^<]*</item>',
                      lambda m: '' if unknown(m.group(1)) else m.group(0), new)
         new = re.sub(r'\s+android:(\w+)="[^"]*"',
                      lambda m: '' if unknown(m.group(1)) else m.group(0), new)
         new = re.sub(r'<id name="(\w+)"\s*/>', r'<item type="id" name="\1"/>', new)
+        if '/layout' in dirpath:
+            new = new.replace('="@id/', '="@+id/')
         if new != text:
             open(p, 'w', encoding='utf-8').write(new)

@@ -1,5 +1,6 @@
 #!/usr/bin/env bash
-# Runs in generate-sources: unpacks the AARs that Maven copied into target/aar, makes R with
+# Runs in generate-sources: unpacks the AARs that Maven copied into target/aar (without the classes
+# that stubs/react replaces), makes R with
 # Debian's aapt and builds the native library stand-ins of stubs/jni and stubs/gif.
 set -euo pipefail
 T=target
@@ -22,6 +23,11 @@ for scope in main test; do
       [ -d "$x/res" ] && res_args+=(-S "$x/res")
     fi
   done
+done
+
+# A class that a stand-in of stubs/react replaces is dropped from the unpacked library.
+for f in $(cd stubs/react/java && find . -name '*.java'); do
+  c=${f%.java}; rm -f "$T/classes/$c.class" "$T/classes/$c"\$*.class
 done
 
 # aapt v1 knows the attributes of framework-res (API 29) only: adapt the library copies.
