@@ -24,13 +24,13 @@ import com.squareup.picasso.RequestCreator;
 
 public class GuideScreenActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
 
-    @BindView
+    @BindView(R.id.guide_screen_activity_button_finish)
     Button          btFinish;
-    @BindView
+    @BindView(R.id.guide_screen_activity_group)
     View            group;
-    @BindView
+    @BindView(R.id.guide_screen_activity_radioGroup)
     RadioGroup      radioGroup;
-    @BindView
+    @BindView(R.id.guide_screen_activity_viewPager)
     ViewPager2      viewPager;
 
     private Unbinder      unbinder;
@@ -157,8 +157,8 @@ public class GuideScreenActivity extends AppCompatActivity implements RadioGroup
             RequestCreator creator = Picasso
                     .get()
                     .load(images.getResourceId(position, -1));
-            creator.e();
-            creator.b();
+            creator.fit();
+            creator.centerInside();
             creator.into(holder.imageView);
         }
 

@@ -169,7 +169,7 @@ public class NavActivity extends BaseActivity
             @Override
             public void onClick(View view) {
                 Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG)
-                        .setAction("Action", null).N();
+                        .setAction("Action", null).show();
             }
         });
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -179,11 +179,11 @@ public class NavActivity extends BaseActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         // tapping the drawer header returns to the home page
-        navigationView.f(0).setOnClickListener(new View.OnClickListener() {
+        navigationView.getHeaderView(0).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showHomePage();
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
             }
         });
 
@@ -210,8 +210,8 @@ public class NavActivity extends BaseActivity
                 toolbar,
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.i();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 
     @Override
@@ -293,10 +293,10 @@ public class NavActivity extends BaseActivity
     public void setActionBarTitleVisible(boolean visible) {
         if (getSupportActionBar() != null)
             if (visible)
-                getSupportActionBar().A();
+                getSupportActionBar().show();
 
             else
-                getSupportActionBar().l();
+                getSupportActionBar().hide();
 
         else
             Log.d(TAG, "setActionBarTitleIsVisible: ActionBar is null");
@@ -306,7 +306,7 @@ public class NavActivity extends BaseActivity
     public void setActionBarColor(int colorRes) {
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(new ColorDrawable(getResources().getColor(colorRes)));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(colorRes)));
 
         else
             Log.d(TAG, "setActionBarBackground: ActionBar is null");
@@ -315,7 +315,7 @@ public class NavActivity extends BaseActivity
     @Override
     public void setActionBarBackground(int id) {
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(getResources().getDrawable(id));
+            getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(id));
 
         else
             Log.d(TAG, "setActionBarBackground: ActionBar is null");
@@ -335,8 +335,8 @@ public class NavActivity extends BaseActivity
      */
     public void showHomePage() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getHomePageFragment(), "homePage");
-        transaction.f();
+        transaction.replace(R.id.fragment, getHomePageFragment(), "homePage");
+        transaction.commit();
     }
 
     @Override
@@ -356,15 +356,15 @@ public class NavActivity extends BaseActivity
     @Override
     public void showFavoriteStop() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getFavoriteStopFragment(), "favoriteStop");
-        transaction.f();
+        transaction.replace(R.id.fragment, getFavoriteStopFragment(), "favoriteStop");
+        transaction.commit();
     }
 
     @Override
     public void showRouteSearch() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getRouteSearchFragment(), "routeSearch");
-        transaction.f();
+        transaction.replace(R.id.fragment, getRouteSearchFragment(), "routeSearch");
+        transaction.commit();
     }
 
     /**
@@ -375,71 +375,71 @@ public class NavActivity extends BaseActivity
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         RouteSearchFragment f = getRouteSearchFragment();
         f.setQuery(query);
-        transaction.o(R.id.fragment, f, "routeSearch");
-        transaction.f();
+        transaction.replace(R.id.fragment, f, "routeSearch");
+        transaction.commit();
     }
 
     @Override
     public void showNearestStop() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getNearestStopListFragment(), "nearestStop");
-        transaction.f();
+        transaction.replace(R.id.fragment, getNearestStopListFragment(), "nearestStop");
+        transaction.commit();
     }
 
     @Override
     public void showFare() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getFareFragment(), "fare");
-        transaction.f();
+        transaction.replace(R.id.fragment, getFareFragment(), "fare");
+        transaction.commit();
     }
 
     @Override
     public void showMetro() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getMetroFragment(), "metro");
-        transaction.f();
+        transaction.replace(R.id.fragment, getMetroFragment(), "metro");
+        transaction.commit();
     }
 
     @Override
     public void showNews() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getNewsFragment(), "news");
-        transaction.f();
+        transaction.replace(R.id.fragment, getNewsFragment(), "news");
+        transaction.commit();
     }
     @Override
     public void showDirection() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getDirectionFragment(), "direction");
-        transaction.f();
+        transaction.replace(R.id.fragment, getDirectionFragment(), "direction");
+        transaction.commit();
     }
     public void showSetting() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getSettingFragment(), "setting");
-        transaction.f();
+        transaction.replace(R.id.fragment, getSettingFragment(), "setting");
+        transaction.commit();
     }
 
     public void showReport() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getReportFragment(), "report");
-        transaction.f();
+        transaction.replace(R.id.fragment, getReportFragment(), "report");
+        transaction.commit();
     }
     @Override
     public void showNearestStopMap() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getNearestStopMapFragment(), "nearestStopMap");
-        transaction.f();
+        transaction.replace(R.id.fragment, getNearestStopMapFragment(), "nearestStopMap");
+        transaction.commit();
     }
     public void showRouteSearchActive() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Each fragment gets its own tag so findFragmentByTag can tell the screens apart.
-        transaction.o(R.id.fragment, getRouteSearchFragmentActive(), "routeSearchactive");
-        transaction.f();
+        transaction.replace(R.id.fragment, getRouteSearchFragmentActive(), "routeSearchactive");
+        transaction.commit();
     }
 
     public void showTaxiBusRouteSearch() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.o(R.id.fragment, getTaxiBusRouteSearchFragment(), "routeSearchFragment_taxiBus");
-        transaction.f();
+        transaction.replace(R.id.fragment, getTaxiBusRouteSearchFragment(), "routeSearchFragment_taxiBus");
+        transaction.commit();
     }
     @Override
     public AppCallbacks getAppCallbacks() {
@@ -466,23 +466,23 @@ public class NavActivity extends BaseActivity
                 showNews();
                 break;
             case R.id.nav_home_page:
-                transaction.o(R.id.fragment, getHomePageFragment(), "homePage");
-                transaction.f();
+                transaction.replace(R.id.fragment, getHomePageFragment(), "homePage");
+                transaction.commit();
                 break;
             case R.id.nav_routeSearch:
-                transaction.o(R.id.fragment, getRouteSearchFragment(), "routeSearch");
-                transaction.f();
+                transaction.replace(R.id.fragment, getRouteSearchFragment(), "routeSearch");
+                transaction.commit();
                 break;
             case R.id.nav_nearestStop:
-                transaction.o(R.id.fragment, getNearestStopListFragment(), "nearestStop");
-                transaction.f();
+                transaction.replace(R.id.fragment, getNearestStopListFragment(), "nearestStop");
+                transaction.commit();
                 break;
             case R.id.nav_report:
                 showReport();
                 break;
             case R.id.nav_favorite:
-                transaction.o(R.id.fragment, getFavoriteStopFragment(), "favoriteStop");
-                transaction.f();
+                transaction.replace(R.id.fragment, getFavoriteStopFragment(), "favoriteStop");
+                transaction.commit();
                 break;
 
             case R.id.nav_setup:
@@ -504,7 +504,7 @@ public class NavActivity extends BaseActivity
 
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -584,14 +584,14 @@ public class NavActivity extends BaseActivity
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open start drawer takes priority: back closes it and does nothing else, so the exit
         // timer is untouched.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             // The home page counts as current only when the "homePage" fragment exists and Y0() is
             // true; otherwise back returns to the home page instead of leaving, so back from any
             // other screen never exits directly.
             HomePageFragment fragment = (HomePageFragment) getSupportFragmentManager().findFragmentByTag("homePage");
-            if (fragment != null && fragment.Y0()) {
+            if (fragment != null && fragment.isVisible()) {
                 // a second back press within two seconds exits
                 if (System.currentTimeMillis() - lastBackPressTime < 2000) {
                     super.onBackPressed();

@@ -50,15 +50,15 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
     private List<Marker> bikeMarkers;
     private List<Marker> routeMarkers;
 
-    @BindString
+    @BindString(R.string.ibike)
     String title;
-    @BindView
+    @BindView(R.id.activity_bikes_toolbar)
     Toolbar toolbar;
-    @BindView
+    @BindView(R.id.activity_bikes_mapView)
     MapView mapView;
-    @BindView
+    @BindView(R.id.activity_bikes_tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.activity_bikes_list)
     RecyclerView bikeList;
 
     @Override
@@ -73,8 +73,8 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
     private void initViews(Bundle savedInstanceState){
         setSupportToolbar(toolbar);
         setToolbarTitle(title);
-        tabLayout.c(this);
-        mapView.b(savedInstanceState);
+        tabLayout.addOnTabSelectedListener(this);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         adapter = new BikeStationAdapter();
         adapter.setItemClickListener(this);
@@ -105,7 +105,7 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
             // other alone.
             if (bikeMarkers != null && !bikeMarkers.isEmpty()) {
                 for (Marker marker : bikeMarkers) {
-                    marker.e();
+                    marker.remove();
                 }
             }
             bikeMarkers = new ArrayList<>(bikeStations.size());
@@ -117,7 +117,7 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
                 // switch mid-load labels markers by the new tab.
                 String count = String.valueOf(isForRent ? bikeStation.getAvailableRentBikes(): bikeStation.getAvailableReturnBikes());
                 bikeMarkers.add(
-                        map.addMarker(new MarkerOptions().B(maxwin.com.busapp.activity.neareststop.Map.MarkerIcon.create(this, R.drawable.oval_primary_36dp, count))
+                        map.addMarker(new MarkerOptions().icon(maxwin.com.busapp.activity.neareststop.Map.MarkerIcon.create(this, R.drawable.oval_primary_36dp, count))
                                 .position(latLng)));
             }
         }
@@ -129,7 +129,7 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
         if (map != null) {
             if (routeMarkers != null && !routeMarkers.isEmpty()) {
                 for (Marker marker : routeMarkers) {
-                    marker.e();
+                    marker.remove();
                 }
             }
             routeMarkers = new ArrayList<>(stations.size());
@@ -138,7 +138,7 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
                 LatLng latLng = new LatLng(point.getLat(), point.getLng());
                 MarkerOptions options = new MarkerOptions();
                 options.position(latLng);
-                options.B(maxwin.com.busapp.activity.routeestimate.MapView.StopIcon.create(this, null,
+                options.icon(maxwin.com.busapp.activity.routeestimate.MapView.StopIcon.create(this, null,
                         false, station.getLabel(), false));
                 routeMarkers.add(map.addMarker(options));
             }
@@ -149,11 +149,11 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
     public void drawRoute(List<LatLng> route) {
         // Each call adds another polyline; earlier ones are never removed here.
         PolylineOptions options = new PolylineOptions();
-        options.b(route);
-        options.f(getResources().getColor(R.color.colorPrimary));
-        options.h(true);
-        options.e(false);
-        options.G(10);
+        options.addAll(route);
+        options.color(getResources().getColor(R.color.colorPrimary));
+        options.geodesic(true);
+        options.clickable(false);
+        options.width(10);
         map.addPolyline(options);
     }
 
@@ -162,7 +162,7 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
         if (map != null) {
             // Fixed zoom of 15.5; ignored until the map is ready.
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15.5f);
-            map.h(cameraUpdate);
+            map.moveCamera(cameraUpdate);
         }
     }
 
@@ -186,8 +186,8 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.g().f(false);
-        map.g().a(false);
+        map.getUiSettings().setScrollGesturesEnabled(false);
+        map.getUiSettings().setAllGesturesEnabled(false);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
             LatLng latLng = new LatLng(bikeStation.getLocation().getLatitude(),
                     bikeStation.getLocation().getLongitude());
             // newLatLng pans without changing the user's current zoom, unlike moveCamera.
-            map.d(CameraUpdateFactory.newLatLng(latLng));
+            map.animateCamera(CameraUpdateFactory.newLatLng(latLng));
         }
     }
 
@@ -228,13 +228,13 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
         // Pending loads are dropped while paused; onResume starts a fresh load, so data is
         // reloaded on every return to the screen.
         presenter.unsubscribe();
-        mapView.c();
+        mapView.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        mapView.d();
+        mapView.onResume();
         presenter.loadBikeStations(routeXno, stationId, 100, LocaleUtils.isChinese() ? "zh" : "en");
     }
 }

@@ -24,10 +24,10 @@ public class BikeStationActivity_ViewBinding implements Unbinder {
     public BikeStationActivity_ViewBinding(BikeStationActivity target, View source) {
         this.target = target;
 
-        target.toolbar = Utils.e(source, R.id.activity_bikes_toolbar, "field 'toolbar'", Toolbar.class);
-        target.mapView = Utils.e(source, R.id.activity_bikes_mapView, "field 'mapView'", MapView.class);
-        target.tabLayout = Utils.e(source, R.id.activity_bikes_tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.bikeList = Utils.e(source, R.id.activity_bikes_list, "field 'bikeList'", RecyclerView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.activity_bikes_toolbar, "field 'toolbar'", Toolbar.class);
+        target.mapView = Utils.findRequiredViewAsType(source, R.id.activity_bikes_mapView, "field 'mapView'", MapView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.activity_bikes_tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.bikeList = Utils.findRequiredViewAsType(source, R.id.activity_bikes_list, "field 'bikeList'", RecyclerView.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();

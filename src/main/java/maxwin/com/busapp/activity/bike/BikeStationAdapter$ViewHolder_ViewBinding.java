@@ -19,11 +19,11 @@ public class BikeStationAdapter$ViewHolder_ViewBinding implements Unbinder {
     public BikeStationAdapter$ViewHolder_ViewBinding(BikeStationAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.tvAvailableRentBikes = Utils.e(source, R.id.bikes_list_item_availableRentBikes, "field 'tvAvailableRentBikes'", TextView.class);
-        target.tvStationName = Utils.e(source, R.id.bikes_list_item_stationName, "field 'tvStationName'", TextView.class);
-        target.tvUpdateTime = Utils.e(source, R.id.bikes_list_item_updateTime, "field 'tvUpdateTime'", TextView.class);
-        target.tvDistance = Utils.e(source, R.id.bikes_list_item_distance, "field 'tvDistance'", TextView.class);
-        target.tvAvailableReturnBikes = Utils.e(source, R.id.bikes_list_item_availableReturnBikes, "field 'tvAvailableReturnBikes'", TextView.class);
+        target.tvAvailableRentBikes = Utils.findRequiredViewAsType(source, R.id.bikes_list_item_availableRentBikes, "field 'tvAvailableRentBikes'", TextView.class);
+        target.tvStationName = Utils.findRequiredViewAsType(source, R.id.bikes_list_item_stationName, "field 'tvStationName'", TextView.class);
+        target.tvUpdateTime = Utils.findRequiredViewAsType(source, R.id.bikes_list_item_updateTime, "field 'tvUpdateTime'", TextView.class);
+        target.tvDistance = Utils.findRequiredViewAsType(source, R.id.bikes_list_item_distance, "field 'tvDistance'", TextView.class);
+        target.tvAvailableReturnBikes = Utils.findRequiredViewAsType(source, R.id.bikes_list_item_availableReturnBikes, "field 'tvAvailableReturnBikes'", TextView.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();

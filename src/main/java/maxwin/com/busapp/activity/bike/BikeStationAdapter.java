@@ -57,18 +57,18 @@ public class BikeStationAdapter extends BaseListAdapter<BikeStation, BikeStation
     }
 
     class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.bikes_list_item_stationName)
         TextView tvStationName;
-        @BindView
+        @BindView(R.id.bikes_list_item_availableRentBikes)
         TextView tvAvailableRentBikes;
-        @BindView
+        @BindView(R.id.bikes_list_item_availableReturnBikes)
         TextView tvAvailableReturnBikes;
-        @BindView
+        @BindView(R.id.bikes_list_item_distance)
         TextView tvDistance;
-        @BindView
+        @BindView(R.id.bikes_list_item_updateTime)
         TextView tvUpdateTime;
 
-        @BindString
+        @BindString(R.string.direction_meter)
         String meter;
 
         ViewHolder(View view) {
@@ -81,7 +81,7 @@ public class BikeStationAdapter extends BaseListAdapter<BikeStation, BikeStation
         public void onClick(View view) {
             // A click listener is optional; without one, row taps do nothing.
             if (getItemClickListener() != null) {
-                getItemClickListener().onItemClick(view, j());
+                getItemClickListener().onItemClick(view, getAdapterPosition());
             }
         }
     }

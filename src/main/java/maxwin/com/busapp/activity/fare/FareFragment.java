@@ -132,10 +132,10 @@ public class FareFragment extends BaseFragment implements FareView {
     }
 
     @Override
-    public void B1() {
+    public void onResume() {
         // Route, stations and result are cleared before the view is detached, so the next attach
         // starts from an empty form.
-        super.B1();
+        super.onResume();
         resetStations();
         resetRoute();
         hideFareResult();
@@ -160,20 +160,20 @@ public class FareFragment extends BaseFragment implements FareView {
             layoutHint.setVisibility(View.GONE);
         }
 
-        routeAdapter = new RouteAdapter(g2());
+        routeAdapter = new RouteAdapter(requireContext());
         tvRoute.setAdapter(routeAdapter);
         tvRoute.setOnItemClickListener((parent, view1, position, id) -> onRouteItemClick(parent, view1, position, id));
 
-        directionAdapter = new DirectionAdapter(g2(),
-                I0(R.string.enter_route_number));
+        directionAdapter = new DirectionAdapter(requireContext(),
+                getString(R.string.enter_route_number));
         spStationDirection.setAdapter(directionAdapter);
         spStationDirection.setOnItemClickListener((parent, view1, position, id) -> onDirectionItemClick(parent, view1, position, id));
 
-        fromStationAdapter = new StationAdapter(g2());
+        fromStationAdapter = new StationAdapter(requireContext());
         tvStationFrom.setAdapter(fromStationAdapter);
         tvStationFrom.setOnItemClickListener((parent, view1, position, id) -> onFromStationItemClick(parent, view1, position, id));
 
-        toStationAdapter = new StationAdapter(g2());
+        toStationAdapter = new StationAdapter(requireContext());
         tvStationTo.setAdapter(toStationAdapter);
         tvStationTo.setOnItemClickListener((parent, view1, position, id) -> onToStationItemClick(parent, view1, position, id));
 
@@ -310,7 +310,7 @@ public class FareFragment extends BaseFragment implements FareView {
             Integer mRouteId = Integer.parseInt(selectedRoute.getRouteId());
             presenter.loadStops(mRouteId, Locale.getDefault().getLanguage());
         } catch (Exception e) {
-            Toast.makeText(g2(), "cannot parse routeId -> " + selectedRoute.getRouteId(), Toast
+            Toast.makeText(requireContext(), "cannot parse routeId -> " + selectedRoute.getRouteId(), Toast
                     .LENGTH_SHORT).show();
         }
     }
@@ -353,7 +353,7 @@ public class FareFragment extends BaseFragment implements FareView {
         } catch (Exception e) {
             // no route may be selected yet
             String routeId = selectedRoute != null ? selectedRoute.getRouteId() : null;
-            Toast.makeText(g2(), "cannot parse routeId -> "
+            Toast.makeText(requireContext(), "cannot parse routeId -> "
                             + routeId,
                     Toast.LENGTH_SHORT).show();
         }
@@ -521,10 +521,10 @@ public class FareFragment extends BaseFragment implements FareView {
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
-        o2(true);
-        v2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Nullable

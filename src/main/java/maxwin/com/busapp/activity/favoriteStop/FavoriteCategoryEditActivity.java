@@ -38,15 +38,15 @@ public class FavoriteCategoryEditActivity
         extends BaseActivity
         implements TextWatcher, CategoryView {
 
-    @BindView
+    @BindView(R.id.favorite_category_edit_rootView)
     View rootView;
-    @BindView
+    @BindView(R.id.favorite_category_edit_recycleView)
     RecyclerView list;
-    @BindView
+    @BindView(R.id.favorite_category_edit_editText_category)
     EditText etCategory;
-    @BindView
+    @BindView(R.id.favorite_category_edit_imageButton_add)
     ImageButton btAdd;
-    @BindString
+    @BindString(R.string.favorite_action_bar_categoryEdit_title)
     String title;
 
     CategoryPresenter presenter;

@@ -30,18 +30,18 @@ public class FavoriteCategoryEditActivity_ViewBinding implements Unbinder {
         // Required views throw if the id is absent from the layout, so a layout change fails at
         // bind time.
         target.rootView = Utils.findRequiredView(source, R.id.favorite_category_edit_rootView, "field 'rootView'");
-        target.list = Utils.e(source, R.id.favorite_category_edit_recycleView, "field 'list'", RecyclerView.class);
-        target.etCategory = Utils.e(source, R.id.favorite_category_edit_editText_category, "field 'etCategory'", EditText.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.favorite_category_edit_recycleView, "field 'list'", RecyclerView.class);
+        target.etCategory = Utils.findRequiredViewAsType(source, R.id.favorite_category_edit_editText_category, "field 'etCategory'", EditText.class);
         // The add button is both a field and a click target, so it is kept in addView for
         // unbinding.
         view = Utils.findRequiredView(source, R.id.favorite_category_edit_imageButton_add, "field 'btAdd' and method 'add'");
-        target.btAdd = Utils.b(view, R.id.favorite_category_edit_imageButton_add, "field 'btAdd'", ImageButton.class);
+        target.btAdd = Utils.castView(view, R.id.favorite_category_edit_imageButton_add, "field 'btAdd'", ImageButton.class);
         addView = view;
         // Debounced listeners drop rapid repeat clicks, so a double tap adds or confirms only
         // once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.add();
             }
         });
@@ -49,7 +49,7 @@ public class FavoriteCategoryEditActivity_ViewBinding implements Unbinder {
         cancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.finish();
             }
         });
@@ -57,7 +57,7 @@ public class FavoriteCategoryEditActivity_ViewBinding implements Unbinder {
         confirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.confirm();
             }
         });

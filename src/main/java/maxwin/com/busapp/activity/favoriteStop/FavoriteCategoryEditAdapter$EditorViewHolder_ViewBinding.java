@@ -29,13 +29,13 @@ public class FavoriteCategoryEditAdapter$EditorViewHolder_ViewBinding implements
         View view;
         // The field is fetched with the EditText type, so the layout must use an EditText under
         // this id.
-        target.etCategoryName = Utils.e(source, R.id.favorite_category_edit_list_item_editor_editText_categoryName, "field 'etCategoryName'", EditText.class);
+        target.etCategoryName = Utils.findRequiredViewAsType(source, R.id.favorite_category_edit_list_item_editor_editText_categoryName, "field 'etCategoryName'", EditText.class);
         view = Utils.findRequiredView(source, R.id.favorite_category_edit_list_item_editor_button_ok, "method 'onClick'");
         okView = view;
         // OK and remove share one onClick, which picks the action from the view id.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
@@ -43,7 +43,7 @@ public class FavoriteCategoryEditAdapter$EditorViewHolder_ViewBinding implements
         removeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

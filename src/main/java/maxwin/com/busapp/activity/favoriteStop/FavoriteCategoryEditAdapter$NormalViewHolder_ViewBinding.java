@@ -27,7 +27,7 @@ public class FavoriteCategoryEditAdapter$NormalViewHolder_ViewBinding implements
         this.target = target;
 
         View view;
-        target.tvCategoryName = Utils.e(source, R.id.favorite_category_edit_list_item_textView_categoryName, "field 'tvCategoryName'", TextView.class);
+        target.tvCategoryName = Utils.findRequiredViewAsType(source, R.id.favorite_category_edit_list_item_textView_categoryName, "field 'tvCategoryName'", TextView.class);
         // Remove and edit are both fields and click targets; bindNormalHolder hides them for
         // preset rows.
         view = Utils.findRequiredView(source, R.id.favorite_category_edit_list_item_button_remove, "field 'remove' and method 'onClick'");
@@ -35,7 +35,7 @@ public class FavoriteCategoryEditAdapter$NormalViewHolder_ViewBinding implements
         removeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });
@@ -45,7 +45,7 @@ public class FavoriteCategoryEditAdapter$NormalViewHolder_ViewBinding implements
         // Clicks are debounced, so a quick double tap on edit does not toggle the row twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClick(p0);
             }
         });

@@ -71,7 +71,7 @@ public class FavoriteCategoryEditAdapter
     public void addItem(CategoryEntity item) {
         getItems().add(new CategoryItem(item));
         // Notifies only the appended position.
-        o(h());
+        notifyItemInserted(getItemCount());
     }
 
     public ItemTouchHelper getItemTouchHelper() {
@@ -94,7 +94,7 @@ public class FavoriteCategoryEditAdapter
     }
 
     @Override
-    public int j(int position) {
+    public int getItemViewType(int position) {
         // Type 1 is the inline editor, used while a non-preset row is selected; type 0 is the
         // normal row. x() relies on these values.
         if (getItem(position).isEditable()) {
@@ -108,11 +108,11 @@ public class FavoriteCategoryEditAdapter
         // The removed row is kept so getDeletedItems() can report it when saving.
         CategoryItem item = getItems().remove(position);
         deletedItems.add(item);
-        t(position);
+        notifyItemRemoved(position);
     }
 
     @Override
-    public void v(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NormalViewHolder) {
             bindNormalHolder((NormalViewHolder) holder, position);
         } else {
@@ -129,14 +129,14 @@ public class FavoriteCategoryEditAdapter
     public boolean onItemMove(int fromPosition, int toPosition) {
         // After the swap the two rows also exchange their order values, so the stored order
         // follows the visible position.
-        p(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         Collections.swap(getItems(), fromPosition, toPosition);
         swapItemIds(getItem(fromPosition), getItem(toPosition));
         return true;
     }
 
     @Override
-    public RecyclerView.ViewHolder x(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.favorite_category_edit_list_item, parent, false);
@@ -151,7 +151,7 @@ public class FavoriteCategoryEditAdapter
         // Replaces everything with fresh wrappers; rename and selection state from earlier
         // wrappers is lost.
         setItems(list);
-        m();
+        notifyDataSetChanged();
     }
 
     public void setDefaultCategories(String[] categories) {
@@ -204,7 +204,7 @@ public class FavoriteCategoryEditAdapter
 
     public class EditorViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.favorite_category_edit_list_item_editor_editText_categoryName)
         EditText etCategoryName;
 
         EditorViewHolder(View itemView) {
@@ -218,7 +218,7 @@ public class FavoriteCategoryEditAdapter
             switch (view.getId()) {
                 case R.id.favorite_category_edit_list_item_editor_button_ok:
                     String text = etCategoryName.getText().toString();
-                    CategoryItem item = getItem(j());
+                    CategoryItem item = getItem(getAdapterPosition());
                     // An empty edit keeps the old name but still closes the editor.
                     if (!text.isEmpty()) {
                         // a name already used by another category is not accepted
@@ -230,10 +230,10 @@ public class FavoriteCategoryEditAdapter
                     // Toggling clears the selection, which switches the row back to the normal
                     // view type.
                     item.toggle();
-                    FavoriteCategoryEditAdapter.this.n(j());
+                    FavoriteCategoryEditAdapter.this.notifyItemChanged(getAdapterPosition());
                     break;
                 case R.id.favorite_category_edit_list_item_editor_button_remove:
-                    removeItem(j());
+                    removeItem(getAdapterPosition());
                     break;
             }
         }
@@ -242,7 +242,7 @@ public class FavoriteCategoryEditAdapter
         public boolean onTouch(View view, MotionEvent event) {
             // Touching the handle starts a drag at once; returning true consumes the event.
             if (getItemTouchHelper() != null && event.getAction() == MotionEvent.ACTION_DOWN) {
-                getItemTouchHelper().H(this);
+                getItemTouchHelper().startDrag(this);
             }
             return true;
         }
@@ -250,11 +250,11 @@ public class FavoriteCategoryEditAdapter
 
     public class NormalViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.favorite_category_edit_list_item_textView_categoryName)
         TextView tvCategoryName;
-        @BindView
+        @BindView(R.id.favorite_category_edit_list_item_button_remove)
         View remove;
-        @BindView
+        @BindView(R.id.favorite_category_edit_list_item_button_edit)
         View edit;
 
         NormalViewHolder(View itemView) {
@@ -266,11 +266,11 @@ public class FavoriteCategoryEditAdapter
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.favorite_category_edit_list_item_button_edit:
-                    getItem(j()).toggle();
-                    FavoriteCategoryEditAdapter.this.n(j());
+                    getItem(getAdapterPosition()).toggle();
+                    FavoriteCategoryEditAdapter.this.notifyItemChanged(getAdapterPosition());
                     break;
                 case R.id.favorite_category_edit_list_item_button_remove:
-                    removeItem(j());
+                    removeItem(getAdapterPosition());
                     break;
             }
         }
@@ -278,7 +278,7 @@ public class FavoriteCategoryEditAdapter
         @OnTouch
         public boolean onTouch(View view, MotionEvent event) {
             if (getItemTouchHelper() != null && event.getAction() == MotionEvent.ACTION_DOWN) {
-                getItemTouchHelper().H(this);
+                getItemTouchHelper().startDrag(this);
             }
             return true;
         }

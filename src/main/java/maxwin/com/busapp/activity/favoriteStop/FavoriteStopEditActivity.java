@@ -40,15 +40,15 @@ public class FavoriteStopEditActivity
         extends BaseActivity
         implements TextWatcher, StopView {
 
-    @BindView
+    @BindView(R.id.favorite_category_edit_rootView)
     View rootView;
-    @BindView
+    @BindView(R.id.favorite_category_edit_recycleView)
     RecyclerView list;
-    @BindString
+    @BindString(R.string.favorite_action_bar_stopsGiveCategory_title)
     String title;
-    @BindView
+    @BindView(R.id.favorite_category_edit_imageButton_add)
     ImageButton btn_add;
-    @BindView
+    @BindView(R.id.favorite_category_edit_editText_category)
     EditText et_category;
 
     StopPresenter presenter;
@@ -126,7 +126,7 @@ public class FavoriteStopEditActivity
 
         // The extra holds a JSON array of FavoriteStop objects.
         selectedStops = new Gson().fromJson(json, new TypeToken<List<FavoriteStop>>() {
-        }.e());
+        }.getType());
 
         et_category.addTextChangedListener(this);
 

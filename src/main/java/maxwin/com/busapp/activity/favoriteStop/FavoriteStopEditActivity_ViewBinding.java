@@ -29,13 +29,13 @@ public class FavoriteStopEditActivity_ViewBinding implements Unbinder {
         // Each lookup fails with the quoted field name if the layout lacks the id, so renaming an
         // id breaks binding at startup.
         activity.rootView = Utils.findRequiredView(view, R.id.favorite_category_edit_rootView, "field 'rootView'");
-        activity.list = Utils.e(view, R.id.favorite_category_edit_recycleView, "field 'list'", RecyclerView.class);
-        activity.et_category = Utils.e(view, R.id.favorite_category_edit_editText_category, "field 'et_category'", EditText.class);
+        activity.list = Utils.findRequiredViewAsType(view, R.id.favorite_category_edit_recycleView, "field 'list'", RecyclerView.class);
+        activity.et_category = Utils.findRequiredViewAsType(view, R.id.favorite_category_edit_editText_category, "field 'et_category'", EditText.class);
 
         // One view serves both the btn_add field and the add() click handler, hence the combined
         // description.
         View addView = Utils.findRequiredView(view, R.id.favorite_category_edit_imageButton_add, "field 'btn_add' and method 'add'");
-        activity.btn_add = Utils.b(addView, R.id.favorite_category_edit_imageButton_add, "field 'btn_add'", ImageButton.class);
+        activity.btn_add = Utils.castView(addView, R.id.favorite_category_edit_imageButton_add, "field 'btn_add'", ImageButton.class);
         addButtonView = addView;
         // Debouncing drops a second click that arrives too soon, so add() is not fired twice by a
         // double tap.

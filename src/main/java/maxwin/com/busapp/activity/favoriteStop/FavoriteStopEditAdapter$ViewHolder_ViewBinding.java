@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import f.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 
@@ -19,10 +19,10 @@ public class FavoriteStopEditAdapter$ViewHolder_ViewBinding implements Unbinder 
     public FavoriteStopEditAdapter$ViewHolder_ViewBinding(FavoriteStopEditAdapter.ViewHolder target, View view) {
         this.target = target;
 
-        target.tv_category_name = Utils.e(view, R.id.tv_category_name, "field 'tv_category_name'", TextView.class);
+        target.tv_category_name = Utils.findRequiredViewAsType(view, R.id.tv_category_name, "field 'tv_category_name'", TextView.class);
 
         // Colour is an int copied at bind time, which is why unbind() does not clear it.
-        target.selectedBackground = a.c(view.getContext(), R.color.Gray_1);
+        target.selectedBackground = ContextCompat.getColor(view.getContext(), R.color.Gray_1);
     }
 
     @Override

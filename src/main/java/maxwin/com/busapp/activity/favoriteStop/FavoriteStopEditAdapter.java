@@ -40,7 +40,7 @@ public class FavoriteStopEditAdapter
      */
     public void addCategory(CategoryEntity c) {
         getItems().add(new FavoriteCategoryItem(c));
-        o(getItemCount());
+        notifyItemInserted(getItemCount());
     }
 
     /**
@@ -114,10 +114,10 @@ public class FavoriteStopEditAdapter
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.tv_category_name)
         TextView tv_category_name;
 
-        @BindColor
+        @BindColor(R.color.Gray_1)
         int selectedBackground;
 
         ViewHolder(View itemView) {
@@ -130,8 +130,8 @@ public class FavoriteStopEditAdapter
 
         @Override
         public void onClick(View v) {
-            FavoriteStopEditAdapter.this.getItem(j()).toggle();
-            FavoriteStopEditAdapter.this.n(j());
+            FavoriteStopEditAdapter.this.getItem(getAdapterPosition()).toggle();
+            FavoriteStopEditAdapter.this.notifyItemChanged(getAdapterPosition());
         }
     }
 }

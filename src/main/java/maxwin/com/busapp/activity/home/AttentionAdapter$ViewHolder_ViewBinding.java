@@ -21,19 +21,19 @@ public class AttentionAdapter$ViewHolder_ViewBinding implements Unbinder {
     public AttentionAdapter$ViewHolder_ViewBinding(AttentionAdapter.ViewHolder target, View view) {
         this.target = target;
 
-        target.ivCar = Utils.e(view, R.id.homepage_attentionView_item_imageView_car, "field 'ivCar'", ImageView.class);
-        target.ivAccessible = Utils.e(view, R.id.homepage_attentionView_item_imageView_accessible, "field 'ivAccessible'", ImageView.class);
-        target.tvEst = Utils.e(view, R.id.homepage_attentionView_item_textView_est, "field 'tvEst'", TextView.class);
-        target.tvStopName = Utils.e(view, R.id.homepage_attentionView_item_textView_stopName, "field 'tvStopName'", TextView.class);
-        target.tvDestination = Utils.e(view, R.id.homepage_attentionView_item_textView_destination, "field 'tvDestination'", TextView.class);
-        target.tvNextShift = Utils.e(view, R.id.homepage_attentionView_item_textView_nextShift, "field 'tvNextShift'", TextView.class);
-        target.tvRouteName = Utils.e(view, R.id.homepage_attentionView_item_textView_routeName, "field 'tvRouteName'", TextView.class);
+        target.ivCar = Utils.findRequiredViewAsType(view, R.id.homepage_attentionView_item_imageView_car, "field 'ivCar'", ImageView.class);
+        target.ivAccessible = Utils.findRequiredViewAsType(view, R.id.homepage_attentionView_item_imageView_accessible, "field 'ivAccessible'", ImageView.class);
+        target.tvEst = Utils.findRequiredViewAsType(view, R.id.homepage_attentionView_item_textView_est, "field 'tvEst'", TextView.class);
+        target.tvStopName = Utils.findRequiredViewAsType(view, R.id.homepage_attentionView_item_textView_stopName, "field 'tvStopName'", TextView.class);
+        target.tvDestination = Utils.findRequiredViewAsType(view, R.id.homepage_attentionView_item_textView_destination, "field 'tvDestination'", TextView.class);
+        target.tvNextShift = Utils.findRequiredViewAsType(view, R.id.homepage_attentionView_item_textView_nextShift, "field 'tvNextShift'", TextView.class);
+        target.tvRouteName = Utils.findRequiredViewAsType(view, R.id.homepage_attentionView_item_textView_routeName, "field 'tvRouteName'", TextView.class);
         // These are required plain Views; a missing id fails with the quoted field name when the
         // holder is created.
         target.special = Utils.findRequiredView(view, R.id.homepage_attentionView_item_special, "field 'special'");
         target.normal = Utils.findRequiredView(view, R.id.homepage_attentionView_item_normal, "field 'normal'");
         target.add = Utils.findRequiredView(view, R.id.homepage_attentionView_item_add, "field 'add'");
-        target.more = Utils.e(view, R.id.homepage_attentionView_item_button_more, "field 'more'", Button.class);
+        target.more = Utils.findRequiredViewAsType(view, R.id.homepage_attentionView_item_button_more, "field 'more'", Button.class);
 
         // Strings are copied at bind time, so they follow the locale in effect when the row was
         // inflated.

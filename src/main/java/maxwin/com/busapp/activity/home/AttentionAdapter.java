@@ -132,40 +132,40 @@ public class AttentionAdapter extends BaseListAdapter<AttentionItem, AttentionAd
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        @BindView
+        @BindView(R.id.homepage_attentionView_item_imageView_car)
         ImageView ivCar;
-        @BindView
+        @BindView(R.id.homepage_attentionView_item_imageView_accessible)
         ImageView ivAccessible;
-        @BindView
+        @BindView(R.id.homepage_attentionView_item_textView_est)
         TextView tvEst;
-        @BindView
+        @BindView(R.id.homepage_attentionView_item_textView_stopName)
         TextView tvStopName;
-        @BindView
+        @BindView(R.id.homepage_attentionView_item_textView_destination)
         TextView tvDestination;
-        @BindView
+        @BindView(R.id.homepage_attentionView_item_textView_nextShift)
         TextView tvNextShift;
-        @BindView
+        @BindView(R.id.homepage_attentionView_item_textView_routeName)
         TextView tvRouteName;
 
-        @BindView
+        @BindView(R.id.homepage_attentionView_item_special)
         View special;
 
-        @BindView
+        @BindView(R.id.homepage_attentionView_item_normal)
         View normal;
 
-        @BindView
+        @BindView(R.id.homepage_attentionView_item_add)
         View add;
 
-        @BindView
+        @BindView(R.id.homepage_attentionView_item_button_more)
         Button more;
 
-        @BindString
+        @BindString(R.string.home_tv_nextShift)
         String nextShiftStr;
 
-        @BindString
+        @BindString(R.string.home_tv_min)
         String minStr;
 
-        @BindString
+        @BindString(R.string.home_tv_to)
         String toStr;
 
         public ViewHolder(View itemView) {
@@ -184,7 +184,7 @@ public class AttentionAdapter extends BaseListAdapter<AttentionItem, AttentionAd
         public void onClick(View v) {
             // No listener means clicks are ignored.
             if (getOnItemClickListener() != null)
-                getOnItemClickListener().onItemClick(v, j());
+                getOnItemClickListener().onItemClick(v, getAdapterPosition());
         }
     }
 }

@@ -22,13 +22,13 @@ import tms.tw.publictransit.TaichungCityBus.data.remote.bulletin.model.type.Anno
 /**
  * Dialog listing announcements; the title reflects the level of the first one only.
  */
-public class BulletinsDialog extends g.c.a.a.g.a {
+public class BulletinsDialog extends com.avast.android.dialogs.fragment.SimpleDialogFragment {
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.bulletins_title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.bulletins_content_container)
     LinearLayout container;
 
     private List<Announcement> announcements;
@@ -47,7 +47,7 @@ public class BulletinsDialog extends g.c.a.a.g.a {
             // throws. Raw screen X is compared with the view-local right edge, so the hit zone
             // matches only when the title starts at the screen's left edge.
             if (event.getRawX() >= title.getRight() - title.getCompoundDrawables()[2].getBounds().width()) {
-                C2();
+                dismiss();
             }
         }
 
@@ -55,8 +55,8 @@ public class BulletinsDialog extends g.c.a.a.g.a {
     }
 
     @Override
-    public void F1(View view, Bundle savedInstanceState) {
-        super.F1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         title.setOnTouchListener((v, event) -> onTitleTouch(v, event));
 
         // With no announcements the title keeps its layout text and the container stays empty.
@@ -66,11 +66,11 @@ public class BulletinsDialog extends g.c.a.a.g.a {
             // A level outside the three checked leaves an empty title.
             String titleTxt = "";
             if (topAnnouncement.getLevel() == AnnouncementLevel.UPTODATE) {
-                titleTxt = I0(R.string.latest_announcement);
+                titleTxt = getString(R.string.latest_announcement);
             } else if (topAnnouncement.getLevel() == AnnouncementLevel.IMPORTANT) {
-                titleTxt = I0(R.string.important_announcement);
+                titleTxt = getString(R.string.important_announcement);
             } else if (topAnnouncement.getLevel() == AnnouncementLevel.URGENT) {
-                titleTxt = I0(R.string.emegency_announcement);
+                titleTxt = getString(R.string.emegency_announcement);
             }
 
             title.setText(titleTxt);
@@ -79,7 +79,7 @@ public class BulletinsDialog extends g.c.a.a.g.a {
         // Each announcement gets its own text view in list order, styled in code rather than by
         // layout.
         for (Announcement announcement : announcements) {
-            TextView textView = new TextView(n0());
+            TextView textView = new TextView(getContext());
             textView.setText(announcement.getContent());
             textView.setLetterSpacing(0.05F);
             textView.setLineSpacing(1.2F, 1F);
@@ -90,25 +90,25 @@ public class BulletinsDialog extends g.c.a.a.g.a {
     }
 
     @Override
-    public Dialog F2(Bundle savedInstanceState) {
-        Dialog dialog = super.F2(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Outside taps do not close it; the title icon is the way out.
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
 
     @Override
-    protected g.c.a.a.f.b.a J2(g.c.a.a.f.b.a builder) {
+    protected com.avast.android.dialogs.core.BaseDialogFragment.Builder build(com.avast.android.dialogs.core.BaseDialogFragment.Builder builder) {
         // Views are bound here, so F1 relies on this having run first.
-        View view = LayoutInflater.from(f2()).inflate(R.layout.dialog_bulletins, null);
+        View view = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_bulletins, null);
         unbinder = ButterKnife.bind(this, view);
-        builder.f(view);
+        builder.setView(view);
         return builder;
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Called after super so bound views stay set until the parent finishes teardown.
         unbinder.unbind();
     }

@@ -18,8 +18,8 @@ public class BulletinsDialog_ViewBinding implements Unbinder {
     public BulletinsDialog_ViewBinding(BulletinsDialog target, View view) {
         this.target = target;
 
-        target.title = Utils.e(view, R.id.bulletins_title, "field 'title'", TextView.class);
-        target.container = Utils.e(view, R.id.bulletins_content_container, "field 'container'", LinearLayout.class);
+        target.title = Utils.findRequiredViewAsType(view, R.id.bulletins_title, "field 'title'", TextView.class);
+        target.container = Utils.findRequiredViewAsType(view, R.id.bulletins_content_container, "field 'container'", LinearLayout.class);
     }
 
     @Override

@@ -145,35 +145,35 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   private void setupTabs() {
     // Converts 2 dp to pixels, truncated; e.g. density 2.75 gives 5.5, stored as 5 px.
     int tabSelectedIndicatorHeight =
-        (int) (2 * C0().getDisplayMetrics().density);
+        (int) (2 * getResources().getDisplayMetrics().density);
     tabLayout.setSelectedTabIndicatorHeight(tabSelectedIndicatorHeight);
 
-    tabFirst = tabLayout.v(0);
-    tabSecond = tabLayout.v(1);
-    tabThird = tabLayout.v(2);
-    tabFourth = tabLayout.v(3);
-    tabLayout.c(this);
+    tabFirst = tabLayout.getTabAt(0);
+    tabSecond = tabLayout.getTabAt(1);
+    tabThird = tabLayout.getTabAt(2);
+    tabFourth = tabLayout.getTabAt(3);
+    tabLayout.addOnTabSelectedListener(this);
 
-    attentionList.setLayoutManager(new LinearLayoutManager(g2(), LinearLayoutManager.HORIZONTAL, false));
+    attentionList.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
     attentionAdapter = new AttentionAdapter(this);
     attentionList.setAdapter(attentionAdapter);
 
     // Four category tabs after cutover; before it the first tab keeps its own title and categories
     // 0 to 2 move to tabs two to four.
     if (isPostCutover) {
-      tabFirst.r(defaultFavoriteCategory[0]);
-      tabSecond.r(defaultFavoriteCategory[1]);
-      tabThird.r(defaultFavoriteCategory[2]);
-      tabFourth.r(defaultFavoriteCategory[3]);
+      tabFirst.setText(defaultFavoriteCategory[0]);
+      tabSecond.setText(defaultFavoriteCategory[1]);
+      tabThird.setText(defaultFavoriteCategory[2]);
+      tabFourth.setText(defaultFavoriteCategory[3]);
     } else {
-      tabFirst.q(R.string.home_tab_title_activity);
-      tabSecond.r(defaultFavoriteCategory[0]);
-      tabThird.r(defaultFavoriteCategory[1]);
-      tabFourth.r(defaultFavoriteCategory[2]);
+      tabFirst.setText(R.string.home_tab_title_activity);
+      tabSecond.setText(defaultFavoriteCategory[0]);
+      tabThird.setText(defaultFavoriteCategory[1]);
+      tabFourth.setText(defaultFavoriteCategory[2]);
     }
     presenter.loadCategories(
-        BusDatabase.getInstance(g2()).allRouteDao(),
-        BusDatabase.getInstance(g2()).favoriteCategoryDao()
+        BusDatabase.getInstance(requireContext()).allRouteDao(),
+        BusDatabase.getInstance(requireContext()).favoriteCategoryDao()
     );
   }
 
@@ -275,12 +275,12 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
    * threshold.
    */
   private void showLandmarkSuggestions(List stations) {
-    StationAdapter adapter = new StationAdapter(g2(), stations);
+    StationAdapter adapter = new StationAdapter(requireContext(), stations);
     etSearchBar.setAdapter(adapter);
   }
 
   private void showRouteSuggestions(List routes) {
-    RouteAdapter adapter = new RouteAdapter(g2(), routes);
+    RouteAdapter adapter = new RouteAdapter(requireContext(), routes);
     etSearchBar.setAdapter(adapter);
     // Shown at once because the route list arrives after the mode switch, not in answer to typing.
     etSearchBar.showDropDown();
@@ -289,7 +289,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   private void openShoppingPage(View view) {
     Intent intent = new Intent(Intent.ACTION_VIEW,
         Uri.parse("https://funtaichung.tw/2020shopping/Page/9"));
-    y2(intent);
+    startActivity(intent);
   }
 
   public static void logStartCall(Context context, String event, String title) {
@@ -299,16 +299,16 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   protected int getLayoutResId() {
     // Pan mode keeps the search bar and its drop-down visible above the keyboard instead of
     // resizing the layout.
-    f2().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     return R.layout.homepage_fragment;
   }
 
   @Override
-  public void F1(View view, Bundle savedInstanceState) {
-    super.F1(view, savedInstanceState);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
     presenter.attachView(this);
 
-    countDownTimer = CountdownTimers.create(this, g2());
+    countDownTimer = CountdownTimers.create(this, requireContext());
 
     // searchOptionAdapter and viewModel are created in g1, so they exist before the spinner or
     // observers use them.
@@ -324,9 +324,9 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
     setupTabs();
 
     // Observers are bound to N0(), so updates stop when that owner goes away.
-    viewModel.searchStatus.g(N0(), this::showSearchLoading);
-    viewModel.landmarks.g(N0(), stations -> showLandmarkSuggestions(stations));
-    viewModel.routes.g(N0(), routes -> showRouteSuggestions(routes));
+    viewModel.searchStatus.observe(getViewLifecycleOwner(), this::showSearchLoading);
+    viewModel.landmarks.observe(getViewLifecycleOwner(), stations -> showLandmarkSuggestions(stations));
+    viewModel.routes.observe(getViewLifecycleOwner(), routes -> showRouteSuggestions(routes));
 
     // After cutover the attention list stays visible and the banner is hidden; before it the
     // banner is clickable and tab selection in g0 toggles the two.
@@ -340,26 +340,26 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   }
 
   @Override
-  public void B1() {
-    super.B1();
+  public void onResume() {
+    super.onResume();
 
-    getNavigationCallback().setupUI(M0());
+    getNavigationCallback().setupUI(getView());
     presenter.loadFavoriteStops(
-        BusDatabase.getInstance(g2()).favoriteStopDao());
+        BusDatabase.getInstance(requireContext()).favoriteStopDao());
     // Tab position is turned into a category index by subtracting one when the activity tab
     // occupies position 0.
     presenter.loadFavoriteEstimates(
-        BusDatabase.getInstance(g2()).allRouteDao(),
-        BusDatabase.getInstance(g2()).favoriteCategoryDao(),
+        BusDatabase.getInstance(requireContext()).allRouteDao(),
+        BusDatabase.getInstance(requireContext()).favoriteCategoryDao(),
         tabLayout.getSelectedTabPosition() - (isPostCutover ? 0 : 1),
         BusApplication.localeHelper.getLanguage()
     );
-    logStartCall(Y(), "StartCall", "");
+    logStartCall(getActivity(), "StartCall", "");
   }
 
   @Override
   public void openRouteEstimate(FavoriteStop favoriteStop, BusRoute route) {
-    Intent details = new Intent(g2(), RouteEstimateActivity.class);
+    Intent details = new Intent(requireContext(), RouteEstimateActivity.class);
     details.putExtra("go_back", favoriteStop.getDirection());
     details.putExtra("selectedPage", favoriteStop.getDirection() - 1);
     details.putExtra("selectedItem", favoriteStop.getSelectedItem());
@@ -370,20 +370,20 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
     details.putExtra("go_en", route.getGoEn());
     details.putExtra("back", route.getBack());
     details.putExtra("back_en", route.getBackEn());
-    y2(details);
+    startActivity(details);
   }
 
   @Override
-  public void n1() {
-    super.n1();
+  public void onDestroyView() {
+    super.onDestroyView();
     presenter.detachView();
   }
 
   @Override
-  public void D1() {
+  public void onStart() {
     // Clears any leftover query each time this runs.
     etSearchBar.setText("");
-    super.D1();
+    super.onStart();
     // The refresh flag is cleared after one reload, so reload runs once per set flag.
     if (startupFlag.isRefreshPending()) {
       presenter.reload();
@@ -396,8 +396,8 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
     // Failures are only logged so that the timer below still restarts and refreshing continues.
     try {
       presenter.loadFavoriteEstimates(
-          BusDatabase.getInstance(g2()).allRouteDao(),
-          BusDatabase.getInstance(g2()).favoriteCategoryDao(),
+          BusDatabase.getInstance(requireContext()).allRouteDao(),
+          BusDatabase.getInstance(requireContext()).favoriteCategoryDao(),
           tabLayout.getSelectedTabPosition() - (isPostCutover ? 0 : 1),
           BusApplication.localeHelper.getLanguage()
       );
@@ -415,10 +415,10 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   }
 
   @Override
-  public void w1() {
+  public void onPause() {
     // Cancelled first so no countdown fires and reloads data while the fragment is not active.
     countDownTimer.cancel();
-    super.w1();
+    super.onPause();
   }
 
   @Override
@@ -438,7 +438,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
   @Override
   public void showAqi(String aqi) {
-    tvAQI.setText(J0(R.string.aqi_concat_value, aqi));
+    tvAQI.setText(getString(R.string.aqi_concat_value, aqi));
   }
 
   @Override
@@ -456,27 +456,27 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   @Override
   public void updateTabTitles(List<CategoryEntity> categories) {
     if (isPostCutover) {
-      tabFirst.r(categories.get(0).getTitle(g2()));
-      tabSecond.r(categories.get(1).getTitle(g2()));
-      tabThird.r(categories.get(2).getTitle(g2()));
-      tabFourth.r(categories.get(3).getTitle(g2()));
+      tabFirst.setText(categories.get(0).getTitle(requireContext()));
+      tabSecond.setText(categories.get(1).getTitle(requireContext()));
+      tabThird.setText(categories.get(2).getTitle(requireContext()));
+      tabFourth.setText(categories.get(3).getTitle(requireContext()));
     } else {
-      tabSecond.r(categories.get(0).getTitle(g2()));
-      tabThird.r(categories.get(1).getTitle(g2()));
-      tabFourth.r(categories.get(2).getTitle(g2()));
+      tabSecond.setText(categories.get(0).getTitle(requireContext()));
+      tabThird.setText(categories.get(1).getTitle(requireContext()));
+      tabFourth.setText(categories.get(2).getTitle(requireContext()));
     }
   }
 
   @Override
-  public void g0(TabLayout.Tab tab) {
+  public void onTabSelected(TabLayout.Tab tab) {
     if (isPostCutover) {
       HomePresenter presenter = this.presenter;
-      FavoriteCategoryDao favoriteCategoryDao = BusDatabase.getInstance(this.g2()).favoriteCategoryDao();
+      FavoriteCategoryDao favoriteCategoryDao = BusDatabase.getInstance(this.requireContext()).favoriteCategoryDao();
       int selectedTabPosition = this.tabLayout.getSelectedTabPosition();
       presenter.selectCategory(favoriteCategoryDao, selectedTabPosition);
     } else {
       // The activity tab shows the banner in place of the attention list and selects no category.
-      if (tab.f() == 0) {
+      if (tab.getPosition() == 0) {
         attentionList.setVisibility(View.INVISIBLE);
         btMore.setVisibility(View.INVISIBLE);
         banner.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
         banner.setVisibility(View.INVISIBLE);
       }
       HomePresenter presenter = this.presenter;
-      FavoriteCategoryDao favoriteCategoryDao = BusDatabase.getInstance(this.g2()).favoriteCategoryDao();
+      FavoriteCategoryDao favoriteCategoryDao = BusDatabase.getInstance(this.requireContext()).favoriteCategoryDao();
       int selectedTabPosition = this.tabLayout.getSelectedTabPosition();
       // Shifted by one because category 0 sits on the second tab before cutover.
       presenter.selectCategory(favoriteCategoryDao, selectedTabPosition - 1);
@@ -495,12 +495,12 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   }
 
   @Override
-  public void y(TabLayout.Tab tab) {
+  public void onTabUnselected(TabLayout.Tab tab) {
 
   }
 
   @Override
-  public void Z(TabLayout.Tab tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
 
   }
 
@@ -510,23 +510,23 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   }
 
   @Override
-  public void g1(Bundle savedInstanceState) {
-    super.g1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     viewModel = new ViewModelProvider(this).get(HomeViewModel.class);
 
-    m.a.a.b dateTimeOnFireChange2020March = m.a.a.r.a.b("yyyy-MM-dd HH:mm:ss").d("2020-09-01 00:00:00");
-    isPostCutover = m.a.a.b.y().j(dateTimeOnFireChange2020March);
+    org.joda.time.DateTime dateTimeOnFireChange2020March = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime("2020-09-01 00:00:00");
+    isPostCutover = org.joda.time.DateTime.now().isAfter(dateTimeOnFireChange2020March);
 
-    searchOptionAdapter = ArrayAdapter.createFromResource(g2(), R.array.search_option,
+    searchOptionAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.search_option,
         R.layout.item_search_option);
   }
 
   @Override
-  public View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.k1(inflater, container, savedInstanceState);
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    super.onCreateView(inflater, container, savedInstanceState);
     setTitle("");
-    o2(true);
+    setHasOptionsMenu(true);
     return rootView;
   }
 
@@ -561,18 +561,18 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
   @OnClick
   public void transactionToNearestStop() {
-    ((BusApplication) f2().getApplication()).requestLocationPermission(f2());
+    ((BusApplication) requireActivity().getApplication()).requestLocationPermission(requireActivity());
     getNavigationCallback().openNearestStop();
   }
 
   @OnClick
   public void popLogoDescription() {
     AlertDialog.Builder builder
-        = new AlertDialog.Builder(g2(), R.style.home_logo_dialog);
-    builder.i(R.string.golden_logo_title)
-        .f(R.string.golden_logo_description);
+        = new AlertDialog.Builder(requireContext(), R.style.home_logo_dialog);
+    builder.setTitle(R.string.golden_logo_title)
+        .setMessage(R.string.golden_logo_description);
 
-    AlertDialog confirmDialog = builder.a();
+    AlertDialog confirmDialog = builder.create();
     confirmDialog.show();
   }
 
@@ -598,7 +598,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
       // Any failure while creating or showing the dialog is logged and the home screen keeps
       // working without it.
-      dialog.I2(f2().u0(), "BulletinsDialog");
+      dialog.show(requireActivity().getSupportFragmentManager(), "BulletinsDialog");
     } catch (Exception e) {
       Log.e(TAG, "showBulletins ", e);
     }
@@ -618,7 +618,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
       }
 
       presenter.openFavoriteStop(
-          BusDatabase.getInstance(this.g2()).favoriteStopDao(),
+          BusDatabase.getInstance(this.requireContext()).favoriteStopDao(),
           items.get(position).favoriteId
       );
     }

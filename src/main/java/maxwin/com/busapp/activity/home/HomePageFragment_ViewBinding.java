@@ -39,78 +39,78 @@ public class HomePageFragment_ViewBinding implements Unbinder {
   public HomePageFragment_ViewBinding(HomePageFragment target, View source) {
     this.target = target;
 
-    target.tvTemperature = Utils.e(source, R.id.homepage_fragment_textView_temperature, "field 'tvTemperature'", TextView.class);
-    target.tvWeather = Utils.e(source, R.id.homepage_fragment_textView_weather, "field 'tvWeather'", TextView.class);
-    target.tvRain = Utils.e(source, R.id.homepage_fragment_textView_rain, "field 'tvRain'", TextView.class);
-    target.tvAQI = Utils.e(source, R.id.homepage_fragment_textView_AQI, "field 'tvAQI'", TextView.class);
-    target.ivWeather = Utils.e(source, R.id.homepage_fragment_imageView_weather, "field 'ivWeather'", ImageView.class);
-    target.spRouteSearchOption = Utils.e(source, R.id.homepage_fragment_spinner_searchOption, "field 'spRouteSearchOption'", Spinner.class);
-    target.etSearchBar = Utils.e(source, R.id.homepage_fragment_editText_searchBar, "field 'etSearchBar'", AutoCompleteTextView.class);
-    target.pbSearchStatus = Utils.e(source, R.id.homepage_fragment_progressBar_search_status, "field 'pbSearchStatus'", ProgressBar.class);
-    target.tvMarquee = Utils.e(source, R.id.homepage_fragment_textView_marquee, "field 'tvMarquee'", MarqueeTextView.class);
-    target.tabLayout = Utils.e(source, R.id.homepage_fragment_tabLayout, "field 'tabLayout'", TabLayout.class);
-    target.banner = Utils.e(source, R.id.homepage_fragment_imageView_banner, "field 'banner'", ImageView.class);
-    target.attentionList = Utils.e(source, R.id.homepage_fragment_recyclerView_attention, "field 'attentionList'", RecyclerView.class);
+    target.tvTemperature = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_textView_temperature, "field 'tvTemperature'", TextView.class);
+    target.tvWeather = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_textView_weather, "field 'tvWeather'", TextView.class);
+    target.tvRain = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_textView_rain, "field 'tvRain'", TextView.class);
+    target.tvAQI = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_textView_AQI, "field 'tvAQI'", TextView.class);
+    target.ivWeather = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_imageView_weather, "field 'ivWeather'", ImageView.class);
+    target.spRouteSearchOption = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_spinner_searchOption, "field 'spRouteSearchOption'", Spinner.class);
+    target.etSearchBar = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_editText_searchBar, "field 'etSearchBar'", AutoCompleteTextView.class);
+    target.pbSearchStatus = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_progressBar_search_status, "field 'pbSearchStatus'", ProgressBar.class);
+    target.tvMarquee = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_textView_marquee, "field 'tvMarquee'", MarqueeTextView.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_tabLayout, "field 'tabLayout'", TabLayout.class);
+    target.banner = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_imageView_banner, "field 'banner'", ImageView.class);
+    target.attentionList = Utils.findRequiredViewAsType(source, R.id.homepage_fragment_recyclerView_attention, "field 'attentionList'", RecyclerView.class);
 
     // This view serves as both the btMore field and the transactionToFavorite trigger, so it is
     // looked up once and reused for both.
-    View moreButton = Utils.d(source, R.id.homepage_fragment_button_more, "field 'btMore' and method 'transactionToFavorite'");
-    target.btMore = Utils.b(moreButton, R.id.homepage_fragment_button_more, "field 'btMore'", Button.class);
+    View moreButton = Utils.findRequiredView(source, R.id.homepage_fragment_button_more, "field 'btMore' and method 'transactionToFavorite'");
+    target.btMore = Utils.castView(moreButton, R.id.homepage_fragment_button_more, "field 'btMore'", Button.class);
 
     // Kept so unbind can detach the listener; the same applies to the other stored views below.
     moreButtonView = moreButton;
     moreButton.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.transactionToFavorite();
       }
     });
-    logoView = Utils.d(source, R.id.homepage_fragment_imageView_logo, "method 'popLogoDescription'");
+    logoView = Utils.findRequiredView(source, R.id.homepage_fragment_imageView_logo, "method 'popLogoDescription'");
     logoView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.popLogoDescription();
       }
     });
-    nearStopsView = Utils.d(source, R.id.homepage_fragment_nearStops, "method 'transactionToNearestStop'");
+    nearStopsView = Utils.findRequiredView(source, R.id.homepage_fragment_nearStops, "method 'transactionToNearestStop'");
     nearStopsView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.transactionToNearestStop();
       }
     });
-    fareView = Utils.d(source, R.id.homepage_fragment_fare, "method 'transactionToFare'");
+    fareView = Utils.findRequiredView(source, R.id.homepage_fragment_fare, "method 'transactionToFare'");
     fareView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.transactionToFare();
       }
     });
-    newsView = Utils.d(source, R.id.homepage_fragment_news, "method 'transactionToNews'");
+    newsView = Utils.findRequiredView(source, R.id.homepage_fragment_news, "method 'transactionToNews'");
     newsView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.transactionToNews();
       }
     });
-    metroView = Utils.d(source, R.id.homepage_fragment_metro, "method 'transactionToMetro'");
+    metroView = Utils.findRequiredView(source, R.id.homepage_fragment_metro, "method 'transactionToMetro'");
     metroView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.transactionToMetro();
       }
     });
-    routeSearchView = Utils.d(source, R.id.homepage_fragment_button_routeSearch, "method 'transactionToRouteSearch'");
+    routeSearchView = Utils.findRequiredView(source, R.id.homepage_fragment_button_routeSearch, "method 'transactionToRouteSearch'");
     routeSearchView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.transactionToRouteSearch();
       }
     });
-    navigationView = Utils.d(source, R.id.homepage_fragment_button_navigation, "method 'navigation'");
+    navigationView = Utils.findRequiredView(source, R.id.homepage_fragment_button_navigation, "method 'navigation'");
     navigationView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.navigation();
       }
     });

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 
@@ -18,8 +18,8 @@ public class NearStationsEstimateActivity_ViewBinding implements Unbinder {
 
     public NearStationsEstimateActivity_ViewBinding(NearStationsEstimateActivity nearStationsEstimateActivity, View view) {
         this.target = nearStationsEstimateActivity;
-        nearStationsEstimateActivity.toolbar = c.e(view, R.id.nearStation_toolbar, "field 'toolbar'", Toolbar.class);
-        nearStationsEstimateActivity.list = c.e(view, R.id.nearStation_list, "field 'list'", RecyclerView.class);
+        nearStationsEstimateActivity.toolbar = Utils.findRequiredViewAsType(view, R.id.nearStation_toolbar, "field 'toolbar'", Toolbar.class);
+        nearStationsEstimateActivity.list = Utils.findRequiredViewAsType(view, R.id.nearStation_list, "field 'list'", RecyclerView.class);
     }
 
     @Override

@@ -39,17 +39,17 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
 
     //region Fields
 
-    @BindString
+    @BindString(R.string.neareststop_action_bar_title)
     String title;
-    @BindString String loadingMsg;
-    @BindString protected String positioningMsg;
-    @BindString String all;
+    @BindString(R.string.hud_loading) String loadingMsg;
+    @BindString(R.string.hud_positioning) protected String positioningMsg;
+    @BindString(R.string.neareststop_all) String all;
 
     //endregion Fields
 
-    @BindView
+    @BindView(R.id.nearest_stop_menu_textView_radius)
     TextView tv_radius;
-    @BindView
+    @BindView(R.id.nearest_stop_menu_textView_time)
     TextView tv_time;
 
     //region Fields
@@ -127,8 +127,8 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
     //endregion Location Tracking
 
     @Override
-    public void E1() {
-        super.E1();
+    public void onStop() {
+        super.onStop();
 
         if (getApp().isLocationReady()) {
             AppCallbacks callbacks = getApp().getCallbacks();
@@ -145,10 +145,10 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
         setTitle(title);
         showRadius(NearbySearchState.radius);
         showTime(NearbySearchState.time);
-        progressTimer = CountdownTimers.createTimer(this, g2());
+        progressTimer = CountdownTimers.createTimer(this, requireContext());
         if (getApp().isLocationReady()) {
             AppCallbacks callbacks = getApp().getCallbacks();
-            callbacks.bind(f2());
+            callbacks.bind(requireActivity());
 
             Location l = callbacks.getLastLocation();
             if (l.getLongitude() == 0 && l.getLatitude() == 0) {
@@ -208,10 +208,10 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
-        o2(true);
-        v2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -221,8 +221,8 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         progressTimer.cancel();
         stopPresenter.detachView();
     }

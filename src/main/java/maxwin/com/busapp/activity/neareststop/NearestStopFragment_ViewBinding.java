@@ -21,8 +21,8 @@ public class NearestStopFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tv_radius = Utils.e(source, R.id.nearest_stop_menu_textView_radius, "field 'tv_radius'", TextView.class);
-    target.tv_time = Utils.e(source, R.id.nearest_stop_menu_textView_time, "field 'tv_time'", TextView.class);
+    target.tv_radius = Utils.findRequiredViewAsType(source, R.id.nearest_stop_menu_textView_radius, "field 'tv_radius'", TextView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source, R.id.nearest_stop_menu_textView_time, "field 'tv_time'", TextView.class);
     view = Utils.findRequiredView(source, R.id.nearest_stop_menu_button_radius, "method 'radiusBtnOnclick'");
     radiusButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -51,23 +51,23 @@ import data.transit.route.model.RouteItem;
  * images. Each later field is cleared when an earlier one changes.
  */
 public class ReportFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.report_fragment_textView_route)
     AutoCompleteTextView tvRoute;
-    @BindView
+    @BindView(R.id.report_fragment_textView_station_direction)
     AutoCompleteTextView tvStationDirection;
-    @BindView
+    @BindView(R.id.report_fragment_textView_station)
     AutoCompleteTextView tvStation;
-    @BindView
+    @BindView(R.id.report_fragment_textView_reason)
     AutoCompleteTextView tvReason;
-    @BindView
+    @BindView(R.id.report_fragment_edit_description)
     EditText edDescription;
-    @BindView
+    @BindView(R.id.report_fragment_list_images)
     RecyclerView imageList;
-    @BindView
+    @BindView(R.id.report_fragment_button_send)
     Button send;
-    @BindString
+    @BindString(R.string.report)
     String title;
-    @BindString
+    @BindString(R.string.route)
     String route;
     private final InputFilter[] inputFilters = {
             InputFilterUtil.CHARACTER_FILTER,
@@ -174,8 +174,8 @@ public class ReportFragment extends BaseFragment {
         }
         try {
             new ReportResultDialog()
-                    .show(fragment.f2()
-                                    .u0(),
+                    .show(fragment.requireActivity()
+                                    .getSupportFragmentManager(),
                             "ReportResultDialog");
             fragment.viewModel.setRoute(null);
         } catch (Exception e) {
@@ -226,7 +226,7 @@ public class ReportFragment extends BaseFragment {
         // Without read permission, the request goes out with code 1002 and the picker opens later
         // from onRequestPermissionsResult. Codes 1002 and 1001 must match the checks there and in
         // onActivityResult.
-        if (ContextCompat.checkSelfPermission(fragment.g2(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             fragment.requestPermissions(new String[]
                     {Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
         } else {
@@ -288,7 +288,7 @@ public class ReportFragment extends BaseFragment {
     private String getFilePath(Uri contentUri) {
         String[] pro = new String[]{MediaStore.Images.Media.DATA};
         // Reads the legacy DATA column for a file path. Only the first row is used.
-        Cursor c = n0().getContentResolver().query(contentUri, pro, null, null, null);
+        Cursor c = getContext().getContentResolver().query(contentUri, pro, null, null, null);
         c.moveToFirst();
         String res = c.getString(c.getColumnIndex(pro[0]));
         c.close();
@@ -311,7 +311,7 @@ public class ReportFragment extends BaseFragment {
         if (requestCode == 1002 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ReportFragment.openImagePicker(this);
         } else {
-            Toast.makeText(g2(), "require permission", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "require permission", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -326,10 +326,10 @@ public class ReportFragment extends BaseFragment {
 
         setToolbarTitle(title);
 
-        routeAdapter = new RouteAdapter(g2());
-        stationDirectionAdapter = new StationDirectionAdapter(g2());
-        stationAdapter = new StationAdapter(g2());
-        reasonAdapter = ArrayAdapter.createFromResource(g2(),
+        routeAdapter = new RouteAdapter(requireContext());
+        stationDirectionAdapter = new StationDirectionAdapter(requireContext());
+        stationAdapter = new StationAdapter(requireContext());
+        reasonAdapter = ArrayAdapter.createFromResource(requireContext(),
                 R.array.report_reason, R.layout.fare_dropdown_item_text);
 
         tvRoute.setAdapter(routeAdapter);
@@ -341,7 +341,7 @@ public class ReportFragment extends BaseFragment {
         // the same adapter.
         imageList.setAdapter(imagesController.getAdapter());
         imageList.setHasFixedSize(true);
-        imageList.setLayoutManager(new LinearLayoutManager(g2(), RecyclerView.HORIZONTAL, false));
+        imageList.setLayoutManager(new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false));
         imageList.setAdapter(imagesController.getAdapter());
         imagesController.setData(imagePaths);
 
@@ -350,11 +350,11 @@ public class ReportFragment extends BaseFragment {
         tvStationDirection.setOnItemClickListener(this::onDirectionSelected);
         tvStation.setOnItemClickListener(this::onStationSelected);
 
-        viewModel.routeOptions.observe(N0(), r -> ReportFragment.updateRoutes(this, r));
-        viewModel.selectedRoute.observe(N0(), r -> ReportFragment.onRouteChanged(this, r));
-        viewModel.stationItems.observe(N0(), r -> ReportFragment.updateStations(this, r));
-        viewModel.reportResult.observe(N0(), r -> ReportFragment.showResult(this, r));
-        viewModel.loadState.observe(N0(), r -> ReportFragment.onLoadStateChanged(this, r));
+        viewModel.routeOptions.observe(getViewLifecycleOwner(), r -> ReportFragment.updateRoutes(this, r));
+        viewModel.selectedRoute.observe(getViewLifecycleOwner(), r -> ReportFragment.onRouteChanged(this, r));
+        viewModel.stationItems.observe(getViewLifecycleOwner(), r -> ReportFragment.updateStations(this, r));
+        viewModel.reportResult.observe(getViewLifecycleOwner(), r -> ReportFragment.showResult(this, r));
+        viewModel.loadState.observe(getViewLifecycleOwner(), r -> ReportFragment.onLoadStateChanged(this, r));
 
         send.setOnClickListener(v -> ReportFragment.onSendClick(this, v));
     }
@@ -394,8 +394,8 @@ public class ReportFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o2(true);
-        v2(true);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
 
         // The view model is scoped to this fragment, and routes load once per fragment creation
         // rather than per view.

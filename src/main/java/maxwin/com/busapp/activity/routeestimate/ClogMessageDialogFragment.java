@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 
 import d.a.m;
 
-import g.c.a.a.f.b;
+import com.avast.android.dialogs.core.BaseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,7 +37,7 @@ import tms.tw.publictransit.TaichungCityBus.util.PreferenceUtil;
 /**
  * Dialog listing bus information messages, showing each message key only once.
  */
-public class ClogMessageDialogFragment extends g.c.a.a.g.a {
+public class ClogMessageDialogFragment extends com.avast.android.dialogs.fragment.SimpleDialogFragment {
     public static String TAG = "ClogMessageDialogFragment";
 
     @BindView(R.id.contentview)
@@ -73,7 +73,7 @@ public class ClogMessageDialogFragment extends g.c.a.a.g.a {
         for (ClogMessage m : messages) {
             if (!titles.add(m.key())) continue;
 
-            TextView t = new TextView(n0());
+            TextView t = new TextView(getContext());
             t.setTextSize(16f);
             t.setTextColor(contentTextColor);
             // The trailing newline leaves a blank line between messages.
@@ -103,7 +103,7 @@ public class ClogMessageDialogFragment extends g.c.a.a.g.a {
         // The list is copied in, so later changes to the caller's list do not reach the dialog.
         f.messages.clear();
         f.messages.addAll(messages);
-        f.I2(ctx.getSupportFragmentManager(), TAG);
+        f.show(ctx.getSupportFragmentManager(), TAG);
         l.onDialogFinished();
         return f;
     }
@@ -129,30 +129,30 @@ public class ClogMessageDialogFragment extends g.c.a.a.g.a {
     }
 
     @Override
-    public b.a J2(b.a builder) {
-        builder.e("公車資訊");
+    public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
+        builder.setTitle("公車資訊");
 
-        View contentView = LayoutInflater.from(Y()).inflate(R.layout.clog_message_dialog, null);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.clog_message_dialog, null);
         // ButterKnife.bind already sets contentview; bindContentView sets it again from the same
         // view.
         unbinder = ButterKnife.bind(this, contentView);
         bindContentView(contentView);
         renderMessages();
 
-        builder.f(contentView);
+        builder.setView(contentView);
 
         return builder;
     }
 
     @OnClick(R.id.cancel)
     public void cancel() {
-        C2();
+        dismiss();
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
-        v2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
@@ -168,10 +168,10 @@ public class ClogMessageDialogFragment extends g.c.a.a.g.a {
     }
 
     @Override
-    public void l1() {
-        ((RouteEstimateActivity) Y()).onDialogFinished();
+    public void onDestroy() {
+        ((RouteEstimateActivity) getActivity()).onDialogFinished();
         // Releases the view references bound when the dialog content was built.
         unbinder.unbind();
-        super.l1();
+        super.onDestroy();
     }
 }

@@ -20,11 +20,11 @@ public class FavoriteStopViewPagerAdapter$NormalViewHolder_ViewBinding implement
   public FavoriteStopViewPagerAdapter$NormalViewHolder_ViewBinding(FavoriteStopViewPagerAdapter.NormalViewHolder target, View source) {
     this.target = target;
 
-    target.routeName = Utils.e(source, R.id.favoriteStop_viewPager_listItem_textView_routeName, "field 'routeName'", TextView.class);
-    target.stopName = Utils.e(source, R.id.favoriteStop_viewPager_listItem_textView_stopName, "field 'stopName'", TextView.class);
-    target.direction = Utils.e(source, R.id.favoriteStop_viewPager_listItem_textView_direction, "field 'direction'", TextView.class);
-    target.tv_eta1 = Utils.e(source, R.id.listItem_textView_eta1, "field 'tv_eta1'", TextView.class);
-    target.tv_eta2 = Utils.e(source, R.id.listItem_textView_eta2, "field 'tv_eta2'", TextView.class);
+    target.routeName = Utils.findRequiredViewAsType(source, R.id.favoriteStop_viewPager_listItem_textView_routeName, "field 'routeName'", TextView.class);
+    target.stopName = Utils.findRequiredViewAsType(source, R.id.favoriteStop_viewPager_listItem_textView_stopName, "field 'stopName'", TextView.class);
+    target.direction = Utils.findRequiredViewAsType(source, R.id.favoriteStop_viewPager_listItem_textView_direction, "field 'direction'", TextView.class);
+    target.tv_eta1 = Utils.findRequiredViewAsType(source, R.id.listItem_textView_eta1, "field 'tv_eta1'", TextView.class);
+    target.tv_eta2 = Utils.findRequiredViewAsType(source, R.id.listItem_textView_eta2, "field 'tv_eta2'", TextView.class);
     Context context = source.getContext();
     Resources res = context.getResources();
     target.go = res.getString(R.string.favorite_to);

@@ -25,11 +25,11 @@ public class FavoriteStopViewPagerAdapter$SelectViewHolder_ViewBinding implement
     this.target = target;
 
     View view;
-    target.routeName = Utils.e(source, R.id.favoriteStop_viewPager_listItem_textView_routeName, "field 'routeName'", TextView.class);
-    target.stopName = Utils.e(source, R.id.favoriteStop_viewPager_listItem_textView_stopName, "field 'stopName'", TextView.class);
-    target.direction = Utils.e(source, R.id.favoriteStop_viewPager_listItem_textView_direction, "field 'direction'", TextView.class);
+    target.routeName = Utils.findRequiredViewAsType(source, R.id.favoriteStop_viewPager_listItem_textView_routeName, "field 'routeName'", TextView.class);
+    target.stopName = Utils.findRequiredViewAsType(source, R.id.favoriteStop_viewPager_listItem_textView_stopName, "field 'stopName'", TextView.class);
+    target.direction = Utils.findRequiredViewAsType(source, R.id.favoriteStop_viewPager_listItem_textView_direction, "field 'direction'", TextView.class);
     view = Utils.findRequiredView(source, R.id.favoriteStop_viewPager_listItem_checkBox, "field 'checkbox' and method 'onCheckedChanged'");
-    target.checkbox = Utils.b(view, R.id.favoriteStop_viewPager_listItem_checkBox, "field 'checkbox'", CheckBox.class);
+    target.checkbox = Utils.castView(view, R.id.favoriteStop_viewPager_listItem_checkBox, "field 'checkbox'", CheckBox.class);
     // The checkbox is kept so unbind can detach its listener.
     checkboxView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -126,7 +126,7 @@ public class FavoriteStopViewPagerAdapter extends BaseListAdapter<FavoriteStopVi
             // With no listener set, a tap does nothing.
             if (getItemClickListener() != null) {
                 Log.i("!!!!!", String.valueOf(System.currentTimeMillis()));
-                getItemClickListener().onItemClick(v, j());
+                getItemClickListener().onItemClick(v, getAdapterPosition());
             }
         }
     }
@@ -156,7 +156,7 @@ public class FavoriteStopViewPagerAdapter extends BaseListAdapter<FavoriteStopVi
 
         @OnCheckedChanged(R.id.favoriteStop_viewPager_listItem_checkBox)
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            getItem(j()).setSelected(isChecked);
+            getItem(getAdapterPosition()).setSelected(isChecked);
         }
 
         @Override

@@ -65,16 +65,16 @@ public class FavoriteStopViewPagerFragment extends Fragment implements BaseListA
             recyclerView.setVisibility(View.GONE);
             noticeView.setVisibility(View.VISIBLE);
         }
-        Bundle bundle = l0();
+        Bundle bundle = getArguments();
         // A saved position of 0 is used when the argument is missing; positions past the end are
         // skipped below.
         selectedItem = bundle.getInt("selectedItem", 0);
         categoryName = bundle.getString("category_name", "");
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(g2());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(g2(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setAdapter(adapter);
         int itemCount = recyclerView.getAdapter().getItemCount();
         if (itemCount > selectedItem)
@@ -95,9 +95,9 @@ public class FavoriteStopViewPagerFragment extends Fragment implements BaseListA
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
-        v2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
@@ -106,8 +106,8 @@ public class FavoriteStopViewPagerFragment extends Fragment implements BaseListA
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the view fields bound in onViewCreated; the adapter keeps its data.
         unbinder.unbind();
     }
@@ -120,8 +120,8 @@ public class FavoriteStopViewPagerFragment extends Fragment implements BaseListA
     }
 
     @Override
-    public void o1() {
-        super.o1();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class FavoriteStopViewPagerFragment extends Fragment implements BaseListA
         new BusRoute.LoadTask(new BusRoute.LoadTask.Callback() {
             @Override
             public void onLoaded(BusRoute route) {
-                Intent intent = new Intent(g2(), RouteEstimateActivity.class);
+                Intent intent = new Intent(requireContext(), RouteEstimateActivity.class);
                 intent.putExtra("go_back", stop.getGoBack());
                 // The page index is go_back minus one, so go_back 1 opens page 0.
                 intent.putExtra("selectedPage", stop.getGoBack() - 1);
@@ -144,8 +144,8 @@ public class FavoriteStopViewPagerFragment extends Fragment implements BaseListA
                 intent.putExtra("back", route.getBackName());
                 // Both back and back_en get route.getBackName().
                 intent.putExtra("back_en", route.getBackName());
-                g2().startActivity(intent);
+                requireContext().startActivity(intent);
             }
-        }, g2(), String.valueOf(stop.getRouteId())).execute();
+        }, requireContext(), String.valueOf(stop.getRouteId())).execute();
     }
 }

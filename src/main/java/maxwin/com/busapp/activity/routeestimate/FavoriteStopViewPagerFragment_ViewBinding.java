@@ -24,7 +24,7 @@ public class FavoriteStopViewPagerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.e(source, R.id.list, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'recyclerView'", RecyclerView.class);
     target.noticeView = Utils.findRequiredView(source, R.id.noticeView, "field 'noticeView'");
     view = Utils.findRequiredView(source, R.id.btn_know, "method 'transactionRouteSearch'");
     knowButtonView = view;

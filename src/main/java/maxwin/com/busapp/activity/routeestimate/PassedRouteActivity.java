@@ -25,9 +25,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import graphql.query.PassedRouteQuery;
 
-import g.b.a.h.k_2;
+import com.apollographql.apollo.api.Response;
 
-import i.a.f_2;
+import io.reactivex.Observable;
 
 import tms.tw.publictransit.TaichungCityBus.BaseActivity;
 import tms.tw.publictransit.TaichungCityBus.R;
@@ -49,7 +49,7 @@ public class PassedRouteActivity extends BaseActivity implements CountdownTimers
 
     GoogleMap googleMap;
 
-    i.a.w.a subscription;
+    io.reactivex.observers.DisposableObserver subscription;
     PassedRouteAdapter adapter;
     PassedRouteQuery.StationRoutes routes;
 
@@ -64,23 +64,23 @@ public class PassedRouteActivity extends BaseActivity implements CountdownTimers
      * Makes a fresh observer for each query so an earlier one can be disposed on its own; errors
      * and completion are ignored.
      */
-    public i.a.w.a createObserver() {
-        i.a.w.a<k_2<PassedRouteQuery.Data>> disposable = new i.a.w.a<k_2<PassedRouteQuery.Data>>() {
+    public io.reactivex.observers.DisposableObserver createObserver() {
+        io.reactivex.observers.DisposableObserver<Response<PassedRouteQuery.Data>> disposable = new io.reactivex.observers.DisposableObserver<Response<PassedRouteQuery.Data>>() {
             @Override
-            public void b() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void c(Throwable t) {
+            public void onError(Throwable t) {
 
             }
 
             @Override
-            public void f(k_2<PassedRouteQuery.Data> response) {
+            public void onNext(Response<PassedRouteQuery.Data> response) {
                 // The response arrives off the UI thread, so the adapter is created or updated in
                 // runOnUiThread below.
-                routes = response.b().getStationRoutes();
+                routes = response.data().getStationRoutes();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -112,9 +112,9 @@ public class PassedRouteActivity extends BaseActivity implements CountdownTimers
         longitude = b.getDouble("lon", 0);
         stopName = b.getString("stopName", "");
         b.getInt("sid", 0);
-        mapView.b(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
-        mapView.d();
+        mapView.onResume();
         setupRecyclerView();
         setSupportActionBar(toolbar);
         setToolbarTitle(stopName);
@@ -149,12 +149,12 @@ public class PassedRouteActivity extends BaseActivity implements CountdownTimers
         // Drops the previous query before starting a new one, so an older response cannot
         // overwrite newer routes.
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
-        f_2<k_2<PassedRouteQuery.Data>> call = ApiClient.queryPassedRoutes(stationId);
+        Observable<Response<PassedRouteQuery.Data>> call = ApiClient.queryPassedRoutes(stationId);
 
-        i.a.w.a disposable = createObserver();
-        call.U(disposable);
+        io.reactivex.observers.DisposableObserver disposable = createObserver();
+        call.subscribeWith(disposable);
 
         subscription = disposable;
         refreshTimer.start();
@@ -163,12 +163,12 @@ public class PassedRouteActivity extends BaseActivity implements CountdownTimers
     @Override
     public void refreshData() {
         if (subscription != null) {
-            subscription.a();
+            subscription.dispose();
         }
 
-        f_2<k_2<PassedRouteQuery.Data>> call = ApiClient.queryPassedRoutes(stationId);
-        i.a.w.a disposable = createObserver();
-        call.U(disposable);
+        Observable<Response<PassedRouteQuery.Data>> call = ApiClient.queryPassedRoutes(stationId);
+        io.reactivex.observers.DisposableObserver disposable = createObserver();
+        call.subscribeWith(disposable);
         subscription = disposable;
         refreshTimer.start();
     }
@@ -181,19 +181,19 @@ public class PassedRouteActivity extends BaseActivity implements CountdownTimers
 
         // Without either location permission the method returns here, so no marker or camera move
         // is added.
-        if (f.g.e.a.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && f.g.e.a.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        googleMap.k(true);
+        googleMap.setMyLocationEnabled(true);
         LatLng markerPoint = new LatLng(latitude, longitude);
-        googleMap.addMarker(new MarkerOptions().position(markerPoint).H(stopName));
+        googleMap.addMarker(new MarkerOptions().position(markerPoint).title(stopName));
         CameraPosition.Builder setCenter = new CameraPosition.Builder().target(markerPoint);
         // Camera zoom level 16, centred on the stop.
-        CameraPosition setZoom = setCenter.e(16).build();
+        CameraPosition setZoom = setCenter.zoom(16).build();
         if (googleMap != null) {
             Log.d("PassedRouteActivity", "setOnMyLocationChangeListener  mMap != null");
-            googleMap.h(CameraUpdateFactory.newCameraPosition(setZoom));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(setZoom));
         }
 
     }
@@ -203,13 +203,13 @@ public class PassedRouteActivity extends BaseActivity implements CountdownTimers
 
         // Reads settings through the field, which onMapReady set just before calling this.
         UiSettings settings = this.googleMap.getUiSettings();
-        settings.h(false);
-        settings.b(true);
-        settings.d(true);
-        settings.c(true);
-        settings.i(true);
-        settings.f(true);
-        settings.g(false);
-        settings.e(false);
+        settings.setZoomControlsEnabled(false);
+        settings.setCompassEnabled(true);
+        settings.setMyLocationButtonEnabled(true);
+        settings.setMapToolbarEnabled(true);
+        settings.setZoomGesturesEnabled(true);
+        settings.setScrollGesturesEnabled(true);
+        settings.setTiltGesturesEnabled(false);
+        settings.setRotateGesturesEnabled(false);
     }
 }

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 
-import g.c.a.a.f.b;
+import com.avast.android.dialogs.core.BaseDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import tms.tw.publictransit.TaichungCityBus.room.FavoriteStop;
  * Row menu for one stop on one route and direction: toggles the favorite, opens the boarding
  * notification or the passed-route screen.
  */
-public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
+public class RouteEstimateMenuDialog extends com.avast.android.dialogs.fragment.SimpleDialogFragment {
     public static String TAG = "RouteEstimateMenuDialog";
     int routeNo;
     int direction;
@@ -58,7 +58,7 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
      * The dialog is shown (I2) before hasAlarm, isFavorite and stopId are assigned. This works
      * only if F1 runs later, after all fields are set.
      */
-    public static RouteEstimateMenuDialog newInstance(androidx.fragment.app.d_2 context, boolean hasAlarm, boolean isFavorite, List<FavoriteStop> favoriteStops, int xno, int dir, StopInfo info, String departureName, String description, String routeName, String destinationName, DismissListener dismissListener, int stopId) {
+    public static RouteEstimateMenuDialog newInstance(androidx.fragment.app.FragmentActivity context, boolean hasAlarm, boolean isFavorite, List<FavoriteStop> favoriteStops, int xno, int dir, StopInfo info, String departureName, String description, String routeName, String destinationName, DismissListener dismissListener, int stopId) {
         RouteEstimateMenuDialog instance = new RouteEstimateMenuDialog();
         instance.favoriteStops = favoriteStops;
         instance.routeNo = xno;
@@ -69,7 +69,7 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
         instance.routeCode = description;
         instance.destinationName = destinationName;
         instance.dismissListener = dismissListener;
-        instance.I2(context.u0(), TAG);
+        instance.show(context.getSupportFragmentManager(), TAG);
         instance.hasAlarm = hasAlarm;
         instance.isFavorite = isFavorite;
         instance.stopId = stopId;
@@ -77,26 +77,26 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
     }
 
     @Override
-    public void C2() {
+    public void dismiss() {
         // The listener is invoked unguarded, so newInstance must get a non-null dismissListener.
         // Every action path ends here through C2.
         dismissListener.onChanged();
-        super.C2();
+        super.dismiss();
     }
 
     @Override
-    public void F1(View view, Bundle savedInstanceState) {
-        super.F1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // isFavorite only drives the label and icon. The click decides add or remove by scanning
         // favoriteStops instead.
         if (isFavorite) {
             tv_favorite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_favorite_black_24dp, 0, 0, 0);
-            tv_favorite.getCompoundDrawables()[0].setTint(C0().getColor(R.color.Pink));
+            tv_favorite.getCompoundDrawables()[0].setTint(getResources().getColor(R.color.Pink));
             tv_favorite.setText(R.string.routeEstimate_item_menu_remove_favorite);
         } else {
             tv_favorite.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_favorite_border_black_24dp, 0, 0, 0);
-            tv_favorite.getCompoundDrawables()[0].setTint(C0().getColor(R.color.colorAccent));
+            tv_favorite.getCompoundDrawables()[0].setTint(getResources().getColor(R.color.colorAccent));
             tv_favorite.setText(R.string.routeEstimate_item_menu_add_favorite);
         }
         if (hasAlarm) {
@@ -109,13 +109,13 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
     }
 
     @Override
-    public b.a J2(b.a builder) {
+    public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         // The view is inflated and bound here, so the fields bound with @BindView exist only after
         // J2 has run.
-        View contextView = LayoutInflater.from(Y()).inflate(R.layout.route_estimate_menu_dialog, null);
+        View contextView = LayoutInflater.from(getActivity()).inflate(R.layout.route_estimate_menu_dialog, null);
         unbinder = ButterKnife.bind(this, contextView);
 
-        builder.f(contextView);
+        builder.setView(contextView);
 
         return builder;
     }
@@ -150,16 +150,16 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
             public void onLoaded(List<CategoryEntity> categoryEntities) {
                 // The loaded categories are not used; loading them only delays opening the edit
                 // screen.
-                Intent favoriteEditActivityIntent = new Intent(g2(), FavoriteStopEditActivity.class);
+                Intent favoriteEditActivityIntent = new Intent(requireContext(), FavoriteStopEditActivity.class);
                 ArrayList<FavoriteStop> stops = new ArrayList<>();
                 stops.add(favoriteStop);
                 // The edit screen expects a JSON list, so the single stop is wrapped in a
                 // one-element list.
                 favoriteEditActivityIntent.putExtra("selected", new Gson().toJson(stops));
-                y2(favoriteEditActivityIntent);
-                C2();
+                startActivity(favoriteEditActivityIntent);
+                dismiss();
             }
-        }, g2()).execute();
+        }, requireContext()).execute();
     }
 
     /**Finds the stored favorite matching the selected busStop and deletes it*/
@@ -175,7 +175,7 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
         new FavoriteStop.DeleteTask(new FavoriteStop.DeleteTask.DeleteCallback() {
             @Override
             public void onDeleted() {
-                C2();
+                dismiss();
             }
         }, context, favoriteStop).execute();
     }
@@ -183,12 +183,12 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
     @OnClick(R.id.route_estimate_menu_dialog_textView_alarm)
     public void add_boarding_notification() {
         //open BoardingNotificationActivity
-        Intent intent = new Intent(f2(), BoardingNotificationActivity.class);
+        Intent intent = new Intent(requireActivity(), BoardingNotificationActivity.class);
         intent.putExtra("xno", routeNo);
         intent.putExtra("goback", direction);
         intent.putExtra("sid", stopInfo.stopId);
-        y2(intent);
-        C2();
+        startActivity(intent);
+        dismiss();
     }
 
     @OnClick(R.id.route_estimate_menu_dialog_textView_favorite)
@@ -196,10 +196,10 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
         // Keyed on stopInfo.stopId, not the stopId field passed to newInstance.
         if (isFavoriteStop(stopInfo.stopId)) {
             Log.d("btn_favorite", "removeFavorite sid:" + stopInfo.stopId + " / " + routeNo + " / " + direction);
-            deleteFavorite(n0());
+            deleteFavorite(getContext());
         } else {
             Log.d("btn_favorite", "addFavorite sid:" + stopInfo.stopId);
-            insertFavorite(n0());
+            insertFavorite(getContext());
         }
     }
 
@@ -214,15 +214,15 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // v2(true) is called right after creation, before any view exists.
-        v2(true);
+        setRetainInstance(true);
     }
 
     @Override
-    public View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view = super.k1(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View view = super.onCreateView(inflater, container, savedInstanceState);
 
         TextView title = (TextView) view.findViewById(R.id.sdl_title);
         title.setVisibility(View.GONE);
@@ -231,8 +231,8 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding after super.n1 releases the bound views. unbinder is set in J2, so it would be
         // null here if J2 never ran.
         unbinder.unbind();
@@ -240,7 +240,7 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
 
     @OnClick(R.id.route_estimate_menu_dialog_textView_passed_route)
     public void passed_route_click() {
-        Intent intent = new Intent(Y(), PassedRouteActivity.class);
+        Intent intent = new Intent(getActivity(), PassedRouteActivity.class);
         intent.putExtra("station_id", stopInfo.stationId);
         intent.putExtra("lat", stopInfo.lat);
         intent.putExtra("lon", stopInfo.lon);
@@ -249,7 +249,7 @@ public class RouteEstimateMenuDialog extends g.c.a.a.g.a {
         // Only the exact language code "en" selects the English stop name; every other locale gets
         // stopName.
         intent.putExtra("stopName", BusApplication.localeHelper.getLanguage().equals("en") ? stopInfo.stopNameEn : stopInfo.stopName);
-        y2(intent);
-        C2();
+        startActivity(intent);
+        dismiss();
     }
 }

@@ -27,7 +27,7 @@ import butterknife.OnClick;
 import butterknife.OnFocusChange;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.location.k.a;
+import com.google.android.gms.location.LocationServices;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -47,23 +47,23 @@ import tms.tw.publictransit.TaichungCityBus.util.InputFilterUtil;
  */
 public class DirectionFragment extends BaseFragment implements PlanModeSelectDialogFragment.OnPlanModeSelectedListener {
 
-    @BindView
+    @BindView(R.id.directionSearch)
     ImageView directionSearch;
-    @BindView
+    @BindView(R.id.directionFrom)
     AutoCompleteTextView directionFrom;
-    @BindView
+    @BindView(R.id.directionTo)
     AutoCompleteTextView directionTo;
-    @BindView
+    @BindView(R.id.tv_hintText)
     TextView tv_hintText;
-    @BindView
+    @BindView(R.id.plzKeyin)
     LinearLayout plzKeyin;
-    @BindView
+    @BindView(R.id.list)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.avi)
     AVLoadingIndicatorView avi;
-    @BindView
+    @BindView(R.id.planning_mode)
     TextView tv_mode;
-    @BindView
+    @BindView(R.id.swap)
     ImageButton swapBtn;
 
     DirectionAdapter routeAdapter;
@@ -84,7 +84,7 @@ public class DirectionFragment extends BaseFragment implements PlanModeSelectDia
 
     private PlanMode mode = PlanMode.TRANSIT;
 
-    @BindString
+    @BindString(R.string.diraction_action_bar_title)
     String title;
 
     /**
@@ -123,16 +123,16 @@ public class DirectionFragment extends BaseFragment implements PlanModeSelectDia
      * drops them because the empty text no longer matches their names.
      */
     @Override
-    public void D1() {
-        super.D1();
-        apiClient.d();
+    public void onStart() {
+        super.onStart();
+        apiClient.connect();
         clearInputs();
     }
 
     @Override
-    public void E1() {
-        super.E1();
-        apiClient.f();
+    public void onStop() {
+        super.onStop();
+        apiClient.disconnect();
     }
 
     @Override
@@ -145,14 +145,14 @@ public class DirectionFragment extends BaseFragment implements PlanModeSelectDia
         // Runs after view binding so tv_mode exists; it also shows the default TRANSIT mode.
         setMode(mode);
 
-        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(f2().getApplicationContext());
-        builder.a(a.c);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(requireActivity().getApplicationContext());
+        builder.addApi(LocationServices.API);
         apiClient = builder.build();
 
         // Result item
         handlerProvider = RouteHandlerProvider.getInstance(this);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(g2(), LinearLayout.VERTICAL);
-        itemDecoration.setDrawable(ContextCompat.getDrawable(n0(), R.drawable.direction_result_divider));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(requireContext(), LinearLayout.VERTICAL);
+        itemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.direction_result_divider));
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setHasFixedSize(true);
@@ -161,8 +161,8 @@ public class DirectionFragment extends BaseFragment implements PlanModeSelectDia
 
         // Autocomplete
 
-        fromAdapter = new PlaceSuggestAdapter(g2());
-        toAdapter = new PlaceSuggestAdapter(g2());
+        fromAdapter = new PlaceSuggestAdapter(requireContext());
+        toAdapter = new PlaceSuggestAdapter(requireContext());
 
         // Starts on the from field so suggestions have a target before any focus change.
         activeAdapter = fromAdapter;
@@ -202,7 +202,7 @@ public class DirectionFragment extends BaseFragment implements PlanModeSelectDia
 
         // The observer is tied to the view lifecycle owner, so it stops when the view is destroyed
         // and is not added twice when the view is rebuilt.
-        viewModel.suggestions.observe(this.N0(), list -> updateSuggestions(list));
+        viewModel.suggestions.observe(this.getViewLifecycleOwner(), list -> updateSuggestions(list));
 
         directionFrom.setOnItemClickListener(fromItemClickListener);
         directionTo.setOnItemClickListener(toItemClickListener);
@@ -339,9 +339,9 @@ public class DirectionFragment extends BaseFragment implements PlanModeSelectDia
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
-        v2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         // The view model is created in this create step, before onViewCreated uses it for searches
         // and observing.
         viewModel = new ViewModelProvider(this).get(RouteSearchViewModel.class);

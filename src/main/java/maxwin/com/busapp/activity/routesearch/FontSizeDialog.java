@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindColor;
 import butterknife.BindView;
@@ -24,24 +24,24 @@ import tms.tw.publictransit.TaichungCityBus.model.settings.FontSize;
  * Dialog with three font-size radio buttons. The choice is reported to the listener when the
  * cancel button is tapped.
  */
-public class FontSizeDialog extends g.c.a.a.g.a {
+public class FontSizeDialog extends com.avast.android.dialogs.fragment.SimpleDialogFragment {
 
     public static String TAG = "FontSizeDialog";
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.radioGroup)
     public RadioGroup radioGroup;
 
-    @BindView
+    @BindView(R.id.radioButton_default)
     public RadioButton radioButton_default;
 
-    @BindView
+    @BindView(R.id.radioButton_large)
     public RadioButton radioButton_large;
 
-    @BindView
+    @BindView(R.id.radioButton_extra_large)
     public RadioButton radioButton_extra_large;
 
-    @BindColor
+    @BindColor(R.color.Gray_9)
     int titleTextColor;
 
     public OnFontSizeSelectedListener listener;
@@ -93,21 +93,21 @@ public class FontSizeDialog extends g.c.a.a.g.a {
      * fontSize and listener are set before the dialog is shown, so they are in place when the view
      * is built and checkCurrentFontSize runs.
      */
-    public static FontSizeDialog newInstance(i_2 fm, FontSize fontSize, OnFontSizeSelectedListener listener) {
+    public static FontSizeDialog newInstance(FragmentManager fm, FontSize fontSize, OnFontSizeSelectedListener listener) {
         FontSizeDialog fontSizeDialog = new FontSizeDialog();
         fontSizeDialog.fontSize = fontSize;
         fontSizeDialog.listener = listener;
-        fontSizeDialog.I2(fm, TAG);
+        fontSizeDialog.show(fm, TAG);
         return fontSizeDialog;
     }
 
     @Override
-    public g.c.a.a.f.b.a J2(g.c.a.a.f.b.a builder) {
-        builder.e(I0(R.string.font_size));
-        View view = LayoutInflater.from(Y())
+    public com.avast.android.dialogs.core.BaseDialogFragment.Builder build(com.avast.android.dialogs.core.BaseDialogFragment.Builder builder) {
+        builder.setTitle(getString(R.string.font_size));
+        View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_font_size_select, null);
         unbinder = ButterKnife.bind(this, view);
-        builder.f(view);
+        builder.setView(view);
         return builder;
     }
 
@@ -118,13 +118,13 @@ public class FontSizeDialog extends g.c.a.a.g.a {
     @OnClick
     public void cancel() {
         listener.onFontSizeSelected(getSelectedFontSize());
-        C2();
+        dismiss();
     }
 
     @Override
-    public void g1(Bundle bundle) {
-        super.g1(bundle);
-        v2(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 
 
@@ -146,8 +146,8 @@ public class FontSizeDialog extends g.c.a.a.g.a {
     }
 
     @Override
-    public void l1() {
-        super.l1();
+    public void onDestroy() {
+        super.onDestroy();
         unbinder.unbind();
     }
 

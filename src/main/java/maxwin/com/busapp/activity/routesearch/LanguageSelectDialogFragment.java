@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import g.c.a.a.f.b;
+import com.avast.android.dialogs.core.BaseDialogFragment;
 
 import tms.tw.publictransit.TaichungCityBus.BusApplication;
 import tms.tw.publictransit.TaichungCityBus.R;
@@ -24,21 +24,21 @@ import tms.tw.publictransit.TaichungCityBus.R;
  * Dialog for choosing "zh" or "en". The choice is reported to the listener when the cancel button
  * is tapped.
  */
-public class LanguageSelectDialogFragment extends g.c.a.a.g.a {
+public class LanguageSelectDialogFragment extends com.avast.android.dialogs.fragment.SimpleDialogFragment {
 
     private Unbinder unbinder;
     public static String TAG = "LanguageSelectDialogFragment";
     public LanguageSelectDialogFragment.OnLanguageSelectedListener listener;
-    @BindView
+    @BindView(R.id.radioGroup)
     public RadioGroup radioGroup;
 
-    @BindView
+    @BindView(R.id.radioButton_zh)
     public RadioButton radioButton_zh;
 
-    @BindView
+    @BindView(R.id.radioButton_en)
     public RadioButton radioButton_en;
 
-    @BindColor
+    @BindColor(R.color.Gray_9)
     int titleTextColor;
 
     /**
@@ -82,17 +82,17 @@ public class LanguageSelectDialogFragment extends g.c.a.a.g.a {
         languageSelectDialogFragment.listener = listener;
         // The dialog is shown with the fragment manager from the given fragment's host; that host
         // must not be null.
-        languageSelectDialogFragment.I2(fragment.Y().u0(), TAG);
+        languageSelectDialogFragment.show(fragment.getActivity().getSupportFragmentManager(), TAG);
         return languageSelectDialogFragment;
     }
 
     @Override
-    public b.a J2(b.a builder) {
-        builder.e(I0(R.string.setting_dialog_title_language));
-        View view = LayoutInflater.from(Y())
+    public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
+        builder.setTitle(getString(R.string.setting_dialog_title_language));
+        View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.language_select_dialog, null);
         unbinder = ButterKnife.bind(this, view);
-        builder.f(view);
+        builder.setView(view);
         return builder;
     }
 
@@ -103,13 +103,13 @@ public class LanguageSelectDialogFragment extends g.c.a.a.g.a {
     @OnClick
     public void cancel() {
         listener.onLanguageSelected(getSelectedLanguage());
-        C2();
+        dismiss();
     }
 
     @Override
-    public void g1(Bundle bundle) {
-        super.g1(bundle);
-        v2(true);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setRetainInstance(true);
     }
 
 
@@ -124,9 +124,9 @@ public class LanguageSelectDialogFragment extends g.c.a.a.g.a {
     }
 
     @Override
-    public void l1() {
+    public void onDestroy() {
         // Here the views are unbound before the base class teardown.
         unbinder.unbind();
-        super.l1();
+        super.onDestroy();
     }
 }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import g.c.a.a.f.b;
+import com.avast.android.dialogs.core.BaseDialogFragment;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 
@@ -24,7 +24,7 @@ import tms.tw.publictransit.TaichungCityBus.R;
  * Dialog for picking a route planning mode; the chosen mode goes to the listener only when the
  * dialog is closed through its button.
  */
-public class PlanModeSelectDialogFragment extends g.c.a.a.g.a {
+public class PlanModeSelectDialogFragment extends com.avast.android.dialogs.fragment.SimpleDialogFragment {
     public static String TAG = "LanguageSelectDialogFragment";
     private Unbinder unbinder;
     @BindColor(R.color.Gray_9)
@@ -41,7 +41,7 @@ public class PlanModeSelectDialogFragment extends g.c.a.a.g.a {
     public static PlanModeSelectDialogFragment newInstance(OnPlanModeSelectedListener listener, Fragment parent) {
         PlanModeSelectDialogFragment dialogFragment = new PlanModeSelectDialogFragment();
         dialogFragment.listener = listener;
-        dialogFragment.I2(parent.Y().u0(), TAG);
+        dialogFragment.show(parent.getActivity().getSupportFragmentManager(), TAG);
         return dialogFragment;
     }
 
@@ -61,13 +61,13 @@ public class PlanModeSelectDialogFragment extends g.c.a.a.g.a {
     }
 
     @Override
-    public b.a J2(b.a dialog) {
-        dialog.e(I0(R.string.plan_mode));
-        View view = LayoutInflater.from(Y()).inflate(R.layout.plan_mode_select_dialog, null);
+    public BaseDialogFragment.Builder build(BaseDialogFragment.Builder dialog) {
+        dialog.setTitle(getString(R.string.plan_mode));
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.plan_mode_select_dialog, null);
         // Views are bound here, so radioGroup and titleTextColor exist only after this runs; the
         // unbinder is released in l1.
-        unbinder = ButterKnife.b(this, view);
-        dialog.f(view);
+        unbinder = ButterKnife.bind(this, view);
+        dialog.setView(view);
         return dialog;
     }
 
@@ -78,18 +78,18 @@ public class PlanModeSelectDialogFragment extends g.c.a.a.g.a {
         if (planMode != null) {
             listener.onPlanModeSelected(planMode);
         }
-        C2();
+        dismiss();
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
-        v2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = super.k1(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         // Title styling is applied after the superclass builds the view, since the title view
         // exists only then.
@@ -102,10 +102,10 @@ public class PlanModeSelectDialogFragment extends g.c.a.a.g.a {
     }
 
     @Override
-    public void l1() {
+    public void onDestroy() {
         // Unbinding before the superclass call clears view references; calling it twice throws.
-        unbinder.a();
-        super.l1();
+        unbinder.unbind();
+        super.onDestroy();
     }
 
     public interface OnPlanModeSelectedListener {

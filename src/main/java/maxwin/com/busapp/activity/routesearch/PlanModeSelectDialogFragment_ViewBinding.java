@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
+import butterknife.internal.DebouncingOnClickListener;
 
-import f.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 
@@ -17,19 +17,19 @@ public class PlanModeSelectDialogFragment_ViewBinding implements Unbinder {
     public PlanModeSelectDialogFragment_ViewBinding(final PlanModeSelectDialogFragment fragment, View source) {
         this.target = fragment;
         // Throws if the layout has no radioGroup view, so a layout change fails at binding time.
-        fragment.radioGroup = butterknife.c.c.e(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
-        this.cancelView = butterknife.c.c.d(source, R.id.cancel, "method 'cancel'");
-        this.cancelView.setOnClickListener(new b() {
+        fragment.radioGroup = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
+        this.cancelView = butterknife.internal.Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
+        this.cancelView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 fragment.cancel();
             }
         });
-        fragment.titleTextColor = a.c(source.getContext(), R.color.Gray_9);
+        fragment.titleTextColor = ContextCompat.getColor(source.getContext(), R.color.Gray_9);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         PlanModeSelectDialogFragment fragment = this.target;
         if (fragment != null) {
             this.target = null;

@@ -20,18 +20,18 @@ public class RecycleDetailAdapter$TransitViewHolder_ViewBinding implements Unbin
 
     // The layout inflated for rail rows must contain all these ids. Unlike the bus layout, it has
     // no route number or second stop pair.
-    target.start = butterknife.c.c.e(source, R.id.start, "field 'start'", LinearLayout.class);
-    target.end = butterknife.c.c.e(source, R.id.end, "field 'end'", LinearLayout.class);
-    target.line_top_bg = butterknife.c.c.e(source, R.id.line_top_bg, "field 'line_top_bg'", LinearLayout.class);
-    target.line_bottom_bg = butterknife.c.c.e(source, R.id.line_bottom_bg, "field 'line_bottom_bg'", LinearLayout.class);
-    target.line_content = butterknife.c.c.e(source, R.id.line_content, "field 'line_content'", LinearLayout.class);
-    target.tv_start_time = butterknife.c.c.e(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
-    target.tv_end_time = butterknife.c.c.e(source, R.id.tv_end_time, "field 'tv_end_time'", TextView.class);
-    target.tv_content = butterknife.c.c.e(source, R.id.tv_content, "field 'tv_content'", TextView.class);
-    target.tv_from_stop1 = butterknife.c.c.e(source, R.id.tv_from_stop1, "field 'tv_from_stop1'", TextView.class);
-    target.tv_to_stop1 = butterknife.c.c.e(source, R.id.tv_to_stop1, "field 'tv_to_stop1'", TextView.class);
-    target.circle_bottem = butterknife.c.c.e(source, R.id.circle_bottem, "field 'circle_bottem'", ImageView.class);
-    target.circle_top = butterknife.c.c.e(source, R.id.circle_top, "field 'circle_top'", ImageView.class);
+    target.start = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.start, "field 'start'", LinearLayout.class);
+    target.end = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end, "field 'end'", LinearLayout.class);
+    target.line_top_bg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.line_top_bg, "field 'line_top_bg'", LinearLayout.class);
+    target.line_bottom_bg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.line_bottom_bg, "field 'line_bottom_bg'", LinearLayout.class);
+    target.line_content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.line_content, "field 'line_content'", LinearLayout.class);
+    target.tv_start_time = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
+    target.tv_end_time = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'tv_end_time'", TextView.class);
+    target.tv_content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tv_content'", TextView.class);
+    target.tv_from_stop1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_from_stop1, "field 'tv_from_stop1'", TextView.class);
+    target.tv_to_stop1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_to_stop1, "field 'tv_to_stop1'", TextView.class);
+    target.circle_bottem = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.circle_bottem, "field 'circle_bottem'", ImageView.class);
+    target.circle_top = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.circle_top, "field 'circle_top'", ImageView.class);
 
     Context context = source.getContext();
     Resources res = context.getResources();

@@ -18,14 +18,14 @@ public class RecycleDetailAdapter$WalkViewHolder_ViewBinding implements Unbinder
     this.target = target;
 
     // The walk layout has no line or circle views, so walk rows never use the colour counter.
-    target.start = butterknife.c.c.e(source, R.id.start, "field 'start'", LinearLayout.class);
-    target.end = butterknife.c.c.e(source, R.id.end, "field 'end'", LinearLayout.class);
-    target.tv_start_time = butterknife.c.c.e(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
-    target.tv_end_time = butterknife.c.c.e(source, R.id.tv_end_time, "field 'tv_end_time'", TextView.class);
-    target.tv_title = butterknife.c.c.e(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.tv_content = butterknife.c.c.e(source, R.id.tv_content, "field 'tv_content'", TextView.class);
-    target.tv_start_title = butterknife.c.c.e(source, R.id.tv_start_title, "field 'tv_start_title'", TextView.class);
-    target.tv_end_title = butterknife.c.c.e(source, R.id.tv_end_title, "field 'tv_end_title'", TextView.class);
+    target.start = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.start, "field 'start'", LinearLayout.class);
+    target.end = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.end, "field 'end'", LinearLayout.class);
+    target.tv_start_time = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_start_time, "field 'tv_start_time'", TextView.class);
+    target.tv_end_time = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_end_time, "field 'tv_end_time'", TextView.class);
+    target.tv_title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.tv_content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tv_content'", TextView.class);
+    target.tv_start_title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_start_title, "field 'tv_start_title'", TextView.class);
+    target.tv_end_title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_end_title, "field 'tv_end_title'", TextView.class);
 
     Context context = source.getContext();
     Resources res = context.getResources();

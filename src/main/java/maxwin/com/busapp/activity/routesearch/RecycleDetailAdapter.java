@@ -131,32 +131,32 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
 
     public class WalkViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.start)
         public LinearLayout start;
-        @BindView
+        @BindView(R.id.end)
         public LinearLayout end;
 
-        @BindView
+        @BindView(R.id.tv_start_time)
         public TextView tv_start_time;
-        @BindView
+        @BindView(R.id.tv_end_time)
         public TextView tv_end_time;
-        @BindView
+        @BindView(R.id.tv_title)
         public TextView tv_title;
-        @BindView
+        @BindView(R.id.tv_content)
         public TextView tv_content;
-        @BindView
+        @BindView(R.id.tv_start_title)
         public TextView tv_start_title;
-        @BindView
+        @BindView(R.id.tv_end_title)
         public TextView tv_end_title;
-        @BindString
+        @BindString(R.string.direction_walk_to)
         String directionWalkTo;
-        @BindString
+        @BindString(R.string.direction_tag_arrivals)
         String tagArrivals;
-        @BindString
+        @BindString(R.string.direction_about)
         String directionAbout;
-        @BindString
+        @BindString(R.string.direction_meter)
         String directionMeter;
-        @BindString
+        @BindString(R.string.direction_km)
         String directionKm;
 
         public WalkViewHolder(View localView) {
@@ -169,45 +169,45 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
 
     public class BusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView
+        @BindView(R.id.start)
         public LinearLayout start;
-        @BindView
+        @BindView(R.id.end)
         public LinearLayout end;
 
-        @BindView
+        @BindView(R.id.line_top_bg)
         public LinearLayout line_top_bg; //往上的連接線
-        @BindView
+        @BindView(R.id.line_bottom_bg)
         public LinearLayout line_bottom_bg; //往下的連接線
-        @BindView
+        @BindView(R.id.line_content)
         public LinearLayout line_content;
 
-        @BindView
+        @BindView(R.id.tv_start_time)
         public TextView tv_start_time;
-        @BindView
+        @BindView(R.id.tv_end_time)
         public TextView tv_end_time;
-        @BindView
+        @BindView(R.id.tv_content)
         public TextView tv_content;
-        @BindView
+        @BindView(R.id.tv_routeNumber)
         public TextView tv_routeNumber;
-        @BindView
+        @BindView(R.id.tv_from_stop1)
         public TextView tv_from_stop1;
-        @BindView
+        @BindView(R.id.tv_to_stop1)
         public TextView tv_to_stop1;
-        @BindView
+        @BindView(R.id.tv_from_stop2)
         public TextView tv_from_stop2;
-        @BindView
+        @BindView(R.id.tv_to_stop2)
         public TextView tv_to_stop2;
 
-        @BindView
+        @BindView(R.id.circle_bottem)
         public ImageView circle_bottem;
-        @BindView
+        @BindView(R.id.circle_top)
         public ImageView circle_top;
 
-        @BindString
+        @BindString(R.string.direction_about)
         String directionAbout;
-        @BindString
+        @BindString(R.string.direction_meter)
         String directionMeter;
-        @BindString
+        @BindString(R.string.direction_km)
         String directionKm;
 
         /**
@@ -224,7 +224,7 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
         public void onClick(View v) {
             // Clicking opens the route estimate screen for this bus leg. Steps without transit
             // data do nothing.
-            MaxwinStep item = getItem(j());
+            MaxwinStep item = getItem(getAdapterPosition());
 
             if (item.transit != null) {
                 Context context = v.getContext();
@@ -241,39 +241,39 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
 
     public class TransitViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.start)
         public LinearLayout start;
-        @BindView
+        @BindView(R.id.end)
         public LinearLayout end;
 
-        @BindView
+        @BindView(R.id.line_top_bg)
         public LinearLayout line_top_bg; //往上的連接線
-        @BindView
+        @BindView(R.id.line_bottom_bg)
         public LinearLayout line_bottom_bg; //往下的連接線
-        @BindView
+        @BindView(R.id.line_content)
         public LinearLayout line_content;
 
-        @BindView
+        @BindView(R.id.tv_start_time)
         public TextView tv_start_time;
-        @BindView
+        @BindView(R.id.tv_end_time)
         public TextView tv_end_time;
-        @BindView
+        @BindView(R.id.tv_content)
         public TextView tv_content;
-        @BindView
+        @BindView(R.id.tv_from_stop1)
         public TextView tv_from_stop1;
-        @BindView
+        @BindView(R.id.tv_to_stop1)
         public TextView tv_to_stop1;
 
-        @BindView
+        @BindView(R.id.circle_bottem)
         public ImageView circle_bottem;
-        @BindView
+        @BindView(R.id.circle_top)
         public ImageView circle_top;
 
-        @BindString
+        @BindString(R.string.direction_about)
         String directionAbout;
-        @BindString
+        @BindString(R.string.direction_meter)
         String directionMeter;
-        @BindString
+        @BindString(R.string.direction_km)
         String directionKm;
 
         TransitViewHolder(View view) {

@@ -17,8 +17,8 @@ public class RouteSearchAdapter$ActiveViewHolder_ViewBinding implements Unbinder
     public RouteSearchAdapter$ActiveViewHolder_ViewBinding(RouteSearchAdapter.ActiveViewHolder target, View source) {
         this.target = target;
 
-        target.routeName = Utils.e(source, R.id.route_search_route_activity_item_textView_routeName, "field 'routeName'", TextView.class);
-        target.description = Utils.e(source, R.id.route_search_route_activity_item_textView_description, "field 'description'", TextView.class);
+        target.routeName = Utils.findRequiredViewAsType(source, R.id.route_search_route_activity_item_textView_routeName, "field 'routeName'", TextView.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.route_search_route_activity_item_textView_description, "field 'description'", TextView.class);
     }
 
     @Override

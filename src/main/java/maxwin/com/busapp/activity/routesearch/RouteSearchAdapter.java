@@ -116,22 +116,22 @@ public class RouteSearchAdapter extends BaseRouteAdapter {
             itemView.setOnClickListener(this);
         }
 
-        @BindView TextView routeName;
-        @BindView TextView description;
+        @BindView(R.id.route_search_route_item_textView_routeName) TextView routeName;
+        @BindView(R.id.route_search_route_item_textView_description) TextView description;
 
         @Override
         public void onClick(View v) {
             // The listener may be unset; clicks are then ignored.
             if (getOnItemClickListener() != null) {
-                getOnItemClickListener().onItemClick(v, j());
+                getOnItemClickListener().onItemClick(v, getAdapterPosition());
             }
         }
     }
 
     public class ActiveViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-        @BindView TextView routeName;
-        @BindView TextView description;
+        @BindView(R.id.route_search_route_activity_item_textView_routeName) TextView routeName;
+        @BindView(R.id.route_search_route_activity_item_textView_description) TextView description;
 
         public ActiveViewHolder(View itemView) {
             super(itemView);
@@ -142,7 +142,7 @@ public class RouteSearchAdapter extends BaseRouteAdapter {
         @Override
         public void onClick(View v) {
             if (getOnItemClickListener() != null) {
-                getOnItemClickListener().onItemClick(v, j());
+                getOnItemClickListener().onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -65,8 +65,8 @@ public class RouteSearchFragment extends BaseFragment
         recyclerView.setHasFixedSize(true);
         // No item animator, so filtering redraws rows at once without change animations.
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(g2()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(g2(), 1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
         presenter.loadRoutes();
     }
 
@@ -101,7 +101,7 @@ public class RouteSearchFragment extends BaseFragment
     }
 
     public void openRouteEstimate(BusRoute route) {
-        Intent intent = new Intent(g2(), RouteEstimateActivity.class);
+        Intent intent = new Intent(requireContext(), RouteEstimateActivity.class);
         // The route id must be numeric text; a non-numeric id makes parseInt throw.
         intent.putExtra("routeId", Integer.parseInt(route.getRouteId()));
         intent.putExtra("routeName", route.getRouteName());
@@ -127,14 +127,14 @@ public class RouteSearchFragment extends BaseFragment
     public void showKeyboard() {
         keyboardView.setVisibility(View.VISIBLE);
         keyboardViewSwitch.setRotation(0);
-        keyboardViewSwitch.setBackground(C0().getDrawable(R.drawable.stroke2_primary_radios0));
-        keyboardViewSwitch.setColorFilter(C0().getColor(R.color.colorPrimary));
+        keyboardViewSwitch.setBackground(getResources().getDrawable(R.drawable.stroke2_primary_radios0));
+        keyboardViewSwitch.setColorFilter(getResources().getColor(R.color.colorPrimary));
     }
 
     public void hideKeyboard() {
         keyboardView.setVisibility(View.GONE);
         keyboardViewSwitch.setRotation(180);
-        keyboardViewSwitch.setBackgroundColor(C0().getColor(R.color.colorPrimary));
+        keyboardViewSwitch.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         keyboardViewSwitch.setColorFilter(Color.parseColor("#464646"));
     }
 
@@ -153,10 +153,10 @@ public class RouteSearchFragment extends BaseFragment
     //region [Fragment lifecycle method overrides]
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
-        o2(true);
-        v2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        setRetainInstance(true);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class RouteSearchFragment extends BaseFragment
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter.detachView();
     }
     //endregion

@@ -28,12 +28,12 @@ import tms.tw.publictransit.TaichungCityBus.room.BusRoute;
  * ViewPager.
  */
 public class RouteSearchFragmentActive extends RouteSearchFragment
-        implements TabLayout.c, ViewPager.OnPageChangeListener {
+        implements TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     //region [Fields]
-    @BindView TabLayout tabLayout;
-    @BindView ViewPager viewPager;
-    @BindString String title;
+    @BindView(R.id.lantern_route_search_tabLayout) TabLayout tabLayout;
+    @BindView(R.id.lantern_route_search_viewPager) ViewPager viewPager;
+    @BindString(R.string.routeSearch_action_bar_lantern_festival_title) String title;
     private List<RecyclerView> recyclerViews = new ArrayList<>(2);
     /**
      * Each row is one tab's route ids in tab order; "157" is in both groups, so that route appears
@@ -83,7 +83,7 @@ public class RouteSearchFragmentActive extends RouteSearchFragment
 
         // Removes the page view from the container
         @Override
-        public void a(ViewGroup container, int position, Object view) {
+        public void destroyItem(ViewGroup container, int position, Object view) {
             container.removeView((View) view);
         }
     }
@@ -110,10 +110,10 @@ public class RouteSearchFragmentActive extends RouteSearchFragment
 
     //region [RecyclerView creation]
     public RecyclerView createRecyclerView() {
-        RecyclerView view = new RecyclerView(g2());
-        view.setLayoutManager(new LinearLayoutManager(g2()));
+        RecyclerView view = new RecyclerView(requireContext());
+        view.setLayoutManager(new LinearLayoutManager(requireContext()));
         view.setHasFixedSize(true);
-        view.addItemDecoration(new DividerItemDecoration(g2(), 1));
+        view.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
         // Both pages fill the ViewPager.
         view.setLayoutParams(new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -125,24 +125,24 @@ public class RouteSearchFragmentActive extends RouteSearchFragment
     //region [Tab selection callbacks]
 
     @Override
-    public void Z(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void y(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     // Shows the page of the selected tab
     @Override
-    public void g0(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.f());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
     //endregion
 
     //region [ViewPager.OnPageChangeListener method overrides]
 
     @Override
-    public void q(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -152,8 +152,8 @@ public class RouteSearchFragmentActive extends RouteSearchFragment
     }
 
     @Override    // Page is selected
-    public void t(int position) {
-        tabLayout.v(position).k();
+    public void onPageSelected(int position) {
+        tabLayout.getTabAt(position).select();
         // Points the inherited recyclerView and adapter at the visible page, so filtering and item
         // clicks act on that tab.
         recyclerView = recyclerViews.get(position);
@@ -189,9 +189,9 @@ public class RouteSearchFragmentActive extends RouteSearchFragment
 
         // A 2dp tab indicator, converted to pixels with the screen density.
         tabLayout.setSelectedTabIndicatorHeight(
-                (int) (2 * C0().getDisplayMetrics().density));
-        tabLayout.b(this);
-        viewPager.c(this);
+                (int) (2 * getResources().getDisplayMetrics().density));
+        tabLayout.addOnTabSelectedListener(this);
+        viewPager.addOnPageChangeListener(this);
         RecyclerView recyclerView0 = createRecyclerView();
         // The add order sets the tab order and must match the order of routeIdGroups.
         recyclerViews.add(recyclerView0);

@@ -20,8 +20,8 @@ public class RouteSearchFragmentActive_ViewBinding extends RouteSearchFragment_V
         super(target4, source);
         this.target4 = target4;
 
-        target4.tabLayout = Utils.e(source, R.id.lantern_route_search_tabLayout, "field 'tabLayout'", TabLayout.class);
-        target4.viewPager = Utils.e(source, R.id.lantern_route_search_viewPager, "field 'viewPager'", ViewPager.class);
+        target4.tabLayout = Utils.findRequiredViewAsType(source, R.id.lantern_route_search_tabLayout, "field 'tabLayout'", TabLayout.class);
+        target4.viewPager = Utils.findRequiredViewAsType(source, R.id.lantern_route_search_viewPager, "field 'viewPager'", ViewPager.class);
 
         // This title field is separate from the parent's, so only this class's updateTitle sees
         // the festival string.

@@ -15,8 +15,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import g.c.a.a.f.b;
-import g.c.a.a.g.a;
+import com.avast.android.dialogs.core.BaseDialogFragment;
+import com.avast.android.dialogs.fragment.SimpleDialogFragment;
 
 import maxwin.com.busapp.activity.routesearch.settings.RefreshIntervalStore;
 
@@ -26,7 +26,7 @@ import tms.tw.publictransit.TaichungCityBus.R;
  * 選擇更新頻率的dialog
  */
 
-public class UpdateFrequencySelectDialogFragment extends a {
+public class UpdateFrequencySelectDialogFragment extends SimpleDialogFragment {
     /**
      * The same tag is used for every show call, so lookups by tag find this dialog under that
      * name.
@@ -34,17 +34,17 @@ public class UpdateFrequencySelectDialogFragment extends a {
     public static String fragmentTag = "ClogMessageDialogFragment";
     public FrequencyListener listener;
 
-    @BindView
+    @BindView(R.id.radioGroup)
     public RadioGroup radioGroup;
 
-    @BindView
+    @BindView(R.id.radioButton_30)
     public RadioButton radioButton_30;
 
-    @BindView
+    @BindView(R.id.radioButton_45)
     public RadioButton radioButton_45;
-    @BindView
+    @BindView(R.id.radioButton_60)
     public RadioButton radioButton_60;
-    @BindColor
+    @BindColor(R.color.Gray_9)
     int titleTextColor;
 
     private Unbinder unbinder;
@@ -55,33 +55,33 @@ public class UpdateFrequencySelectDialogFragment extends a {
 
         // Showing happens inside the factory, so the returned fragment is already added to the
         // manager.
-        frag.I2(fragment.Y().u0(), fragmentTag);
+        frag.show(fragment.getActivity().getSupportFragmentManager(), fragmentTag);
         return frag;
     }
 
     @Override
-    public b.a J2(b.a builder) {
-        builder.e(I0(R.string.setting_dialog_title_updatetime));
+    public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
+        builder.setTitle(getString(R.string.setting_dialog_title_updatetime));
 
-        View dialogview = LayoutInflater.from(Y()).inflate(R.layout.update_frequency_select_dialog, null);
+        View dialogview = LayoutInflater.from(getActivity()).inflate(R.layout.update_frequency_select_dialog, null);
         // The unbinder is created here, so l1 relies on J2 having run before the view is
         // destroyed.
         unbinder = ButterKnife.bind(this, dialogview);
 
-        builder.f(dialogview);
+        builder.setView(dialogview);
 
         return builder;
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
-        v2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.k1(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
 
         // customize title text
         TextView title = v.findViewById(R.id.sdl_title);
@@ -96,11 +96,11 @@ public class UpdateFrequencySelectDialogFragment extends a {
     }
 
     @Override
-    public void l1() {
+    public void onDestroy() {
         // Unbinding before super.l1 clears the bound views while the fragment still holds its
         // view.
         unbinder.unbind();
-        super.l1();
+        super.onDestroy();
     }
 
     @OnClick
@@ -108,7 +108,7 @@ public class UpdateFrequencySelectDialogFragment extends a {
         // Reports whichever button is checked when the dialog closes, so closing always delivers a
         // value; an unchecked group falls back to 30 s.
         listener.onFrequencySelected(getSelectedFrequency());
-        C2();
+        dismiss();
     }
 
     /**
@@ -128,13 +128,13 @@ public class UpdateFrequencySelectDialogFragment extends a {
     }
 
     private void updateRadioSelection() {
-        radioButton_30.setText("30"+C0().getString(R.string.setting_sec));
-        radioButton_45.setText("45"+C0().getString(R.string.setting_sec));
-        radioButton_60.setText("60"+C0().getString(R.string.setting_sec));
+        radioButton_30.setText("30"+getResources().getString(R.string.setting_sec));
+        radioButton_45.setText("45"+getResources().getString(R.string.setting_sec));
+        radioButton_60.setText("60"+getResources().getString(R.string.setting_sec));
 
         // Stored values other than 30000, 45000 or 60000 check no button, which
         // getSelectedFrequency then reports as 30000.
-        int selected = RefreshIntervalStore.getUpdateFrequency(n0());
+        int selected = RefreshIntervalStore.getUpdateFrequency(getContext());
         switch (selected){
             case 30 * 1000:
                 radioButton_30.setChecked(true);

@@ -6,9 +6,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
+import butterknife.internal.DebouncingOnClickListener;
 
-import f.g.e.a;
+import androidx.core.content.ContextCompat;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 
@@ -25,15 +25,15 @@ public class UpdateFrequencySelectDialogFragment_ViewBinding implements Unbinder
         this.target = target;
 
         View view;
-        target.radioGroup = butterknife.c.c.e(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
-        target.radioButton_30 = butterknife.c.c.e(source, R.id.radioButton_30, "field 'radioButton_30'", RadioButton.class);
-        target.radioButton_45 = butterknife.c.c.e(source, R.id.radioButton_45, "field 'radioButton_45'", RadioButton.class);
-        target.radioButton_60 = butterknife.c.c.e(source, R.id.radioButton_60, "field 'radioButton_60'", RadioButton.class);
-        view = butterknife.c.c.d(source, R.id.cancel, "method 'cancel'");
+        target.radioGroup = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
+        target.radioButton_30 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.radioButton_30, "field 'radioButton_30'", RadioButton.class);
+        target.radioButton_45 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.radioButton_45, "field 'radioButton_45'", RadioButton.class);
+        target.radioButton_60 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.radioButton_60, "field 'radioButton_60'", RadioButton.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
         cancelView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.cancel();
             }
         });
@@ -41,7 +41,7 @@ public class UpdateFrequencySelectDialogFragment_ViewBinding implements Unbinder
         Context context = source.getContext();
         // The colour is resolved once at bind time from the layout's context, not on each title
         // update.
-        target.titleTextColor = a.c(context, R.color.Gray_9);
+        target.titleTextColor = ContextCompat.getColor(context, R.color.Gray_9);
     }
 
     @Override

@@ -17,13 +17,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import g.c.a.a.f.b;
+import com.avast.android.dialogs.core.BaseDialogFragment;
 
 import maxwin.com.busapp.activity.neareststop.NearbySearchState;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 
-public class RadiusSelectDialogFragment extends g.c.a.a.g.a {
+public class RadiusSelectDialogFragment extends com.avast.android.dialogs.fragment.SimpleDialogFragment {
     public RadiusSelectListener listener;
 
     public interface RadiusSelectListener {
@@ -34,16 +34,16 @@ public class RadiusSelectDialogFragment extends g.c.a.a.g.a {
 
     //region Fields
 
-    @BindView
+    @BindView(R.id.nearestStop100m)
     public RadioButton nearestStop100m;
-    @BindView
+    @BindView(R.id.nearestStop300m)
     public RadioButton nearestStop300m;
-    @BindView
+    @BindView(R.id.nearestStop500m)
     public RadioButton nearestStop500m;
-    @BindView
+    @BindView(R.id.nearestStop700m)
     public RadioButton nearestStop700m;
-    @BindString String title;
-    @BindColor int titleTextColor;
+    @BindString(R.string.neareststop_distance_filter) String title;
+    @BindColor(R.color.Gray_9) int titleTextColor;
     private Unbinder unbinder;
     private int selectedRadius = 0;
 
@@ -53,10 +53,10 @@ public class RadiusSelectDialogFragment extends g.c.a.a.g.a {
 
     private void setupRadioButtons() {
         // Setup radio buttons.
-        nearestStop100m.setText(C0().getString(R.string.many_meter, 100));
-        nearestStop300m.setText(C0().getString(R.string.many_meter, 300));
-        nearestStop500m.setText(C0().getString(R.string.many_meter, 500));
-        nearestStop700m.setText(C0().getString(R.string.many_meter, 700));
+        nearestStop100m.setText(getResources().getString(R.string.many_meter, 100));
+        nearestStop300m.setText(getResources().getString(R.string.many_meter, 300));
+        nearestStop500m.setText(getResources().getString(R.string.many_meter, 500));
+        nearestStop700m.setText(getResources().getString(R.string.many_meter, 700));
 
         switch (NearbySearchState.radius) {
             case 100:
@@ -112,7 +112,7 @@ public class RadiusSelectDialogFragment extends g.c.a.a.g.a {
 
     public static RadiusSelectDialogFragment newInstance(Fragment fragment, RadiusSelectListener listener) {
         RadiusSelectDialogFragment instance = new RadiusSelectDialogFragment();
-        instance.I2(fragment.f2().u0(), TAG);
+        instance.show(fragment.requireActivity().getSupportFragmentManager(), TAG);
         instance.listener = listener;
         return instance;
     }
@@ -120,16 +120,16 @@ public class RadiusSelectDialogFragment extends g.c.a.a.g.a {
     //endregion Public Helpers
 
     @Override
-    public b.a J2(b.a builder) {
+    public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         // Get the layout inflater.
-        LayoutInflater inflater = LayoutInflater.from(Y());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         // Inflate the dialog layout.
         View view = inflater.inflate(R.layout.radius_select_dialog, null);
         unbinder = ButterKnife.bind(this, view);
 
-        builder.e(title);
-        builder.f(view);
+        builder.setTitle(title);
+        builder.setView(view);
 
         return builder;
     }
@@ -137,7 +137,7 @@ public class RadiusSelectDialogFragment extends g.c.a.a.g.a {
     @OnClick
     public void cancel() {
         listener.onRadiusSelected(selectedRadius);
-        C2();
+        dismiss();
     }
 
     @Override
@@ -153,8 +153,8 @@ public class RadiusSelectDialogFragment extends g.c.a.a.g.a {
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 

@@ -26,7 +26,7 @@ public class RadiusSelectDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.nearestStop100m = Utils.b(view = Utils.findRequiredView(source, R.id.nearestStop100m, "field 'nearestStop100m' and method 'radioButton'"), R.id.nearestStop100m, "", RadioButton.class);
+    target.nearestStop100m = Utils.castView(view = Utils.findRequiredView(source, R.id.nearestStop100m, "field 'nearestStop100m' and method 'radioButton'"), R.id.nearestStop100m, "", RadioButton.class);
     button100mView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,7 +34,7 @@ public class RadiusSelectDialogFragment_ViewBinding implements Unbinder {
         target.radioButton(Utils.castParam(v, "doClick", 0, "radioButton", 0, RadioButton.class));
       }
     });
-    target.nearestStop300m = Utils.b(view = Utils.findRequiredView(source, R.id.nearestStop300m, "field 'nearestStop300m' and method 'radioButton'"), R.id.nearestStop300m, "", RadioButton.class);
+    target.nearestStop300m = Utils.castView(view = Utils.findRequiredView(source, R.id.nearestStop300m, "field 'nearestStop300m' and method 'radioButton'"), R.id.nearestStop300m, "", RadioButton.class);
     button300mView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class RadiusSelectDialogFragment_ViewBinding implements Unbinder {
         target.radioButton(Utils.castParam(v, "doClick", 0, "radioButton", 0, RadioButton.class));
       }
     });
-    target.nearestStop500m = Utils.b(view = Utils.findRequiredView(source, R.id.nearestStop500m, "field 'nearestStop500m' and method 'radioButton'"), R.id.nearestStop500m, "", RadioButton.class);
+    target.nearestStop500m = Utils.castView(view = Utils.findRequiredView(source, R.id.nearestStop500m, "field 'nearestStop500m' and method 'radioButton'"), R.id.nearestStop500m, "", RadioButton.class);
     button500mView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class RadiusSelectDialogFragment_ViewBinding implements Unbinder {
         target.radioButton(Utils.castParam(v, "doClick", 0, "radioButton", 0, RadioButton.class));
       }
     });
-    target.nearestStop700m = Utils.b(view = Utils.findRequiredView(source, R.id.nearestStop700m, "field 'nearestStop700m' and method 'radioButton'"), R.id.nearestStop700m, "", RadioButton.class);
+    target.nearestStop700m = Utils.castView(view = Utils.findRequiredView(source, R.id.nearestStop700m, "field 'nearestStop700m' and method 'radioButton'"), R.id.nearestStop700m, "", RadioButton.class);
     button700mView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

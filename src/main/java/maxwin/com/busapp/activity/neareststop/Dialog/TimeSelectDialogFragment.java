@@ -17,13 +17,13 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import g.c.a.a.f.b;
+import com.avast.android.dialogs.core.BaseDialogFragment;
 
 import maxwin.com.busapp.activity.neareststop.NearbySearchState;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 
-public class TimeSelectDialogFragment extends g.c.a.a.g.a {
+public class TimeSelectDialogFragment extends com.avast.android.dialogs.fragment.SimpleDialogFragment {
     public TimeSelectListener listener;
 
     public interface TimeSelectListener {
@@ -33,16 +33,16 @@ public class TimeSelectDialogFragment extends g.c.a.a.g.a {
     public static String TAG = "TimeSelectDialogFragment";
     //region Fields
 
-    @BindView
+    @BindView(R.id.nearestStop10min)
     public RadioButton nearestStop10min;
-    @BindView
+    @BindView(R.id.nearestStop20min)
     public RadioButton nearestStop20min;
-    @BindView
+    @BindView(R.id.nearestStop30min)
     public RadioButton nearestStop30min;
-    @BindView
+    @BindView(R.id.nearestStopAll)
     public RadioButton nearestStopAll;
-    @BindString String title;
-    @BindColor int titleTextColor;
+    @BindString(R.string.neareststop_time_filter) String title;
+    @BindColor(R.color.Gray_9) int titleTextColor;
     private Unbinder unbinder;
 
     private int selectedTime = 0;
@@ -53,9 +53,9 @@ public class TimeSelectDialogFragment extends g.c.a.a.g.a {
 
     private void setupRadioButtons() {
         // Setup radio buttons.
-        nearestStop10min.setText(C0().getString(R.string.many_min, 10));
-        nearestStop20min.setText(C0().getString(R.string.many_min, 20));
-        nearestStop30min.setText(C0().getString(R.string.many_min, 30));
+        nearestStop10min.setText(getResources().getString(R.string.many_min, 10));
+        nearestStop20min.setText(getResources().getString(R.string.many_min, 20));
+        nearestStop30min.setText(getResources().getString(R.string.many_min, 30));
 
         switch (NearbySearchState.time) {
             case 10:
@@ -111,7 +111,7 @@ public class TimeSelectDialogFragment extends g.c.a.a.g.a {
 
     public static TimeSelectDialogFragment newInstance(Fragment fragment, TimeSelectListener listener) {
         TimeSelectDialogFragment instance = new TimeSelectDialogFragment();
-        instance.I2(fragment.f2().u0(), TAG);
+        instance.show(fragment.requireActivity().getSupportFragmentManager(), TAG);
         instance.listener = listener;
         return instance;
     }
@@ -119,16 +119,16 @@ public class TimeSelectDialogFragment extends g.c.a.a.g.a {
     //endregion Public Helpers
 
     @Override
-    public b.a J2(b.a builder) {
+    public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         // Get the layout inflater.
-        LayoutInflater inflater = LayoutInflater.from(Y());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
 
         // Inflate the dialog layout.
         View view = inflater.inflate(R.layout.time_select_dialog, null);
         unbinder = ButterKnife.bind(this, view);
 
-        builder.e(title);
-        builder.f(view);
+        builder.setTitle(title);
+        builder.setView(view);
 
         return builder;
     }
@@ -136,7 +136,7 @@ public class TimeSelectDialogFragment extends g.c.a.a.g.a {
     @OnClick
     public void cancel() {
         listener.onTimeSelected(selectedTime);
-        C2();
+        dismiss();
     }
 
     @Override
@@ -152,8 +152,8 @@ public class TimeSelectDialogFragment extends g.c.a.a.g.a {
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 

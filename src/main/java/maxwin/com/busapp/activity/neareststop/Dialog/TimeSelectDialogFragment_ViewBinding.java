@@ -26,7 +26,7 @@ public class TimeSelectDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.nearestStop10min = Utils.b(view = Utils.findRequiredView(source, R.id.nearestStop10min, "field 'nearestStop10min' and method 'radioButton'"), R.id.nearestStop10min, "", RadioButton.class);
+    target.nearestStop10min = Utils.castView(view = Utils.findRequiredView(source, R.id.nearestStop10min, "field 'nearestStop10min' and method 'radioButton'"), R.id.nearestStop10min, "", RadioButton.class);
     button10minView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,7 +34,7 @@ public class TimeSelectDialogFragment_ViewBinding implements Unbinder {
         target.radioButton(Utils.castParam(v, "doClick", 0, "radioButton", 0, RadioButton.class));
       }
     });
-    target.nearestStop20min = Utils.b(view = Utils.findRequiredView(source, R.id.nearestStop20min, "field 'nearestStop20min' and method 'radioButton'"), R.id.nearestStop20min, "", RadioButton.class);
+    target.nearestStop20min = Utils.castView(view = Utils.findRequiredView(source, R.id.nearestStop20min, "field 'nearestStop20min' and method 'radioButton'"), R.id.nearestStop20min, "", RadioButton.class);
     button20minView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class TimeSelectDialogFragment_ViewBinding implements Unbinder {
         target.radioButton(Utils.castParam(v, "doClick", 0, "radioButton", 0, RadioButton.class));
       }
     });
-    target.nearestStop30min = Utils.b(view = Utils.findRequiredView(source, R.id.nearestStop30min, "field 'nearestStop30min' and method 'radioButton'"), R.id.nearestStop30min, "", RadioButton.class);
+    target.nearestStop30min = Utils.castView(view = Utils.findRequiredView(source, R.id.nearestStop30min, "field 'nearestStop30min' and method 'radioButton'"), R.id.nearestStop30min, "", RadioButton.class);
     button30minView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class TimeSelectDialogFragment_ViewBinding implements Unbinder {
         target.radioButton(Utils.castParam(v, "doClick", 0, "radioButton", 0, RadioButton.class));
       }
     });
-    target.nearestStopAll = Utils.b(view = Utils.findRequiredView(source, R.id.nearestStopAll, "field 'nearestStopAll' and method 'radioButton'"), R.id.nearestStopAll, "", RadioButton.class);
+    target.nearestStopAll = Utils.castView(view = Utils.findRequiredView(source, R.id.nearestStopAll, "field 'nearestStopAll' and method 'radioButton'"), R.id.nearestStopAll, "", RadioButton.class);
     buttonAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -25,7 +25,7 @@ import tms.tw.publictransit.TaichungCityBus.R;
  * Dialog listing several arrived cars in a grid; tapping one opens the get-off notification screen
  * for that car.
  */
-public class ShowAllCarDialogFragment extends g.c.a.a.g.a {
+public class ShowAllCarDialogFragment extends com.avast.android.dialogs.fragment.SimpleDialogFragment {
     public static String TAG = "RouteEstimateDialogFragment";
     private Unbinder unbinder;
     private List<CarInfo> carList;
@@ -35,12 +35,12 @@ public class ShowAllCarDialogFragment extends g.c.a.a.g.a {
     String obj;
     @BindView(R.id.grid) GridView gridView;
 
-    public static ShowAllCarDialogFragment newInstance(androidx.fragment.app.d_2 activity, List<CarInfo> carList, int routeId, int xno, int goBack, String obj) {
+    public static ShowAllCarDialogFragment newInstance(androidx.fragment.app.FragmentActivity activity, List<CarInfo> carList, int routeId, int xno, int goBack, String obj) {
         final ShowAllCarDialogFragment ret = new ShowAllCarDialogFragment();
         ret.carList = carList;
         // The route values are assigned after I2 is called, so they must be set before the view is
         // built for setupGridView to see them.
-        ret.I2(activity.u0(), TAG);
+        ret.show(activity.getSupportFragmentManager(), TAG);
         ret.routeId = routeId;
         ret.xno = xno;
         ret.goBack = goBack;
@@ -49,23 +49,23 @@ public class ShowAllCarDialogFragment extends g.c.a.a.g.a {
     }
 
     @Override
-    public g.c.a.a.f.b.a J2(g.c.a.a.f.b.a builder) {
-        builder.e(C0().getString(R.string.multiple_car_arrived));
-        View view = LayoutInflater.from(Y()).inflate(R.layout.show_all_car_dialog, null);
-        unbinder = ButterKnife.b(this, view);
+    public com.avast.android.dialogs.core.BaseDialogFragment.Builder build(com.avast.android.dialogs.core.BaseDialogFragment.Builder builder) {
+        builder.setTitle(getResources().getString(R.string.multiple_car_arrived));
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.show_all_car_dialog, null);
+        unbinder = ButterKnife.bind(this, view);
         setupGridView();
-        builder.f(view);
+        builder.setView(view);
         return builder;
     }
 
     private void setupGridView() {
         // carList must not be null here; the adapter and the click handler both read it.
-        CarListAdapter adapter = new CarListAdapter(n0(), carList);
+        CarListAdapter adapter = new CarListAdapter(getContext(), carList);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(Y(), GetOffNotificationActivity.class);
+                Intent intent = new Intent(getActivity(), GetOffNotificationActivity.class);
                 intent.putExtra("obj", obj);
                 // The extra key "seq" carries routeId, not a CarInfo seq.
                 intent.putExtra("seq", routeId);
@@ -74,24 +74,24 @@ public class ShowAllCarDialogFragment extends g.c.a.a.g.a {
                 // The grid position indexes carList directly, so the adapter must keep the list
                 // order.
                 intent.putExtra("carId", carList.get(position).carId);
-                y2(intent);
+                startActivity(intent);
                 // The dialog closes after starting the activity, so one tap gives one launch.
-                C2();
+                dismiss();
             }
         });
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases view bindings; calling it twice throws.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @Override
     @SuppressLint("ResourceType")
-    public View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.k1(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         TextView title = (TextView) v.findViewById(R.id.sdl_title);
         title.setGravity(Gravity.CENTER_HORIZONTAL);
         // set the color
@@ -100,11 +100,11 @@ public class ShowAllCarDialogFragment extends g.c.a.a.g.a {
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps this fragment instance across configuration changes so the fields passed to
         // newInstance survive.
-        this.v2(true);
+        this.setRetainInstance(true);
     }
 
     /**
@@ -124,6 +124,6 @@ public class ShowAllCarDialogFragment extends g.c.a.a.g.a {
 
     @OnClick(R.id.cancel)
     public void cancel() {
-        C2();
+        dismiss();
     }
 }

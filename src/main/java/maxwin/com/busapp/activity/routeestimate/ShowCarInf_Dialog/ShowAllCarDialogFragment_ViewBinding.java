@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.GridView;
 
 import butterknife.Unbinder;
-import butterknife.c.b;
-import butterknife.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 
@@ -21,19 +21,19 @@ public class ShowAllCarDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.gridView = c.e(source, R.id.grid, "field 'gridView'", GridView.class);
-    view = c.d(source, R.id.cancel, "method 'cancel'");
+    target.gridView = Utils.findRequiredViewAsType(source, R.id.grid, "field 'gridView'", GridView.class);
+    view = Utils.findRequiredView(source, R.id.cancel, "method 'cancel'");
     viewCancel = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.cancel();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ShowAllCarDialogFragment target = this.target;
     // A second unbind is an error.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

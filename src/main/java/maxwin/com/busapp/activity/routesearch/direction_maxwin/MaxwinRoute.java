@@ -120,7 +120,7 @@ public class MaxwinRoute implements Serializable {
     public LatLngBounds gmsBounds() {
         // Decodes the encoded overview polyline; an empty point list makes build throw
         // IllegalStateException.
-        List<LatLng> points = g.d.d.a.a.a(this.overview_polyline);
+        List<LatLng> points = com.google.maps.android.PolyUtil.decode(this.overview_polyline);
         LatLngBounds.Builder builder = LatLngBounds.builder();
         for (LatLng point : points) {
             builder.include(point);

@@ -10,7 +10,7 @@ import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.j_2;
+import com.google.android.gms.maps.model.Polyline;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
@@ -106,7 +106,7 @@ public class MaxwinStep implements Serializable {
     /**
      * Always returns null.
      */
-    public j_2 gmspPolyline() {
+    public Polyline gmspPolyline() {
         return null;
     }
 
@@ -138,7 +138,7 @@ public class MaxwinStep implements Serializable {
     // 包含起終點的路線
     public List<LatLng> points() {
         // The decoded list includes the start and end points of the step.
-        List<LatLng> points = g.d.d.a.a.a(this.polyline);
+        List<LatLng> points = com.google.maps.android.PolyUtil.decode(this.polyline);
         return points;
     }
 

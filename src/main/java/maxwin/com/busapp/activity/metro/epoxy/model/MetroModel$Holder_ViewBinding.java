@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 
@@ -16,8 +16,8 @@ public class MetroModel$Holder_ViewBinding implements Unbinder {
 
     public MetroModel$Holder_ViewBinding(MetroModel.Holder holder, View view) {
         this.target = holder;
-        holder.title = c.e(view, R.id.metro_textView_title, "field 'title'", TextView.class);
-        holder.subtitle = c.e(view, R.id.metro_textView_subtitle, "field 'subtitle'", TextView.class);
+        holder.title = Utils.findRequiredViewAsType(view, R.id.metro_textView_title, "field 'title'", TextView.class);
+        holder.subtitle = Utils.findRequiredViewAsType(view, R.id.metro_textView_subtitle, "field 'subtitle'", TextView.class);
         // The comma string is not cleared in unbind(), only the two views are.
         holder.comma = view.getContext().getResources().getString(R.string.comma);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.c.c;
+import butterknife.internal.Utils;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 
@@ -16,10 +16,10 @@ public class NearStationEstModel$Holder_ViewBinding implements Unbinder {
 
     public NearStationEstModel$Holder_ViewBinding(NearStationEstModel.Holder holder, View view) {
         this.target = holder;
-        holder.est = c.e(view, R.id.textView_est, "field 'est'", TextView.class);
-        holder.routeName = c.e(view, R.id.textView_routeName, "field 'routeName'", TextView.class);
-        holder.stationName = c.e(view, R.id.textView_station, "field 'stationName'", TextView.class);
-        holder.destination = c.e(view, R.id.textView_destination, "field 'destination'", TextView.class);
+        holder.est = Utils.findRequiredViewAsType(view, R.id.textView_est, "field 'est'", TextView.class);
+        holder.routeName = Utils.findRequiredViewAsType(view, R.id.textView_routeName, "field 'routeName'", TextView.class);
+        holder.stationName = Utils.findRequiredViewAsType(view, R.id.textView_station, "field 'stationName'", TextView.class);
+        holder.destination = Utils.findRequiredViewAsType(view, R.id.textView_destination, "field 'destination'", TextView.class);
     }
 
     @Override

@@ -49,8 +49,8 @@ public abstract class ImagesModel extends EpoxyModelWithHolder<ImagesModel.Holde
             // Image cells clear the click listener, so only the remove button reacts on them.
             holder.image.setOnClickListener(null);
             RequestCreator rb = Picasso.get().load(new File(imagePath));
-            rb.e();
-            rb.a();
+            rb.fit();
+            rb.centerCrop();
             rb.into(holder.image);
         }
     }

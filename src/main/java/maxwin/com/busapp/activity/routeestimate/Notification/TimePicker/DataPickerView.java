@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 
-import g.h.a.b;
+import com.weigan.loopview.LoopView;
 
 /**
  * Wheel picker that paints a translucent band behind the centre rows before the base class draws
  * its items.
  */
-public class DataPickerView extends b {
+public class DataPickerView extends LoopView {
 
     private Paint paint;
 

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import g.h.a.e_2;
+import com.weigan.loopview.OnItemSelectedListener;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import tms.tw.publictransit.TaichungCityBus.R;
  * Dialog for picking a from/to time pair; the hour and minute wheels edit whichever of the two
  * buttons is selected.
  */
-public class TimeRangePickerDialogFragment extends g.c.a.a.g.a {
+public class TimeRangePickerDialogFragment extends com.avast.android.dialogs.fragment.SimpleDialogFragment {
     public static String TAG = "TimeRangePickerDialogFragment";
 
     @BindView(R.id.loop_hour) DataPickerView          loop_hour;
@@ -34,23 +34,23 @@ public class TimeRangePickerDialogFragment extends g.c.a.a.g.a {
     private TimeRangeListener listener;
 
     @Override
-    public g.c.a.a.f.b.a J2(g.c.a.a.f.b.a builder) {
+    public com.avast.android.dialogs.core.BaseDialogFragment.Builder build(com.avast.android.dialogs.core.BaseDialogFragment.Builder builder) {
         // Bindings are made here, so setupPickers and selectFormButton must run after
         // ButterKnife.b or the view fields are still null.
-        View view = LayoutInflater.from(Y()).inflate(R.layout.time_range_pickerview_dialog, null);
-        unbinder = ButterKnife.b(this, view);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.time_range_pickerview_dialog, null);
+        unbinder = ButterKnife.bind(this, view);
         setupPickers();
         selectFormButton();
-        builder.f(view);
+        builder.setView(view);
         return builder;
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinds once the view is torn down; a second call throws because the binding clears its
         // target.
-        unbinder.a();
+        unbinder.unbind();
     }
 
     @OnClick(R.id.btn_timerange_form)
@@ -66,8 +66,8 @@ public class TimeRangePickerDialogFragment extends g.c.a.a.g.a {
     }
 
     @Override
-    public View k1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.k1(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         TextView title = (TextView) v.findViewById(R.id.sdl_title);
         title.setVisibility(View.GONE);
         return v;
@@ -110,8 +110,8 @@ public class TimeRangePickerDialogFragment extends g.c.a.a.g.a {
         }
         loop_hour.setItems(hours);
         loop_min.setItems(minutes);
-        loop_hour.h();
-        loop_min.h();
+        loop_hour.setNotLoop();
+        loop_min.setNotLoop();
 
         // The hour wheel is squeezed to 0.6 and the minute wheel stretched to 1.6 horizontally.
         loop_hour.setScaleX(0.6F);
@@ -123,9 +123,9 @@ public class TimeRangePickerDialogFragment extends g.c.a.a.g.a {
         loop_min.setTextSize(22);
         loop_min.setItemsVisibleCount(7);
 
-        loop_hour.setListener(new e_2() {
+        loop_hour.setListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 // Rebuilds "HH:MM" from the button text; the text must already hold a colon,
                 // otherwise timeA has one element and timeA[1] throws.
                 String r = hours.get(index);
@@ -138,9 +138,9 @@ public class TimeRangePickerDialogFragment extends g.c.a.a.g.a {
             }
         });
 
-        loop_min.setListener(new e_2() {
+        loop_min.setListener(new OnItemSelectedListener() {
             @Override
-            public void a(int index) {
+            public void onItemSelected(int index) {
                 String r = minutes.get(index);
                 Button btn = getSelectedButton();
                 String time = (String) btn.getText();
@@ -157,7 +157,7 @@ public class TimeRangePickerDialogFragment extends g.c.a.a.g.a {
         // The cancel button still reports both times to the listener before closing; listener must
         // be set, as newInstance does.
         listener.onTimeRangeSelected(getFormTimeText(), getToTimeText());
-        C2();
+        dismiss();
     }
 
     private String getFormTimeText() {
@@ -175,10 +175,10 @@ public class TimeRangePickerDialogFragment extends g.c.a.a.g.a {
     /**
      * The listener is assigned before the dialog is shown so cancel can always reach it.
      */
-    public static TimeRangePickerDialogFragment newInstance(androidx.fragment.app.d_2 activity, TimeRangeListener listener) {
+    public static TimeRangePickerDialogFragment newInstance(androidx.fragment.app.FragmentActivity activity, TimeRangeListener listener) {
         final TimeRangePickerDialogFragment ret = new TimeRangePickerDialogFragment();
         ret.listener = listener;
-        ret.I2(activity.u0(), TAG);
+        ret.show(activity.getSupportFragmentManager(), TAG);
         return ret;
     }
 }
