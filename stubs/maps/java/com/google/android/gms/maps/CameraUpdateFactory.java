@@ -1,6 +1,7 @@
 // Stand-in for Google Maps (com.google.android.gms.maps), which needs Google Play services.
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -14,6 +15,15 @@ public final class CameraUpdateFactory {
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
         return new CameraUpdate(latLng, zoom, null, 0, 0, 0);
+    }
+
+    public static CameraUpdate newCameraPosition(CameraPosition position) {
+        return new CameraUpdate(position.target, position.zoom, null, 0, 0, 0);
+    }
+
+    /** Bounds to fit into the map view's own size (width and height recorded as 0). */
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(null, Float.NaN, bounds, 0, 0, padding);
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {

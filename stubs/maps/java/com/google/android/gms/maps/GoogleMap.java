@@ -43,6 +43,7 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private int mapType = MAP_TYPE_NORMAL;
+    private boolean myLocationEnabled;
     private LatLng cameraTarget;
     private float cameraZoom = 2f;
     private CameraUpdate lastCameraUpdate;
@@ -56,6 +57,9 @@ public class GoogleMap {
     public void setMapType(int type) { mapType = type; }
     public int getMapType() { return mapType; }
     public UiSettings getUiSettings() { return uiSettings; }
+    /** Only recorded: the stand-in draws no location dot. */
+    public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
+    public boolean isMyLocationEnabled() { return myLocationEnabled; }
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, markers);

@@ -10,6 +10,10 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
     public LatLng getCenter() {
         return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
     }

@@ -10,6 +10,7 @@ public final class Polyline {
     private final List<LatLng> points;
     private final float width;
     private final int color;
+    private final boolean clickable;
 
     /** Made by GoogleMap.addPolyline; owner is the map's polyline list, which remove() leaves. */
     public Polyline(PolylineOptions options, Collection<Polyline> owner) {
@@ -17,11 +18,13 @@ public final class Polyline {
         this.points = new ArrayList<>(options.points);
         this.width = options.width;
         this.color = options.color;
+        this.clickable = options.clickable;
     }
 
     public List<LatLng> getPoints() { return new ArrayList<>(points); }
     public float getWidth() { return width; }
     public int getColor() { return color; }
+    public boolean isClickable() { return clickable; }
 
     public void remove() {
         owner.remove(this);

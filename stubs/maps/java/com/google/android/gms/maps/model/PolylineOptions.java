@@ -9,6 +9,7 @@ public final class PolylineOptions {
     float width = 10f;
     int color = 0xff000000;
     boolean geodesic;
+    boolean clickable;
 
     public PolylineOptions() {
     }
@@ -21,4 +22,5 @@ public final class PolylineOptions {
     public PolylineOptions width(float w) { width = w; return this; }
     public PolylineOptions color(int c) { color = c; return this; }
     public PolylineOptions geodesic(boolean g) { geodesic = g; return this; }
+    public PolylineOptions clickable(boolean c) { clickable = c; return this; }
 }
