@@ -27,6 +27,8 @@
  *   /travelPlan?slon&slat&elon&elat&day&time&option&mode&sname&ename&stype&etype   plans or "NoData"
  *   /report (POST form or multipart)  keeps the last reports, "1"
  *   /topattraction                 Topattraction.SQLite (binary): the LandMark points (Topattraction.java)
+ *   /app-version?package        {versionCode,versionName} of the newest version of that app (404 if unknown)
+ *   /graphql (POST)                the newer version's GraphQL operations (Graphql.java)
  *   anything else: 404
  */
 package busserver;
@@ -71,6 +73,7 @@ public final class BusServer {
     private final Map<String, AtomicInteger> clicks = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Map<String, String>>> alerts = new ConcurrentHashMap<>();
     private final Deque<Map<String, String>> reports = new ArrayDeque<>();
+    private final Graphql graphql;
 
     private record Reply(int status, String type, String body, byte[] bytes) {
         Reply(int status, String type, String body) { this(status, type, body, body.getBytes(StandardCharsets.UTF_8)); }
@@ -78,6 +81,7 @@ public final class BusServer {
 
     private BusServer(int port, Clock clock) throws IOException {
         this.data = Data.load();
+        this.graphql = new Graphql(data);
         this.clock = clock;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
@@ -166,6 +170,11 @@ public final class BusServer {
             }
             case "/report" -> report(ex);
             case "/topattraction" -> new Reply(200, "application/x-sqlite3", "", Topattraction.build(data));
+            case "/app-version" -> {
+                String[] v = data.versions.get(q.getOrDefault("package", ""));
+                yield v == null ? notFound() : new Reply(200, "application/json", "{\"versionCode\":" + v[0] + ",\"versionName\":\"" + v[1] + "\"}");
+            }
+            case "/graphql" -> new Reply(200, "application/json", graphql.answer(ex.getRequestBody().readAllBytes()));
             default -> notFound();
         };
     }

@@ -57,6 +57,7 @@ final class Data {
     final List<News> news = new ArrayList<>();
     final List<Point> points = new ArrayList<>();
     final List<Stop> stops = new ArrayList<>();
+    final Map<String, String[]> versions = new HashMap<>();
 
     static Data load() throws IOException {
         Data d = new Data();
@@ -111,6 +112,7 @@ final class Data {
                 p.lon = Double.parseDouble(f[7]); p.lat = Double.parseDouble(f[8]);
                 points.add(p);
             }
+            case "VERSION" -> versions.put(f[1], new String[]{f[2], f[3]});
             default -> throw new IllegalArgumentException("unknown record " + f[0]);
         }
     }

@@ -8,22 +8,87 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import butterknife.ButterKnife;
 
 import java.util.Locale;
 
 /**
- * Base of the screens that do not extend MainModule (IssueReport_start, IssueReport, RealTimeStop):
- * screen size, network check, the saved language, the back button of the top bar and bitmaps.
+ * Base of the screens that do not extend MainModule (IssueReport_start, IssueReport, RealTimeStop
+ * and the newer version's activities): screen size, network check, the saved language, the back
+ * button of the top bar and bitmaps; a newer screen names its layout in getLayoutId(), which is
+ * set and bound with the screen's _ViewBinding, and has a toolbar with a back arrow.
  */
 public class BaseActivity extends AppCompatActivity {
     public int screenHeight;
     AlertDialog networkDialog;
+
+    /** The layout of a newer screen; 0 for the older ones, which set their own. */
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+            ButterKnife.bind(this);
+        }
+    }
+
+    protected void setSupportToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    protected void setToolbarTitle(String title) {
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle(title);
+    }
+
+    /** The action bar of the theme, with a back arrow and this title. */
+    protected void setupActionBar(String title) {
+        if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setToolbarTitle(title);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    /** A touch on this view or any view inside it that is not a text field hides the keyboard. */
+    public void setupUI(View view) {
+        if (!(view instanceof EditText)) {
+            view.setOnTouchListener((v, event) -> {
+                hideKeyboard();
+                return false;
+            });
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) setupUI(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    public void hideKeyboard() {
+        View view = getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 
     protected void initScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();

@@ -18,7 +18,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 
-import g.b.a.h.k_2;
+import com.apollographql.apollo.api.Response;
 
 import tms.tw.publictransit.TaichungCityBus.FCM.MyFirebaseInstanceIDService;
 import tms.tw.publictransit.TaichungCityBus.data.api.push.model.PushRegistration;
@@ -159,13 +159,13 @@ public class BusApplication extends Application implements AppCallbacks {
         ) {
             BusRepository.getInstance().registerPushToken(
                 token,
-                new g.b.a.a.a_2<PushRegistration.Result>() {
+                new com.apollographql.apollo.ApolloCall.Callback<PushRegistration.Result>() {
                     @Override
-                    public void b(g.b.a.j.b error) {
+                    public void onFailure(com.apollographql.apollo.exception.ApolloException error) {
                     }
                     @Override
-                    public void f(k_2<PushRegistration.Result> response) {
-                        PrefsUtil.putString("pushId", response.b().getPushId(), getApplicationContext());
+                    public void onResponse(Response<PushRegistration.Result> response) {
+                        PrefsUtil.putString("pushId", response.data().getPushId(), getApplicationContext());
                     }
                 }
             );

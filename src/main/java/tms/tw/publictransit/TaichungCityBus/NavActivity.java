@@ -29,7 +29,7 @@ import com.google.android.material.snackbar.Snackbar;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import bus.route.model.Direction;
+import transit.route.model.Direction;
 import maxwin.com.busapp.activity.fare.FareFragment;
 import maxwin.com.busapp.activity.home.HomePageFragment;
 import maxwin.com.busapp.activity.metro.MetroFragment;
@@ -46,7 +46,7 @@ import maxwin.com.busapp.activity.routesearch.RouteSearchFragmentActive;
 import maxwin.com.busapp.activity.routesearch.SettingFragment;
 import maxwin.com.busapp.activity.routesearch.TaxiBusRouteSearchFragment;
 
-import tms.tw.publictransit.TaichungCityBus.service.BusServiceImpl;
+import tms.tw.publictransit.TaichungCityBus.utils.BusServiceImpl;
 import tms.tw.publictransit.TaichungCityBus.model.data.NearStation;
 import tms.tw.publictransit.TaichungCityBus.model.data.RouteInfo;
 
@@ -138,12 +138,12 @@ public class NavActivity extends BaseActivity
         // Application callbacks are attached before super.onCreate so that they are set before the
         // base class and the fragments it may restore run. If the application does not implement
         // AppCallbacks, appCallbacks stays null, and onRequestPermissionsResult would then fail on
-        // its refreshLocation call.
+        // its initLocation call.
         if (getApplication() instanceof AppCallbacks) {
 
             appCallbacks = (AppCallbacks) getApplication();
-            appCallbacks.attachActivity(this);
-            appCallbacks.refreshLocation(this);
+            appCallbacks.requestLocationPermission(this);
+            appCallbacks.initLocation(this);
 
         }
 
@@ -271,7 +271,7 @@ public class NavActivity extends BaseActivity
             case 10:
                 // Location is refreshed on every result for this code, granted or not, so the
                 // callbacks see the current permission state.
-                appCallbacks.refreshLocation(this);
+                appCallbacks.initLocation(this);
                 // Both entries are read because the request asks for two permissions; a non-empty
                 // result is taken to hold both.
                 if (grantResults.length > 0

@@ -13,7 +13,9 @@ import tms.tw.publictransit.TaichungCityBus.BaseActivity;
 import tms.tw.publictransit.TaichungCityBus.GuideScreenActivity;
 import tms.tw.publictransit.TaichungCityBus.NavActivity;
 import tms.tw.publictransit.TaichungCityBus.R;
-import tms.tw.publictransit.TaichungCityBus.util.PreferenceUtil;
+import tms.tw.publictransit.TaichungCityBus.utils.PrefsUtil;
+
+import maxwin.com.busapp.activity.fare.CompletionTextView;
 
 public class SplashActivity extends BaseActivity {
 
@@ -64,7 +66,7 @@ public class SplashActivity extends BaseActivity {
 
                 // The == compares references, not contents. Only a returned string that is the
                 // same object as the "" literal takes the guide branch.
-                if (PreferenceUtil.getString("first_run", getApplication()) == "") {
+                if (PrefsUtil.getString("first_run", getApplication()) == "") {
                     intent = new Intent();
                     intent.setClass(SplashActivity.this, GuideScreenActivity.class);
                 } else {

@@ -2,7 +2,7 @@ package tms.tw.publictransit.TaichungCityBus.model.remote;
 
 import com.google.gson.annotations.SerializedName;
 
-import i.a.f_2;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -12,7 +12,7 @@ import retrofit2.http.POST;
 public interface CMSService {
     // 通報站牌資料異異
     @POST("stop-reports")
-    f_2<StopReportResponse> reportStop(@Body RequestBody params);
+    Observable<StopReportResponse> reportStop(@Body RequestBody params);
 
 
     /**

@@ -1,0 +1,35 @@
+package tms.tw.publictransit.TaichungCityBus.utils;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import java.util.Locale;
+
+import tms.tw.publictransit.TaichungCityBus.BusService;
+import tms.tw.publictransit.TaichungCityBus.SharedPreferencesMethod;
+
+/**
+ * The language chosen in the app, kept where the older screens keep it ("LanguageStatus": Chinese
+ * until English is chosen).
+ */
+public class BusServiceImpl implements BusService {
+    private final Context context;
+
+    public BusServiceImpl(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String getLanguage() {
+        String status = new SharedPreferencesMethod(context).getStringZero("LanguageStatus");
+        return status.equals("0") || status.equals("Cht") ? "zh" : "en";
+    }
+
+    /** A context whose resources speak the chosen language. */
+    @Override
+    public Context updateContext(Context context) {
+        Configuration configuration = new Configuration(context.getResources().getConfiguration());
+        configuration.setLocale(getLanguage().equals("zh") ? Locale.TRADITIONAL_CHINESE : Locale.ENGLISH);
+        return context.createConfigurationContext(configuration);
+    }
+}
