@@ -15,7 +15,7 @@ import java.util.Map;
  * ("operationName") and carries its variables; each operation that the app sends is answered from
  * the variables and the server's data, as {"data": {...}} or {"errors": [...]}.
  */
-final class Graphql {
+public final class Graphql {
     private static final Gson GSON = new Gson();
 
     private final Data data;
@@ -44,7 +44,7 @@ final class Graphql {
     }
 
     /** The push id of a token: "push-" and the first 16 hex digits of the token's SHA-256. */
-    static String pushId(String token) {
+    public static String pushId(String token) {
         try {
             byte[] hash = MessageDigest.getInstance("SHA-256").digest(token.getBytes(StandardCharsets.UTF_8));
             return "push-" + HexFormat.of().formatHex(hash).substring(0, 16);
