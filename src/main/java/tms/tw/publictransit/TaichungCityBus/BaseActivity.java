@@ -35,6 +35,12 @@ public class BaseActivity extends AppCompatActivity {
     public int screenHeight;
     AlertDialog networkDialog;
 
+    /** A screen speaks the language chosen in the app. */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(BusApplication.localeHelper == null ? base : BusApplication.localeHelper.updateContext(base));
+    }
+
     /** The layout of a newer screen; 0 for the older ones, which set their own. */
     protected int getLayoutId() {
         return 0;
