@@ -51,7 +51,7 @@ public class StartApp {
             print(activity.getWindow().getDecorView());
             activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             idle(3000);
-            if (activity instanceof GuideScreenActivity) {
+            if (activity.getClass().getSimpleName().equals("GuideScreenActivity")) {
                 System.out.println("== GuideScreenActivity shows:");
                 print(activity.getWindow().getDecorView());
                 activity.findViewById(R.id.guide_screen_activity_button_start).performClick();
