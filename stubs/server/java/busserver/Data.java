@@ -1,6 +1,7 @@
 /*
  * Stand-in for the bus-information server: the data model (routes, stops, timetable, points)
- * read from the classpath resource busdata.txt, and the schedule and distance arithmetic on it.
+ * read from the classpath resources busdata.txt and routesearch.txt (RouteSearchApi), and the
+ * schedule and distance arithmetic on it.
  */
 package busserver;
 
@@ -70,10 +71,11 @@ final class Data {
                 d.add(line.split("\\|", -1));
             }
         }
+        RouteSearchApi.addTo(d);
         return d;
     }
 
-    private void add(String[] f) {
+    void add(String[] f) {
         switch (f[0]) {
             case "PROVIDER" -> { Provider p = new Provider(); p.id = f[1]; p.zh = f[2]; p.en = f[3]; p.phone = f[4]; providers.put(p.id, p); }
             case "PLACE" -> {

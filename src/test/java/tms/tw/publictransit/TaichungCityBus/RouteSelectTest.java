@@ -59,7 +59,7 @@ public class RouteSelectTest {
         RouteSelect rs = openFromHome();
         RecyclerView list = rs.findViewById(R.id.recyclerView);
         // city routes, then coach routes
-        assertEquals("300 25 33 159 73 66 6871 6333", rows(list, R.id.ShortName_Tv));
+        assertEquals("300 25 33 159 73 66 92 157 5 6871 6333", rows(list, R.id.ShortName_Tv));
         assertEquals("逢甲大學－臺中車站", ((TextView) list.getChildAt(1).findViewById(R.id.LongName_Tv)).getText().toString());
         // the transportation list (request 11) marks the routes that reach a rail station
         assertNotNull(((ImageView) list.getChildAt(0).findViewById(R.id.icon_transportation)).getDrawable());
@@ -74,7 +74,7 @@ public class RouteSelectTest {
         press(rs, R.id.number_btn_14, R.id.number_btn_6);
         assertEquals("66 6871 6333", rows(list, R.id.ShortName_Tv));
         press(rs, R.id.number_btn_10, R.id.number_btn_10);
-        assertEquals("300 25 33 159 73 66 6871 6333", rows(list, R.id.ShortName_Tv));
+        assertEquals("300 25 33 159 73 66 92 157 5 6871 6333", rows(list, R.id.ShortName_Tv));
 
         list.getChildAt(1).findViewById(R.id.Name_layout).performClick();
         Intent open = shadowOf(rs).getNextStartedActivity();

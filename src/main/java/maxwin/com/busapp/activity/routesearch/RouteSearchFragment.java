@@ -38,12 +38,12 @@ public class RouteSearchFragment extends BaseFragment
 
     protected String query = "";
     protected RouteSearchPresenter presenter;
-    @BindView RecyclerView recyclerView;
+    @BindView(R.id.route_search_fragment_recyclerView) RecyclerView recyclerView;
     protected RouteSearchAdapter adapter;
-    @BindView View keyboardView;
-    @BindView ImageButton keyboardViewSwitch;
-    @BindView View nonMatchView;
-    @BindString String title;
+    @BindView(R.id.route_search_fragment_keyboard) View keyboardView;
+    @BindView(R.id.route_search_fragment_keyboardSwitch) ImageButton keyboardViewSwitch;
+    @BindView(R.id.route_search_fragment_nonMatch) View nonMatchView;
+    @BindString(R.string.routeSearch_action_bar_title) String title;
 
     public RouteSearchFragment() {
         presenter = new RouteSearchPresenterImpl(RouteRepository.getInstance());
@@ -76,7 +76,12 @@ public class RouteSearchFragment extends BaseFragment
     public void updateTitle(String title) {
         // An empty query shows the default title instead of a blank one.
         title = title.isEmpty() ? this.title : title;
-        super.updateTitle(title);
+        super.setTitle(title);
+    }
+
+    /** The host's action bar, which another screen may have hidden, shows this screen's title. */
+    protected void setupToolbar() {
+        if (getNavigationCallback() != null) getNavigationCallback().setActionBarTitleVisible(true);
     }
 
     public void clearQuery() {

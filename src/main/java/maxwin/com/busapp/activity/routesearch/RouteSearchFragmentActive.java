@@ -33,7 +33,6 @@ public class RouteSearchFragmentActive extends RouteSearchFragment
     //region [Fields]
     @BindView(R.id.lantern_route_search_tabLayout) TabLayout tabLayout;
     @BindView(R.id.lantern_route_search_viewPager) ViewPager viewPager;
-    @BindString(R.string.routeSearch_action_bar_lantern_festival_title) String title;
     private List<RecyclerView> recyclerViews = new ArrayList<>(2);
     /**
      * Each row is one tab's route ids in tab order; "157" is in both groups, so that route appears
@@ -180,6 +179,8 @@ public class RouteSearchFragmentActive extends RouteSearchFragment
         adapter1.setOnItemClickListener(this);
         recyclerViews.get(1).setAdapter(adapter1);
         adapter1.setItems(secondRoutes);
+        // Filtering and item clicks act on the shown page's list from now on.
+        adapter = (RouteSearchAdapter) recyclerView.getAdapter();
     }
 
     @Override
@@ -192,6 +193,8 @@ public class RouteSearchFragmentActive extends RouteSearchFragment
                 (int) (2 * getResources().getDisplayMetrics().density));
         tabLayout.addOnTabSelectedListener(this);
         viewPager.addOnPageChangeListener(this);
+        // NavActivity keeps this fragment, so a later visit builds its pages anew.
+        recyclerViews.clear();
         RecyclerView recyclerView0 = createRecyclerView();
         // The add order sets the tab order and must match the order of routeIdGroups.
         recyclerViews.add(recyclerView0);
@@ -200,8 +203,8 @@ public class RouteSearchFragmentActive extends RouteSearchFragment
         viewPager.setAdapter(new PageListAdapter(recyclerViews));
 
         recyclerView = recyclerViews.get(0);
-        // No adapter is set yet, so this starts null and filterRoutes does nothing until a page is
-        // selected.
+        // No adapter is set yet, so this starts null and filterRoutes does nothing until the routes
+        // load.
         adapter = (RouteSearchAdapter) recyclerView.getAdapter();
         return rootView;
     }

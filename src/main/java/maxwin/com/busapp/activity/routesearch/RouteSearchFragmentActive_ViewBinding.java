@@ -23,8 +23,8 @@ public class RouteSearchFragmentActive_ViewBinding extends RouteSearchFragment_V
         target4.tabLayout = Utils.findRequiredViewAsType(source, R.id.lantern_route_search_tabLayout, "field 'tabLayout'", TabLayout.class);
         target4.viewPager = Utils.findRequiredViewAsType(source, R.id.lantern_route_search_viewPager, "field 'viewPager'", ViewPager.class);
 
-        // This title field is separate from the parent's, so only this class's updateTitle sees
-        // the festival string.
+        // The festival string replaces the parent's title, which updateTitle shows while no query
+        // is typed.
         target4.title = source.getContext().getResources().getString(R.string.routeSearch_action_bar_lantern_festival_title);
     }
 
