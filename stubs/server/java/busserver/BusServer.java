@@ -29,6 +29,7 @@
  *   /topattraction                 Topattraction.SQLite (binary): the LandMark points (Topattraction.java)
  *   /app-version?package        {versionCode,versionName} of the newest version of that app (404 if unknown)
  *   /graphql (POST)                the newer version's GraphQL operations (Graphql.java)
+ *   /fare-routes, /route-stops, /fares, /stop-reports (POST)   the newer version's fares and stop reports (FareApi.java)
  *   anything else: 404
  */
 package busserver;
@@ -175,6 +176,7 @@ public final class BusServer {
                 yield v == null ? notFound() : new Reply(200, "application/json", "{\"versionCode\":" + v[0] + ",\"versionName\":\"" + v[1] + "\"}");
             }
             case "/graphql" -> new Reply(200, "application/json", graphql.answer(ex.getRequestBody().readAllBytes()));
+            case "/fare-routes", "/route-stops", "/fares", "/stop-reports" -> java.util.Optional.ofNullable(FareApi.answer(data, ex, path, q)).map(s -> new Reply(200, "application/json", s)).orElse(notFound());
             default -> notFound();
         };
     }

@@ -22,8 +22,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import bus.data.FareInfo.FareResult;
-import bus.data.RouteInfo.ProviderItem;
-import bus.data.RouteInfo.StopItem;
+import tms.tw.publictransit.TaichungCityBus.model.data.RouteInfo.ProviderItem;
+import tms.tw.publictransit.TaichungCityBus.model.data.RouteInfo.StopItem;
 
 import butterknife.BindColor;
 import butterknife.BindString;
@@ -127,15 +127,15 @@ public class FareFragment extends BaseFragment implements FareView {
 
     public FareFragment() {
         // The presenter exists from construction. The view is attached only in onViewCreated and
-        // detached in B1.
+        // detached in onPause.
         presenter = new FarePresenterImpl(BusRepository.getInstance());
     }
 
     @Override
-    public void onResume() {
+    public void onPause() {
         // Route, stations and result are cleared before the view is detached, so the next attach
         // starts from an empty form.
-        super.onResume();
+        super.onPause();
         resetStations();
         resetRoute();
         hideFareResult();
@@ -153,7 +153,7 @@ public class FareFragment extends BaseFragment implements FareView {
 
         presenter.attachView(this);
 
-        setActionBarTitle(title);
+        setTitle(title);
 
         // The hint layout stays visible only when the app language is exactly "zh".
         if (!BusApplication.localeHelper.getLanguage().equals("zh")) {
@@ -182,7 +182,7 @@ public class FareFragment extends BaseFragment implements FareView {
     }
 
     private void onRouteItemClick(AdapterView<?> parent, View view, int position, long id) {
-        getHostActivity().hideSoftInput();
+        getNavigationCallback().hideKeyboard();
         hideFareResult();
 
         RouteAdapter.RouteItem item = (RouteAdapter.RouteItem) parent.getItemAtPosition(position);

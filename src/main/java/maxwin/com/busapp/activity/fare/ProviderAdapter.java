@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.data.RouteInfo.ProviderItem;
+import tms.tw.publictransit.TaichungCityBus.model.data.RouteInfo.ProviderItem;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

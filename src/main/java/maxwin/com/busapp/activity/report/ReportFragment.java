@@ -43,7 +43,7 @@ import tms.tw.publictransit.TaichungCityBus.common.state.LoadState;
 import tms.tw.publictransit.TaichungCityBus.model.remote.CMSService;
 import tms.tw.publictransit.TaichungCityBus.util.InputFilterUtil;
 
-import data.transit.stop.StopItem;
+import tms.tw.publictransit.TaichungCityBus.model.data.RouteInfo.StopItem;
 import data.transit.route.model.RouteItem;
 
 /**
@@ -70,7 +70,7 @@ public class ReportFragment extends BaseFragment {
     @BindString(R.string.route)
     String route;
     private final InputFilter[] inputFilters = {
-            InputFilterUtil.CHARACTER_FILTER,
+            InputFilterUtil.textFilter,
             InputFilterUtil.lengthFilter(60)};
     private final ImagePaths imagePaths = new ImagePaths();
     private RouteItem selectedRoute;
@@ -88,7 +88,7 @@ public class ReportFragment extends BaseFragment {
      * direction.
      */
     private void onRouteSelected(AdapterView<?> parent, View view, int position, long id) {
-        getHostActivity().hideKeyboard();
+        getNavigationCallback().hideKeyboard();
         RouteAdapter.RouteOption option = (RouteAdapter.RouteOption) parent.getItemAtPosition(position);
         if (option.hasSuffix()) {
             tvRoute.setText(option.routeItem.getName().concat(" ").concat(route));
@@ -163,7 +163,7 @@ public class ReportFragment extends BaseFragment {
         }
         ReportFragment fragment = f;
         clearStation(fragment);
-        fragment.stationAdapter.setStations(stations);
+        fragment.stationAdapter.setStops(stations);
     }
 
     private static void showResult(ReportFragment fragment, CMSService.StopReportResponse response) {
@@ -324,7 +324,7 @@ public class ReportFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        setToolbarTitle(title);
+        setTitle(title);
 
         routeAdapter = new RouteAdapter(requireContext());
         stationDirectionAdapter = new StationDirectionAdapter(requireContext());

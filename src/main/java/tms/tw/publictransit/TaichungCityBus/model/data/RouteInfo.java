@@ -88,4 +88,27 @@ public class RouteInfo {
 
         public String getTelephone() { return telephone; }
     }
+
+    /** A stop of the route in one direction (goBack 1 or 2), at its place in that direction, at a station. */
+    public static class StopItem {
+        private int stopId, goBack, sequence;
+        private Station station;
+
+        public int getStopId() { return stopId; }
+
+        public int getGoBack() { return goBack; }
+
+        public int getSequence() { return sequence; }
+
+        public Station getStation() { return station; }
+
+        /** The place where the stops of all routes and directions stand. */
+        public static class Station {
+            private String id, name;
+
+            public String getId() { return id; }
+
+            public String getName() { return name; }
+        }
+    }
 }

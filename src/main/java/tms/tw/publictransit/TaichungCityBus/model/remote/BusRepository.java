@@ -1,12 +1,42 @@
 package tms.tw.publictransit.TaichungCityBus.model.remote;
 
+import android.util.Xml;
+
 import com.apollographql.apollo.ApolloCall;
 import com.apollographql.apollo.ApolloClient;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import bus.data.FareInfo;
+import data.transit.route.model.RouteItem;
+import io.reactivex.Observable;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
+import tms.tw.publictransit.TaichungCityBus.MainModule;
 import tms.tw.publictransit.TaichungCityBus.data.api.push.model.PushRegistration;
 import tms.tw.publictransit.TaichungCityBus.data.manager.DataManager;
+import tms.tw.publictransit.TaichungCityBus.data.source.network.response.route.Route;
+import tms.tw.publictransit.TaichungCityBus.model.data.RouteInfo;
 
 /**
  * The newer screens' access to the bus-information server: GraphQL operations at /graphql of the
@@ -32,5 +62,88 @@ public class BusRepository {
     /** Registers the push token; the callback receives the push id on a background thread. */
     public void registerPushToken(String token, ApolloCall.Callback<PushRegistration.Result> callback) {
         apolloClient.mutate(new PushRegistration(token)).enqueue(callback);
+    }
+
+    // ---- fares and stop reports (N7): the server's fare data, the older program's route and
+    // provider lists, and the stop reports through CMSService. Blocking calls: run them off the
+    // main thread.
+
+    private final OkHttpClient http = new OkHttpClient();
+    private final Gson gson = new Gson();
+
+    /** The routes of the fare list, named in that language ("zh" or "en"). */
+    public List<Route> getFareRoutes(String lang) throws IOException {
+        return gson.fromJson(fetch(DataManager.getServerUrl() + "/fare-routes?lang=" + lang),
+                new TypeToken<List<Route>>() { }.getType());
+    }
+
+    /** The stops of a route, both directions in order. */
+    public List<RouteInfo.StopItem> getRouteStops(int routeId, String lang) throws IOException {
+        return gson.fromJson(fetch(DataManager.getServerUrl() + "/route-stops?routeId=" + routeId + "&lang=" + lang),
+                new TypeToken<List<RouteInfo.StopItem>>() { }.getType());
+    }
+
+    /** The fares from a stop to a later one of the route in that direction (1 or 2). */
+    public FareInfo.FareResult getFare(int routeId, int goBack, int fromStopId, int toStopId) throws IOException {
+        return gson.fromJson(fetch(DataManager.getServerUrl() + "/fares?routeId=" + routeId + "&goBack=" + goBack
+                + "&from=" + fromStopId + "&to=" + toStopId), FareInfo.FareResult.class);
+    }
+
+    /** The route's providers with their telephones, from the older program's provider list. */
+    public List<RouteInfo.ProviderItem> getProviders(Route route, String lang) throws IOException {
+        boolean en = "en".equals(lang);
+        String url = "0".equals(route.getType()) ? (en ? MainModule.GetProviderEnUrlFromJNI() : MainModule.GetProviderUrlFromJNI())
+                : (en ? MainModule.GetProviderGzEnUrlFromJNI() : MainModule.GetProviderGzUrlFromJNI());
+        List<RouteInfo.ProviderItem> providers = new ArrayList<>();
+        for (Map<String, String> p : elements(fetch(url), "Provider"))
+            if (p.get("ID").equals(route.getProviderId())) providers.add(new RouteInfo.ProviderItem(p.get("nameZh"), p.get("phone")));
+        return providers;
+    }
+
+    /** The city routes, from the older program's route list. */
+    public List<RouteItem> getRoutes(String lang) throws IOException {
+        String url = "en".equals(lang) ? MainModule.GetRouteCityEnUrlFromJNI() : MainModule.GetRouteCityUrlFromJNI();
+        List<RouteItem> routes = new ArrayList<>();
+        for (Map<String, String> r : elements(fetch(url), "Route"))
+            routes.add(new RouteItem(r.get("ID"), r.get("nameZh"), r.get("departureZh"), r.get("destinationZh")));
+        return routes;
+    }
+
+    /** Sends a stop report (its fields, and the photos as "images") to the server's stop-reports. */
+    public Observable<CMSService.StopReportResponse> reportStop(CMSService.StopReport report, List<String> imagePaths) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, JsonElement> field : gson.toJsonTree(report).getAsJsonObject().entrySet())
+            body.addFormDataPart(field.getKey(), field.getValue().getAsString());
+        for (String path : imagePaths)
+            body.addFormDataPart("images", new File(path).getName(), RequestBody.create(MediaType.parse("image/*"), new File(path)));
+        return new Retrofit.Builder().baseUrl(DataManager.getServerUrl() + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(CMSService.class).reportStop(body.build());
+    }
+
+    private String fetch(String url) throws IOException {
+        try (Response response = http.newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) throw new IOException(url + ": " + response.code());
+            return response.body().string();
+        }
+    }
+
+    /** The attributes of each element of that name. */
+    private static List<Map<String, String>> elements(String xml, String name) throws IOException {
+        List<Map<String, String>> found = new ArrayList<>();
+        try {
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setInput(new StringReader(xml));
+            for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event != XmlPullParser.START_TAG || !parser.getName().equals(name)) continue;
+                Map<String, String> attributes = new HashMap<>();
+                for (int i = 0; i < parser.getAttributeCount(); i++) attributes.put(parser.getAttributeName(i), parser.getAttributeValue(i));
+                found.add(attributes);
+            }
+        } catch (XmlPullParserException e) {
+            throw new IOException(e);
+        }
+        return found;
     }
 }
