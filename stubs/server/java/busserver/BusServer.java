@@ -30,6 +30,7 @@
  *   /app-version?package        {versionCode,versionName} of the newest version of that app (404 if unknown)
  *   /graphql (POST)                the newer version's GraphQL operations (Graphql.java)
  *   /taxiBusRoutes                 [{routeid}] of the taxi-bus routes (RouteSearchApi.java)
+ *   /fare-routes, /route-stops, /fares, /stop-reports (POST)   the newer version's fares and stop reports (FareApi.java)
  *   anything else: 404
  */
 package busserver;
@@ -177,6 +178,7 @@ public final class BusServer {
             }
             case "/graphql" -> new Reply(200, "application/json", graphql.answer(ex.getRequestBody().readAllBytes()));
             case "/taxiBusRoutes" -> new Reply(200, "application/json", RouteSearchApi.taxiBusRoutes(data));
+            case "/fare-routes", "/route-stops", "/fares", "/stop-reports" -> java.util.Optional.ofNullable(FareApi.answer(data, ex, path, q)).map(s -> new Reply(200, "application/json", s)).orElse(notFound());
             default -> notFound();
         };
     }
