@@ -29,6 +29,7 @@
  *   /topattraction                 Topattraction.SQLite (binary): the LandMark points (Topattraction.java)
  *   /app-version?package        {versionCode,versionName} of the newest version of that app (404 if unknown)
  *   /graphql (POST)                the newer version's GraphQL operations (Graphql.java)
+ *   /aqi, /bulletins, /stopSchedule   the home page's AQI, bulletins and stop schedules (HomeApi.java)
  *   anything else: 404
  */
 package busserver;
@@ -175,6 +176,7 @@ public final class BusServer {
                 yield v == null ? notFound() : new Reply(200, "application/json", "{\"versionCode\":" + v[0] + ",\"versionName\":\"" + v[1] + "\"}");
             }
             case "/graphql" -> new Reply(200, "application/json", graphql.answer(ex.getRequestBody().readAllBytes()));
+            case "/aqi", "/bulletins", "/stopSchedule" -> new Reply(200, "application/json", HomeApi.answer(data, clock, path, q, now));
             default -> notFound();
         };
     }

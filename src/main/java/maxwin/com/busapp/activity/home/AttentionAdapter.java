@@ -19,7 +19,7 @@ import java.util.List;
 import tms.tw.publictransit.TaichungCityBus.BusApplication;
 import tms.tw.publictransit.TaichungCityBus.R;
 import tms.tw.publictransit.TaichungCityBus.adapter.BaseListAdapter;
-import tms.tw.publictransit.TaichungCityBus.helper.ArrivalEstimateFormatter;
+import tms.tw.publictransit.TaichungCityBus.util.ArrivalEstimateFormatter;
 import tms.tw.publictransit.TaichungCityBus.helper.BusStatusBinder;
 
 /**

@@ -46,11 +46,11 @@ import tms.tw.publictransit.TaichungCityBus.BusApplication;
 import tms.tw.publictransit.TaichungCityBus.Network.Weather_Retrofit.API_1.data.WeatherData;
 import tms.tw.publictransit.TaichungCityBus.NavigationCallback;
 import tms.tw.publictransit.TaichungCityBus.R;
-import tms.tw.publictransit.TaichungCityBus.common.BaseListAdapter;
-import tms.tw.publictransit.TaichungCityBus.common.Resource.LoadState;
-import tms.tw.publictransit.TaichungCityBus.data.model.NearStation;
-import tms.tw.publictransit.TaichungCityBus.data.model.RouteInfo;
-import tms.tw.publictransit.TaichungCityBus.data.model.bulletin.response.item.Announcement;
+import tms.tw.publictransit.TaichungCityBus.adapter.BaseListAdapter;
+import tms.tw.publictransit.TaichungCityBus.common.state.LoadState;
+import tms.tw.publictransit.TaichungCityBus.model.data.NearStation;
+import tms.tw.publictransit.TaichungCityBus.model.data.RouteInfo;
+import tms.tw.publictransit.TaichungCityBus.data.remote.bulletin.model.entity.Announcement;
 import tms.tw.publictransit.TaichungCityBus.data.repository.HomeSettings;
 import tms.tw.publictransit.TaichungCityBus.data.repository.RouteRepository;
 import tms.tw.publictransit.TaichungCityBus.helper.weather.view.WeatherHelper;
@@ -75,7 +75,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
    * Search input is limited by InputFilterUtil.SPACE and capped at 30 characters.
    */
   private final InputFilter[] inputFilters
-      = {InputFilterUtil.SPACE, InputFilterUtil.maxLength(30)};
+      = {InputFilterUtil.SPACE, InputFilterUtil.lengthFilter(30)};
 
   /**
    * Needs at least four entries when isPostCutover is true and at least three otherwise, or
@@ -251,7 +251,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
       return;
     }
     RouteInfo route = (RouteInfo) obj;
-    getNavigationCallback().openRoute(route);
+    getNavigationCallback().startRouteEstimate(route);
   }
 
   private final AdapterView.OnItemClickListener landmarkItemClickListener =
@@ -263,7 +263,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
       return;
     }
     NearStation station = (NearStation) obj;
-    getNavigationCallback().openLandmark(station);
+    getNavigationCallback().openNearStations(station);
   }
 
   private void showSearchLoading(LoadState state) {
@@ -296,7 +296,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   }
 
   @Override
-  protected int getLayoutResId() {
+  protected int getLayoutId() {
     // Pan mode keeps the search bar and its drop-down visible above the keyboard instead of
     // resizing the layout.
     requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -456,14 +456,14 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   @Override
   public void updateTabTitles(List<CategoryEntity> categories) {
     if (isPostCutover) {
-      tabFirst.setText(categories.get(0).getTitle(requireContext()));
-      tabSecond.setText(categories.get(1).getTitle(requireContext()));
-      tabThird.setText(categories.get(2).getTitle(requireContext()));
-      tabFourth.setText(categories.get(3).getTitle(requireContext()));
+      tabFirst.setText(categories.get(0).getDisplayName(requireContext()));
+      tabSecond.setText(categories.get(1).getDisplayName(requireContext()));
+      tabThird.setText(categories.get(2).getDisplayName(requireContext()));
+      tabFourth.setText(categories.get(3).getDisplayName(requireContext()));
     } else {
-      tabSecond.setText(categories.get(0).getTitle(requireContext()));
-      tabThird.setText(categories.get(1).getTitle(requireContext()));
-      tabFourth.setText(categories.get(2).getTitle(requireContext()));
+      tabSecond.setText(categories.get(0).getDisplayName(requireContext()));
+      tabThird.setText(categories.get(1).getDisplayName(requireContext()));
+      tabFourth.setText(categories.get(2).getDisplayName(requireContext()));
     }
   }
 
@@ -506,7 +506,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
   @OnClick
   public void navigation() {
-    getNavigationCallback().openNavigation();
+    getNavigationCallback().showDirection();
   }
 
   @Override
@@ -543,7 +543,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
           getNavigationCallback().hideKeyboard();
           return false;
         }
-        getNavigationCallback().search(keyword);
+        getNavigationCallback().showRouteSearchWithQuery(keyword);
       }
     }
     return false;
@@ -551,18 +551,18 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
   @OnClick
   public void transactionToRouteSearch() {
-    getNavigationCallback().openRouteSearch();
+    getNavigationCallback().showRouteSearch();
   }
 
   @OnClick
   public void transactionToFavorite() {
-    getNavigationCallback().openFavorite();
+    getNavigationCallback().showFavoriteStop();
   }
 
   @OnClick
   public void transactionToNearestStop() {
     ((BusApplication) requireActivity().getApplication()).requestLocationPermission(requireActivity());
-    getNavigationCallback().openNearestStop();
+    getNavigationCallback().showNearestStop();
   }
 
   @OnClick
@@ -578,17 +578,17 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
   @OnClick
   public void transactionToFare() {
-    getNavigationCallback().openFare();
+    getNavigationCallback().showFare();
   }
 
   @OnClick
   public void transactionToMetro() {
-    getNavigationCallback().openMetro();
+    getNavigationCallback().showMetro();
   }
 
   @OnClick
   public void transactionToNews() {
-    getNavigationCallback().openNews();
+    getNavigationCallback().showNews();
   }
 
   @Override
@@ -607,13 +607,13 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   @Override
   public void onItemClick(View view, int position) {
     if (view.getId() == R.id.homepage_attentionView_item_add || view.getId() == R.id.homepage_attentionView_item_button_more) {
-      getNavigationCallback().openFavorite();
+      getNavigationCallback().showFavoriteStop();
     } else {
 
       List<AttentionItem> items = attentionAdapter.getItems();
       // With no items, a tap opens favorites instead of reading the item at position.
       if (items.isEmpty()) {
-        getNavigationCallback().openFavorite();
+        getNavigationCallback().showFavoriteStop();
         return;
       }
 

@@ -1,9 +1,38 @@
 package tms.tw.publictransit.TaichungCityBus.util;
 
+import android.content.Context;
+import android.widget.TextView;
+
+import tms.tw.publictransit.TaichungCityBus.R;
+
 /** Writes an arrival estimate into a text view, as the lists of the newer screens show it. */
 public class ArrivalEstimateFormatter {
 
     // home page
+
+    /** No estimate could be had. */
+    public void showUnavailable(TextView view) {
+        view.setText(R.string.NoData);
+    }
+
+    /**
+     * stopStatus 0: the minutes (approaching under 3); 1: the planned departure, or not departed;
+     * 3: service over. Below it "last bus" when the coming bus is the day's last, else when the last
+     * bus passes, and the service note.
+     */
+    public void showEstimate(TextView view, int estimateTime, int stopStatus, String plannedTime, String lastBusTime,
+                             boolean isLastBus, String serviceNote) {
+        Context context = view.getContext();
+        StringBuilder text = new StringBuilder();
+        if (stopStatus == 3) text.append(context.getString(R.string.Service_Over));
+        else if (stopStatus == 1) text.append(plannedTime.isEmpty() ? context.getString(R.string.Bus_at_Depot) : plannedTime);
+        else if (estimateTime < 3) text.append(context.getString(R.string.Approaching));
+        else text.append(estimateTime).append(context.getString(R.string.Mins));
+        if (isLastBus) text.append('\n').append(context.getString(R.string.home_last_bus));
+        else if (stopStatus != 3 && !lastBusTime.isEmpty()) text.append('\n').append(context.getString(R.string.home_last_bus_at, lastBusTime));
+        if (!serviceNote.isEmpty()) text.append('\n').append(serviceNote);
+        view.setText(text);
+    }
 
     // favourite stops
 
