@@ -31,6 +31,7 @@
  *   /graphql (POST)                the newer version's GraphQL operations (Graphql.java)
  *   /taxiBusRoutes                 [{routeid}] of the taxi-bus routes (RouteSearchApi.java)
  *   /fare-routes, /route-stops, /fares, /stop-reports (POST)   the newer version's fares and stop reports (FareApi.java)
+ *   /aqi, /bulletins, /stopSchedule   the home page's AQI, bulletins and stop schedules (HomeApi.java)
  *   anything else: 404
  */
 package busserver;
@@ -179,6 +180,7 @@ public final class BusServer {
             case "/graphql" -> new Reply(200, "application/json", graphql.answer(ex.getRequestBody().readAllBytes()));
             case "/taxiBusRoutes" -> new Reply(200, "application/json", RouteSearchApi.taxiBusRoutes(data));
             case "/fare-routes", "/route-stops", "/fares", "/stop-reports" -> java.util.Optional.ofNullable(FareApi.answer(data, ex, path, q)).map(s -> new Reply(200, "application/json", s)).orElse(notFound());
+            case "/aqi", "/bulletins", "/stopSchedule" -> new Reply(200, "application/json", HomeApi.answer(data, clock, path, q, now));
             default -> notFound();
         };
     }

@@ -27,6 +27,7 @@ import okhttp3.Response;
 
 import tms.tw.publictransit.TaichungCityBus.MainModule;
 import tms.tw.publictransit.TaichungCityBus.data.manager.DataManager;
+import tms.tw.publictransit.TaichungCityBus.room.AllRouteDao;
 import tms.tw.publictransit.TaichungCityBus.room.BusDatabase;
 import tms.tw.publictransit.TaichungCityBus.room.BusRoute;
 
@@ -126,5 +127,13 @@ public class RouteRepository {
             if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " from " + url);
             return response.body().string();
         }
+    }
+
+    // home page
+
+    /** The route list (table AllRoute), filled from the older route lists while it is empty. Blocking: for a background thread. */
+    public synchronized List<BusRoute> getRoutes(AllRouteDao dao) throws Exception {
+        if (dao.getAll().isEmpty()) dao.insertAll(fetchRoutes());
+        return dao.getAll();
     }
 }
