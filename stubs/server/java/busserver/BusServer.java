@@ -174,7 +174,7 @@ public final class BusServer {
                 String[] v = data.versions.get(q.getOrDefault("package", ""));
                 yield v == null ? notFound() : new Reply(200, "application/json", "{\"versionCode\":" + v[0] + ",\"versionName\":\"" + v[1] + "\"}");
             }
-            case "/graphql" -> new Reply(200, "application/json", graphql.answer(ex.getRequestBody().readAllBytes()));
+            case "/graphql" -> new Reply(200, "application/json", graphql.answer(ex.getRequestBody().readAllBytes(), now));
             default -> notFound();
         };
     }

@@ -24,7 +24,7 @@ final class Graphql {
         this.data = data;
     }
 
-    String answer(byte[] body) {
+    String answer(byte[] body, double now) {
         JsonObject request = GSON.fromJson(new String(body, StandardCharsets.UTF_8), JsonObject.class);
         String operation = request.has("operationName") ? request.get("operationName").getAsString() : "";
         JsonObject variables = request.has("variables") && request.get("variables").isJsonObject()
@@ -36,6 +36,8 @@ final class Graphql {
                 if (token.isEmpty()) return error("token is empty");
                 result.put("registerPush", Map.of("pushId", pushId(token)));
             }
+            case "FavoriteStopEstimate" -> result.put("favoriteStopEstimates",
+                    FavoriteEstimates.answer(data, variables.has("stops") ? variables.getAsJsonArray("stops") : new com.google.gson.JsonArray(), now));
             default -> {
                 return error("unknown operation " + operation);
             }

@@ -49,9 +49,9 @@ public class FavoriteCategoryEditActivity
     @BindString(R.string.favorite_action_bar_categoryEdit_title)
     String title;
 
-    CategoryPresenter presenter;
+    @javax.inject.Inject CategoryPresenter presenter;
 
-    FavoriteCategoryEditAdapter adapter;
+    @javax.inject.Inject FavoriteCategoryEditAdapter adapter;
 
     @Override
     protected int getLayoutId() {

@@ -51,9 +51,9 @@ public class FavoriteStopEditActivity
     @BindView(R.id.favorite_category_edit_editText_category)
     EditText et_category;
 
-    StopPresenter presenter;
+    @javax.inject.Inject StopPresenter presenter;
 
-    FavoriteStopEditAdapter adapter;
+    @javax.inject.Inject FavoriteStopEditAdapter adapter;
 
     /**
      * Parsed from the "selected" extra in onCreate and passed unchanged to save().
@@ -93,7 +93,7 @@ public class FavoriteStopEditActivity
 
     @Override
     public void showStops(List<CategoryEntity> categories) {
-        adapter.setCategories(categories);
+        adapter.updateCategories(categories);
     }
 
     @Override

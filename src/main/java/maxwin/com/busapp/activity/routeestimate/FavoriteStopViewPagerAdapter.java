@@ -124,9 +124,9 @@ public class FavoriteStopViewPagerAdapter extends BaseListAdapter<FavoriteStopVi
         @Override
         public void onClick(View v) {
             // With no listener set, a tap does nothing.
-            if (getItemClickListener() != null) {
+            if (getOnItemClickListener() != null) {
                 Log.i("!!!!!", String.valueOf(System.currentTimeMillis()));
-                getItemClickListener().onItemClick(v, getAdapterPosition());
+                getOnItemClickListener().onItemClick(v, getAdapterPosition());
             }
         }
     }

@@ -45,7 +45,7 @@ public class FavoriteStopViewPagerFragment extends Fragment implements BaseListA
      */
     public FavoriteStopViewPagerFragment() {
         adapter = new FavoriteStopViewPagerAdapter();
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
     }
 
     public void setListener(NavigationCallback listener) {
@@ -115,7 +115,7 @@ public class FavoriteStopViewPagerFragment extends Fragment implements BaseListA
     @OnClick
     public void transactionRouteSearch() {
         if (listener != null) {
-            listener.openRouteSearch();
+            listener.showRouteSearch();
         }
     }
 
@@ -139,11 +139,11 @@ public class FavoriteStopViewPagerFragment extends Fragment implements BaseListA
                 intent.putExtra("routeId", stop.getRouteId());
                 intent.putExtra("routeName", stop.getRouteName());
                 intent.putExtra("routeName_en", stop.getRouteNameEn());
-                intent.putExtra("go", route.getGoName());
-                intent.putExtra("go_en", route.getGoNameEn());
-                intent.putExtra("back", route.getBackName());
-                // Both back and back_en get route.getBackName().
-                intent.putExtra("back_en", route.getBackName());
+                intent.putExtra("go", route.getGo());
+                intent.putExtra("go_en", route.getGoEn());
+                intent.putExtra("back", route.getBack());
+                // Both back and back_en get route.getBack().
+                intent.putExtra("back_en", route.getBack());
                 requireContext().startActivity(intent);
             }
         }, requireContext(), String.valueOf(stop.getRouteId())).execute();

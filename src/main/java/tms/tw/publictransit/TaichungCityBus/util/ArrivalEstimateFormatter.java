@@ -1,11 +1,45 @@
 package tms.tw.publictransit.TaichungCityBus.util;
 
+import android.widget.TextView;
+
+import tms.tw.publictransit.TaichungCityBus.R;
+
 /** Writes an arrival estimate into a text view, as the lists of the newer screens show it. */
 public class ArrivalEstimateFormatter {
 
     // home page
 
     // favourite stops
+
+    /**
+     * The next bus of a favourite stop: service over (serviceOver), the first bus's timetable time
+     * (scheduled: text), no bus on its way (noBus), approaching (approaching) or its minutes; nothing
+     * without an estimate (eta below 0). Returns whether buses are running to the stop, which the
+     * second line needs.
+     */
+    public boolean formatFirstEta(TextView view, String text, int eta, boolean serviceOver, boolean scheduled,
+                                  boolean approaching, boolean noBus) {
+        if (serviceOver) {
+            view.setText(R.string.Service_Over);
+        } else if (scheduled) {
+            view.setText(text);
+        } else if (noBus) {
+            view.setText(R.string.Bus_at_Depot);
+        } else if (eta < 0) {
+            view.setText("");
+        } else if (approaching) {
+            view.setText(R.string.Approaching);
+        } else {
+            view.setText(eta + view.getContext().getString(R.string.mins));
+        }
+        return !serviceOver && !scheduled && !noBus && eta >= 0;
+    }
+
+    /** The bus after it, in minutes, while buses are running (running) and there is one. */
+    public void formatSecondEta(boolean running, TextView view, String text, int eta, boolean serviceOver, boolean scheduled,
+                                boolean approaching, boolean noBus) {
+        view.setText(running && eta >= 0 ? eta + view.getContext().getString(R.string.mins) : "");
+    }
 
     // stations and metro
 }
