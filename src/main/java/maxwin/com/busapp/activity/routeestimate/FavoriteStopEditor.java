@@ -7,9 +7,7 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import maxwin.com.busapp.activity.favoriteStop.FavoriteRepository;
 import maxwin.com.busapp.activity.favoriteStop.FavoriteStopEditActivity;
-import tms.tw.publictransit.TaichungCityBus.room.BusDatabase;
 import tms.tw.publictransit.TaichungCityBus.room.FavoriteStop;
 
 /**
@@ -31,10 +29,11 @@ public class FavoriteStopEditor {
 
     /** Deletes the favourite stops, then runs done. */
     static void delete(Context context, List<FavoriteStop> stops, Runnable done) {
-        BusDatabase database = BusDatabase.getInstance(context.getApplicationContext());
-        FavoriteRepository.run(() -> {
-            for (FavoriteStop stop : stops) database.favoriteStopDao().delete(stop);
-            return null;
-        }, nothing -> done.run());
+        for (int i = 0; i < stops.size(); i++) {
+            boolean last = i == stops.size() - 1;
+            new FavoriteStop.DeleteTask(() -> {
+                if (last) done.run();
+            }, context, stops.get(i)).execute();
+        }
     }
 }
