@@ -177,7 +177,7 @@ public final class BusServer {
                 String[] v = data.versions.get(q.getOrDefault("package", ""));
                 yield v == null ? notFound() : new Reply(200, "application/json", "{\"versionCode\":" + v[0] + ",\"versionName\":\"" + v[1] + "\"}");
             }
-            case "/graphql" -> new Reply(200, "application/json", graphql.answer(ex.getRequestBody().readAllBytes()));
+            case "/graphql" -> new Reply(200, "application/json", graphql.answer(ex.getRequestBody().readAllBytes(), now));
             case "/taxiBusRoutes" -> new Reply(200, "application/json", RouteSearchApi.taxiBusRoutes(data));
             case "/fare-routes", "/route-stops", "/fares", "/stop-reports" -> java.util.Optional.ofNullable(FareApi.answer(data, ex, path, q)).map(s -> new Reply(200, "application/json", s)).orElse(notFound());
             case "/aqi", "/bulletins", "/stopSchedule" -> new Reply(200, "application/json", HomeApi.answer(data, clock, path, q, now));

@@ -38,7 +38,6 @@ import tms.tw.publictransit.TaichungCityBus.data.manager.DataManager;
 import tms.tw.publictransit.TaichungCityBus.data.source.network.response.route.Route;
 import tms.tw.publictransit.TaichungCityBus.model.data.RouteInfo;
 
-
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -61,6 +60,9 @@ import tms.tw.publictransit.TaichungCityBus.data.remote.bulletin.model.entity.An
 import tms.tw.publictransit.TaichungCityBus.data.remote.bulletin.model.type.AnnouncementLevel;
 import tms.tw.publictransit.TaichungCityBus.model.data.NearStation;
 
+import graphql.query.FavoriteStopEstimateQuery;
+
+import tms.tw.publictransit.TaichungCityBus.room.FavoriteStop;
 /**
  * The newer screens' access to the bus-information server: GraphQL operations at /graphql of the
  * server that DataManager names.
@@ -264,5 +266,12 @@ public class BusRepository {
                     row.getDouble("Lat"), row.getDouble("Lon")));
         }
         return places;
+    }
+
+    // favourite stops
+
+    /** The live estimates of the favourite stops; the callback runs on a background thread. */
+    public void loadFavoriteStopEstimates(List<FavoriteStop> stops, ApolloCall.Callback<FavoriteStopEstimateQuery.Data> callback) {
+        apolloClient.query(new FavoriteStopEstimateQuery(stops)).enqueue(callback);
     }
 }
