@@ -198,7 +198,7 @@ public class HomePageTest {
     public void searchSuggestsRoutesAndLandmarksAndSearchesRoutes() {
         NavActivity nav = Robolectric.buildActivity(NavActivity.class).setup().get();
         AutoCompleteTextView bar = nav.findViewById(R.id.homepage_fragment_editText_searchBar);
-        ServerRule.idleUntil(() -> bar.getAdapter() instanceof RouteAdapter && bar.getAdapter().getCount() == 8);
+        ServerRule.idleUntil(() -> bar.getAdapter() instanceof RouteAdapter && bar.getAdapter().getCount() == 11);
         bar.setText("3");
         ServerRule.idleUntil(() -> bar.isPopupShowing() && bar.getAdapter().getCount() == 2);
         bar.setListSelection(0);

@@ -1,8 +1,8 @@
 package tms.tw.publictransit.TaichungCityBus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,13 +183,14 @@ public class ReportTest {
     public void serverDownSendsNothingAndTheFormStays() {
         chooseStop();
         FareTest.pick(screen, R.id.report_fragment_textView_reason, "站牌損壞");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
         String server = System.setProperty("busapp.server", "http://127.0.0.1:1");
         try {
             assertNull(send(false));
         } finally {
             System.setProperty("busapp.server", server);
         }
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertSame(before, ShadowDialog.getLatestDialog());
         assertEquals("東海大學", send(true).get("stationName"));
     }
 }
