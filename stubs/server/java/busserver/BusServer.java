@@ -29,6 +29,7 @@
  *   /topattraction                 Topattraction.SQLite (binary): the LandMark points (Topattraction.java)
  *   /app-version?package        {versionCode,versionName} of the newest version of that app (404 if unknown)
  *   /graphql (POST)                the newer version's GraphQL operations (Graphql.java)
+ *   /metroStations, /bikeStations  metro stations with the routes near them, bike stations near a place (StationsApi.java)
  *   anything else: 404
  */
 package busserver;
@@ -175,6 +176,7 @@ public final class BusServer {
                 yield v == null ? notFound() : new Reply(200, "application/json", "{\"versionCode\":" + v[0] + ",\"versionName\":\"" + v[1] + "\"}");
             }
             case "/graphql" -> new Reply(200, "application/json", graphql.answer(ex.getRequestBody().readAllBytes()));
+            case "/metroStations", "/bikeStations" -> new Reply(200, "application/json", StationsApi.answer(data, clock, path, q));
             default -> notFound();
         };
     }

@@ -171,4 +171,26 @@ public class BusApplication extends Application implements AppCallbacks {
             );
         }
     }
+
+    // ---- nearest stops (NearestStopFragment): whether the position can be asked for, and the settings
+
+    /** Location permission is held and the fused client was made (GPS on when initLocation ran). */
+    public boolean isLocationReady() {
+        return hasLocationPermission && fusedClient != null;
+    }
+
+    public AppCallbacks getCallbacks() {
+        return this;
+    }
+
+    public Settings getSettings() {
+        return new Settings();
+    }
+
+    public class Settings {
+        /** StopPresenter's sort type: 1 (soonest bus first) when the preference "sortType" says so, else 0 (nearest first). */
+        public int getSortType() {
+            return PrefsUtil.getString("sortType", BusApplication.this).equals("1") ? 1 : 0;
+        }
+    }
 }

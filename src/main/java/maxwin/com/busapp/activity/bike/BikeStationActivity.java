@@ -23,14 +23,14 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.material.tabs.TabLayout;
 
-import data.route.RouteInfo;
+import tms.tw.publictransit.TaichungCityBus.model.data.RouteInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import tms.tw.publictransit.TaichungCityBus.BaseActivity;
 import tms.tw.publictransit.TaichungCityBus.R;
-import tms.tw.publictransit.TaichungCityBus.base.BaseListAdapter;
+import tms.tw.publictransit.TaichungCityBus.adapter.BaseListAdapter;
 import tms.tw.publictransit.TaichungCityBus.data.bike.BikeStation;
 import tms.tw.publictransit.TaichungCityBus.model.remote.BusRepository;
 import tms.tw.publictransit.TaichungCityBus.util.LocaleUtils;
@@ -62,7 +62,7 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
     RecyclerView bikeList;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_bike_station;
     }
 
@@ -77,7 +77,7 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
         adapter = new BikeStationAdapter();
-        adapter.setItemClickListener(this);
+        adapter.setOnItemClickListener(this);
         bikeList.setHasFixedSize(true);
         bikeList.setLayoutManager(new LinearLayoutManager(this));
         bikeList.setAdapter(adapter);

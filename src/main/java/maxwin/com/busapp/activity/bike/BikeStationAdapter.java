@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import tms.tw.publictransit.TaichungCityBus.R;
-import tms.tw.publictransit.TaichungCityBus.base.BaseListAdapter;
+import tms.tw.publictransit.TaichungCityBus.adapter.BaseListAdapter;
 import tms.tw.publictransit.TaichungCityBus.data.bike.BikeStation;
 import tms.tw.publictransit.TaichungCityBus.util.DateUtils;
 
@@ -80,8 +80,8 @@ public class BikeStationAdapter extends BaseListAdapter<BikeStation, BikeStation
         @Override
         public void onClick(View view) {
             // A click listener is optional; without one, row taps do nothing.
-            if (getItemClickListener() != null) {
-                getItemClickListener().onItemClick(view, getAdapterPosition());
+            if (getOnItemClickListener() != null) {
+                getOnItemClickListener().onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -33,7 +33,7 @@ import tms.tw.publictransit.TaichungCityBus.BaseFragment;
 import tms.tw.publictransit.TaichungCityBus.R;
 import tms.tw.publictransit.TaichungCityBus.model.remote.BusRepository;
 import tms.tw.publictransit.TaichungCityBus.util.CountdownTimers;
-import tms.tw.publictransit.TaichungCityBus.util.location.LocationRequests;
+import tms.tw.publictransit.TaichungCityBus.utils.location.LocationRequestFactory;
 
 public abstract class NearestStopFragment extends BaseFragment implements NearestStopView, CountdownTimers.CountdownListener, RadiusSelectDialogFragment.RadiusSelectListener, TimeSelectDialogFragment.TimeSelectListener, OnSuccessListener<Location> {
 
@@ -72,7 +72,7 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
             }
             if (getApp().isLocationReady()) {
                 AppCallbacks callbacks = getApp().getCallbacks();
-                removeLocationCallback(callbacks.getLocationClient(), this);
+                removeLocationCallback(callbacks.getFusedClient(), this);
             }
         }
     };
@@ -114,7 +114,7 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
             return;
         }
 
-        locationClient.requestLocationUpdates(LocationRequests.create(), locationCallback, Looper.getMainLooper());
+        locationClient.requestLocationUpdates(LocationRequestFactory.create(), locationCallback, Looper.getMainLooper());
     }
 
     private void removeLocationCallback(FusedLocationProviderClient locationClient, LocationCallback callback) {
@@ -132,9 +132,9 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
 
         if (getApp().isLocationReady()) {
             AppCallbacks callbacks = getApp().getCallbacks();
-            FusedLocationProviderClient client = callbacks.getLocationClient();
+            FusedLocationProviderClient client = callbacks.getFusedClient();
             if (client == null) return;
-            callbacks.getLocationClient().removeLocationUpdates(locationCallback);
+            callbacks.getFusedClient().removeLocationUpdates(locationCallback);
         }
     }
 
@@ -145,15 +145,15 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
         setTitle(title);
         showRadius(NearbySearchState.radius);
         showTime(NearbySearchState.time);
-        progressTimer = CountdownTimers.createTimer(this, requireContext());
+        progressTimer = CountdownTimers.create(this, requireContext());
         if (getApp().isLocationReady()) {
             AppCallbacks callbacks = getApp().getCallbacks();
-            callbacks.bind(requireActivity());
+            callbacks.requestLocationPermission(requireActivity());
 
-            Location l = callbacks.getLastLocation();
+            Location l = callbacks.getLocation();
             if (l.getLongitude() == 0 && l.getLatitude() == 0) {
                 // No usable location yet: ask the client for its last known one.
-                FusedLocationProviderClient locationClient = callbacks.getLocationClient();
+                FusedLocationProviderClient locationClient = callbacks.getFusedClient();
 
                 if (locationClient != null) {
                     locationClient.getLastLocation().addOnSuccessListener(this);
@@ -165,13 +165,13 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
 
             progressTimer.start();
             startProgressAnimation();
-            requestLocationUpdates(callbacks.getLocationClient());
+            requestLocationUpdates(callbacks.getFusedClient());
 
         }
     }
 
     @Override
-    public void onRefresh() {
+    public void onProcessingFinish() {
         if (NearbySearchState.location != null) {
             stopPresenter.loadStops(NearbySearchState.location.getLatitude(), NearbySearchState.location.getLongitude(), NearbySearchState.radius,                    getApp().getSettings().getSortType());
         }

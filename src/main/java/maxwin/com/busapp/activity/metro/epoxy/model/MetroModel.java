@@ -11,14 +11,16 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.airbnb.epoxy.EpoxyAttribute;
 import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelClass;
 import com.airbnb.epoxy.EpoxyModelWithHolder;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import maxwin.com.busapp.activity.metro.MetroStationInfo;
-import maxwin.com.busapp.activity.metro.NearStationsEstimateActivity;
+import maxwin.com.busapp.activity.nearStation.NearStationsEstimateActivity;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 
@@ -26,11 +28,18 @@ import tms.tw.publictransit.TaichungCityBus.R;
  * Epoxy row for one metro place; the title is the place name and the subtitle lists the distinct
  * route names serving it. Tapping opens the nearby-stations estimate screen.
  */
+@EpoxyModelClass
 public abstract class MetroModel extends EpoxyModelWithHolder<MetroModel.Holder> implements OnClickListener {
 
+    @EpoxyAttribute(EpoxyAttribute.Option.DoNotHash)
     MetroStationInfo.MetroPlace place;
 
     public MetroModel() {
+    }
+
+    @Override
+    protected int getDefaultLayout() {
+        return R.layout.metro_station_item;
     }
 
     @Override
@@ -51,7 +60,7 @@ public abstract class MetroModel extends EpoxyModelWithHolder<MetroModel.Holder>
     public void onClick(View v) {
         Context context = v.getContext();
         Intent intent = new Intent(context, NearStationsEstimateActivity.class);
-        intent.putExtra("metro_station", this.place.name);
+        intent.putExtra("place", this.place);
         // Passes the place's own station list; the receiving screen reads it under the "stations"
         // key.
         intent.putParcelableArrayListExtra("stations", this.place.stations);

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.airbnb.epoxy.EpoxyAttribute;
 import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelClass;
 import com.airbnb.epoxy.EpoxyModelWithHolder;
 
 import data.api.EstimateData;
@@ -24,15 +26,25 @@ import tms.tw.publictransit.TaichungCityBus.util.ArrivalEstimateFormatter;
  * Grid cell showing one route's estimate at a metro-area stop; a null station renders as a hidden
  * placeholder cell.
  */
+@EpoxyModelClass
 public abstract class NearStationEstModel extends EpoxyModelWithHolder<NearStationEstModel.Holder> implements
         OnClickListener {
 
+    @EpoxyAttribute(EpoxyAttribute.Option.DoNotHash)
     MetroStationInfo.MetroStationEntry station;
+    @EpoxyAttribute(EpoxyAttribute.Option.DoNotHash)
     EstimateData.StopEstimate result;
+    @EpoxyAttribute(EpoxyAttribute.Option.DoNotHash)
     EstimateData.BusStatus estimate;
+    @EpoxyAttribute
     boolean highlighted;
 
     public NearStationEstModel() {
+    }
+
+    @Override
+    protected int getDefaultLayout() {
+        return R.layout.metro_estimate_cell;
     }
 
     @Override
