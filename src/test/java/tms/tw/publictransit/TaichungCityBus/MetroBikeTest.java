@@ -3,9 +3,9 @@ package tms.tw.publictransit.TaichungCityBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tms.tw.publictransit.TaichungCityBus.NearestStopsTest.rows;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import tms.tw.publictransit.TaichungCityBus.model.data.NearStation;
@@ -38,19 +37,6 @@ public class MetroBikeTest {
     @Before
     public void setUp() {
         ServerRule.base();
-    }
-
-    /** The list laid out; each row's texts of those ids joined with "|". */
-    static List<String> rows(RecyclerView list, int... ids) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            for (int id : ids) row.append(row.length() == 0 ? "" : "|").append(((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(id)).getText());
-            rows.add(row.toString());
-        }
-        return rows;
     }
 
     @Test

@@ -90,14 +90,19 @@ public class NearestStopsTest {
 
     /** The list's rows, each as "route|stop|destination|estimate|distance". */
     static List<String> rows(RecyclerView list) {
+        return rows(list, R.id.nearest_stop_item_routeName, R.id.nearest_stop_item_stopName, R.id.nearest_stop_item_destination,
+                R.id.nearest_stop_item_estimate, R.id.nearest_stop_item_distance);
+    }
+
+    /** The list laid out; each row's texts of those ids joined with "|". */
+    static List<String> rows(RecyclerView list, int... ids) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.getLayoutManager().findViewByPosition(i);
-            rows.add(text(row, R.id.nearest_stop_item_routeName) + "|" + text(row, R.id.nearest_stop_item_stopName) + "|"
-                    + text(row, R.id.nearest_stop_item_destination) + "|" + text(row, R.id.nearest_stop_item_estimate) + "|"
-                    + text(row, R.id.nearest_stop_item_distance));
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) row.append(row.length() == 0 ? "" : "|").append(text(list.getLayoutManager().findViewByPosition(i), id));
+            rows.add(row.toString());
         }
         return rows;
     }
