@@ -32,6 +32,7 @@
  *   /taxiBusRoutes                 [{routeid}] of the taxi-bus routes (RouteSearchApi.java)
  *   /fare-routes, /route-stops, /fares, /stop-reports (POST)   the newer version's fares and stop reports (FareApi.java)
  *   /aqi, /bulletins, /stopSchedule   the home page's AQI, bulletins and stop schedules (HomeApi.java)
+ *   /metroStations, /bikeStations  metro stations with the routes near them, bike stations near a place (StationsApi.java)
  *   anything else: 404
  */
 package busserver;
@@ -181,6 +182,7 @@ public final class BusServer {
             case "/taxiBusRoutes" -> new Reply(200, "application/json", RouteSearchApi.taxiBusRoutes(data));
             case "/fare-routes", "/route-stops", "/fares", "/stop-reports" -> java.util.Optional.ofNullable(FareApi.answer(data, ex, path, q)).map(s -> new Reply(200, "application/json", s)).orElse(notFound());
             case "/aqi", "/bulletins", "/stopSchedule" -> new Reply(200, "application/json", HomeApi.answer(data, clock, path, q, now));
+            case "/metroStations", "/bikeStations" -> new Reply(200, "application/json", StationsApi.answer(data, clock, path, q));
             default -> notFound();
         };
     }
