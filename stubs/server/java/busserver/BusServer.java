@@ -25,6 +25,7 @@
  *   /stopSearch?lang&keyword, /pointSearch?lang&keyword   [{Address,CrossStree1,CroosStree2,Id,Lat,Lon,Name,PX,PY,Type}]
  *   /travelTime?start&end&time&lang                routes stop to stop, "err01" unknown stop, "err03" no route
  *   /travelPlan?slon&slat&elon&elat&day&time&option&mode&sname&ename&stype&etype   plans or "NoData"
+ *   /directions?from=lat,lng&to=lat,lng&fromName&toName&mode=transit|bus&lang=zh|en   the newer version's direction plans (Directions.java)
  *   /report (POST form or multipart)  keeps the last reports, "1"
  *   /topattraction                 Topattraction.SQLite (binary): the LandMark points (Topattraction.java)
  *   /app-version?package        {versionCode,versionName} of the newest version of that app (404 if unknown)
@@ -168,6 +169,7 @@ public final class BusServer {
                 String s = Trips.travelPlan(data, q, now);
                 yield s.startsWith("[") ? new Reply(200, "application/json", s) : text(s);
             }
+            case "/directions" -> new Reply(200, "application/json", Directions.answer(data, q, now));
             case "/report" -> report(ex);
             case "/topattraction" -> new Reply(200, "application/x-sqlite3", "", Topattraction.build(data));
             case "/app-version" -> {

@@ -38,7 +38,7 @@ import maxwin.com.busapp.activity.routesearch.direction_maxwin.MaxwinRoute;
 import tms.tw.publictransit.TaichungCityBus.BaseFragment;
 import tms.tw.publictransit.TaichungCityBus.BusApplication;
 import tms.tw.publictransit.TaichungCityBus.R;
-import tms.tw.publictransit.TaichungCityBus.model.place.NearStation;
+import tms.tw.publictransit.TaichungCityBus.model.data.NearStation;
 import tms.tw.publictransit.TaichungCityBus.util.InputFilterUtil;
 
 /**
@@ -101,7 +101,7 @@ public class DirectionFragment extends BaseFragment implements PlanModeSelectDia
             // Typed text alone never sets this; it changes only when a dropdown item is picked or
             // the fields are swapped.
             DirectionFragment.this.selectedFrom = (NearStation) fromAdapter.getItem(position);
-            getMainActivity().hideKeyboard();
+            getNavigationCallback().hideKeyboard();
         }
     };
 
@@ -109,7 +109,7 @@ public class DirectionFragment extends BaseFragment implements PlanModeSelectDia
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             DirectionFragment.this.selectedTo = (NearStation) toAdapter.getItem(position);
-            getMainActivity().hideKeyboard();
+            getNavigationCallback().hideKeyboard();
         }
     };
 
@@ -266,18 +266,18 @@ public class DirectionFragment extends BaseFragment implements PlanModeSelectDia
      */
     @OnClick
     public void clickDirectionSearch() {
-        getMainActivity().hideKeyboard();
+        getNavigationCallback().hideKeyboard();
         Bundle bundle = new Bundle();
-        if (selectedFrom != null && selectedFrom.a().equals(directionFrom.getText().toString())) {
-            bundle.putString("from", selectedFrom.a());
-            bundle.putString("fx", String.valueOf(selectedFrom.c()));
-            bundle.putString("fy", String.valueOf(selectedFrom.e()));
+        if (selectedFrom != null && selectedFrom.getName().equals(directionFrom.getText().toString())) {
+            bundle.putString("from", selectedFrom.getName());
+            bundle.putString("fx", String.valueOf(selectedFrom.getLongitude()));
+            bundle.putString("fy", String.valueOf(selectedFrom.getLatitude()));
         }
 
-        if (selectedTo != null && selectedTo.a().equals(directionTo.getText().toString())) {
-            bundle.putString("to", selectedTo.a());
-            bundle.putString("tx", String.valueOf(selectedTo.c()));
-            bundle.putString("ty", String.valueOf(selectedTo.e()));
+        if (selectedTo != null && selectedTo.getName().equals(directionTo.getText().toString())) {
+            bundle.putString("to", selectedTo.getName());
+            bundle.putString("tx", String.valueOf(selectedTo.getLongitude()));
+            bundle.putString("ty", String.valueOf(selectedTo.getLatitude()));
         }
 
         bundle.putString("mode", mode.getValue());

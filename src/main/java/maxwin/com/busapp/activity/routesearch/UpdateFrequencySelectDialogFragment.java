@@ -134,7 +134,7 @@ public class UpdateFrequencySelectDialogFragment extends SimpleDialogFragment {
 
         // Stored values other than 30000, 45000 or 60000 check no button, which
         // getSelectedFrequency then reports as 30000.
-        int selected = RefreshIntervalStore.getUpdateFrequency(getContext());
+        int selected = RefreshIntervalStore.getUpdateFrequency(getContext()) * 1000;
         switch (selected){
             case 30 * 1000:
                 radioButton_30.setChecked(true);

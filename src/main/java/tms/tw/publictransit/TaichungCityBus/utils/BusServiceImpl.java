@@ -25,6 +25,11 @@ public class BusServiceImpl implements BusService {
         return status.equals("0") || status.equals("Cht") ? "zh" : "en";
     }
 
+    /** Keeps "zh" or "en" where the older screens read it (Language_Change's "Cht" / "En"). */
+    public void setLanguage(String language) {
+        new SharedPreferencesMethod(context).putString("LanguageStatus", language.equals("zh") ? "Cht" : "En");
+    }
+
     /** A context whose resources speak the chosen language. */
     @Override
     public Context updateContext(Context context) {

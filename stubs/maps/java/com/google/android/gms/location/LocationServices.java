@@ -4,7 +4,12 @@ package com.google.android.gms.location;
 
 import android.content.Context;
 
+import com.google.android.gms.common.api.Api;
+
 public final class LocationServices {
+    /** The Api handle that GoogleApiClient.Builder.addApi takes; the positions come from the fused client. */
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("LocationServices.API");
+
     private LocationServices() {
     }
 
