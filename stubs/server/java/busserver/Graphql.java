@@ -36,6 +36,11 @@ final class Graphql {
                 if (token.isEmpty()) return error("token is empty");
                 result.put("registerPush", Map.of("pushId", pushId(token)));
             }
+            case "PassedRoute" -> {
+                Map<String, Object> routes = PassedRoutes.answer(data, variables.has("stationId") ? variables.get("stationId").getAsInt() : 0);
+                if (routes == null) return error("no station of that stop");
+                result.put("stationRoutes", routes);
+            }
             default -> {
                 return error("unknown operation " + operation);
             }

@@ -34,7 +34,7 @@ public class NearStationsEstimateActivity extends BaseActivity {
      * Default place used when the intent carries none or it cannot be read: empty name, zero id
      * and coordinates.
      */
-    private NearStation place = new NearStation() {
+    private NearStation place = new NearStation(0, "", 0, 0) {
         @Override
         public String getName() {
             return "";

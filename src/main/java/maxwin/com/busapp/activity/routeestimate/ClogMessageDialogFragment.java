@@ -32,7 +32,7 @@ import java.util.stream.Collectors;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 import tms.tw.publictransit.TaichungCityBus.model.clog.ClogMessage;
-import tms.tw.publictransit.TaichungCityBus.util.PreferenceUtil;
+import tms.tw.publictransit.TaichungCityBus.utils.PrefsUtil;
 
 /**
  * Dialog listing bus information messages, showing each message key only once.
@@ -109,7 +109,7 @@ public class ClogMessageDialogFragment extends com.avast.android.dialogs.fragmen
     }
 
     private static void saveMessages(Context ctx, List<ClogMessage> messages) {
-        String json = PreferenceUtil.getString("ReadClogMessage", ctx);
+        String json = PrefsUtil.getString("ReadClogMessage", ctx);
 
         Gson gson = new Gson();
         ReadClogData.ReadLog readLog = gson.fromJson(json, ReadClogData.ReadLog.class);
@@ -124,7 +124,7 @@ public class ClogMessageDialogFragment extends com.avast.android.dialogs.fragmen
             readLog.entries.add(new ReadClogData.ReadItem(new Date(), cm.key()));
             // The whole log is written again after each new entry; the stored data after the loop
             // is the same as one final write.
-            PreferenceUtil.putString("ReadClogMessage", gson.toJson(readLog), ctx);
+            PrefsUtil.putString("ReadClogMessage", gson.toJson(readLog), ctx);
         }
     }
 

@@ -118,7 +118,7 @@ public class PassedRouteActivity extends BaseActivity implements CountdownTimers
         setupRecyclerView();
         setSupportActionBar(toolbar);
         setToolbarTitle(stopName);
-        // The timer calls refreshData; it is paused in onPause and restarted on each refresh.
+        // The timer calls onProcessingFinish; it is paused in onPause and restarted on each refresh.
         refreshTimer = CountdownTimers.create(this,this);
     }
 
@@ -161,7 +161,7 @@ public class PassedRouteActivity extends BaseActivity implements CountdownTimers
     }
 
     @Override
-    public void refreshData() {
+    public void onProcessingFinish() {
         if (subscription != null) {
             subscription.dispose();
         }

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.airbnb.epoxy.EpoxyAttribute;
 import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelClass;
 import com.airbnb.epoxy.EpoxyModelWithHolder;
 
 import java.util.Objects;
@@ -22,18 +24,27 @@ import tms.tw.publictransit.TaichungCityBus.model.data.RouteStation;
 import tms.tw.publictransit.TaichungCityBus.util.ArrivalEstimateFormatter;
 
 import transit.route.model.PlaceItem;
-import transit.route.model.RouteInfo;
+import tms.tw.publictransit.TaichungCityBus.model.data.RouteInfo;
 
 /**
  * Grid cell for one route at a nearby stop; a null routeStation renders as a hidden placeholder.
  */
+@EpoxyModelClass
 public abstract class NearStationEstimateModel extends EpoxyModelWithHolder<NearStationEstimateModel.Holder> implements
         OnClickListener {
 
+    @EpoxyAttribute
     RouteStation routeStation;
+    @EpoxyAttribute
     BusEstimate estimate;
+    @EpoxyAttribute
     BusEstimate.BusArrival estimateItem;
     boolean highlighted;
+
+    @Override
+    protected int getDefaultLayout() {
+        return R.layout.near_station_estimate_item;
+    }
 
     @Override
     public void bind(Holder holder) {
@@ -76,9 +87,8 @@ public abstract class NearStationEstimateModel extends EpoxyModelWithHolder<Near
         intent.putExtra("go_back", this.routeStation.getDirection());
         // Unlike bind(), this does not check for a null route.
         intent.putExtra("routeName", this.routeStation.getRoute().getName());
-        // The page index is the direction's ordinal minus one, tying it to the direction enum's
-        // declaration order.
-        intent.putExtra("selectedPage", this.routeStation.getDirection().ordinal() - 1);
+        // The page index is the direction's goBack value minus one.
+        intent.putExtra("selectedPage", this.routeStation.getDirection().getValue() - 1);
         context.startActivity(intent);
     }
 

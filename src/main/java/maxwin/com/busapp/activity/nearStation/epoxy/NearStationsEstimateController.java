@@ -108,7 +108,7 @@ public class NearStationsEstimateController extends TypedEpoxyController<List<Ro
         for (int i = 0; i < originalData.size(); i++) {
             RouteStation routeStation = originalData.get(i);
             if (routeStation == null) {
-                StationModel dummy = new StationModel();
+                NearStationEstimateModel_ dummy = new NearStationEstimateModel_();
                 // Placeholder ids are -i, distinct per position; at i = 0 this is 0.
                 dummy.id(-i);
                 this.add(dummy);
@@ -119,7 +119,7 @@ public class NearStationsEstimateController extends TypedEpoxyController<List<Ro
             // null.
             BusEstimate.BusArrival estimateItem = (estimate == null || estimate.getArrivals() == null || estimate.getArrivals().isEmpty() ?
                     null : estimate.getArrivals().get(0));
-            StationModel groupModel = new StationModel();
+            NearStationEstimateModel_ groupModel = new NearStationEstimateModel_();
             // Id combines route, stop and direction so each cell is stable across rebuilds.
             groupModel.id(routeStation.getRouteId() + "-" + routeStation.getStationId() + "-" + routeStation.getDirection());
             groupModel.routeStation(routeStation);

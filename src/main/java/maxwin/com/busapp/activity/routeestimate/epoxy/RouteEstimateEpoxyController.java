@@ -16,7 +16,7 @@ import tms.tw.publictransit.TaichungCityBus.model.data.BusEstimate;
 import tms.tw.publictransit.TaichungCityBus.model.data.GeoPoint;
 import tms.tw.publictransit.TaichungCityBus.model.data.Route;
 import tms.tw.publictransit.TaichungCityBus.model.data.RouteStation;
-import transit.core.model.Direction;
+import transit.route.model.Direction;
 
 /**
  * Builds one row per station of the route in the given direction, marking the station nearest the

@@ -11,7 +11,9 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.airbnb.epoxy.EpoxyAttribute;
 import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelClass;
 import com.airbnb.epoxy.EpoxyModelWithHolder;
 
 import java.util.Optional;
@@ -25,24 +27,39 @@ import tms.tw.publictransit.TaichungCityBus.vehicle.BusInfo;
 /**
  * One station row; the flags are boxed and unboxed in bind, so a null flag throws there.
  */
+@EpoxyModelClass
 public abstract class RouteEstimateEpoxyModel extends EpoxyModelWithHolder<RouteEstimateEpoxyModel.Holder> {
 
+  @EpoxyAttribute
   RouteStation station;
+  @EpoxyAttribute
   GeoPoint stop;
+  @EpoxyAttribute
   BusEstimate estimate;
+  @EpoxyAttribute
   Integer position;
 
+  @EpoxyAttribute
   Boolean busMode;
+  @EpoxyAttribute
   Boolean hsrAvailable;
+  @EpoxyAttribute
   Boolean mrtAvailable;
+  @EpoxyAttribute
   Boolean iBike1Available;
+  @EpoxyAttribute
   Boolean iBike2Available;
 
+  @EpoxyAttribute
   Boolean favorite;
+  @EpoxyAttribute
   Boolean nearStop;
+  @EpoxyAttribute
   Boolean alarm;
+  @EpoxyAttribute
   Boolean notification;
 
+  @EpoxyAttribute(EpoxyAttribute.Option.DoNotHash)
   EstimateItemClickListener listener;
 
   private void onStopClick(View view) {
@@ -67,6 +84,11 @@ public abstract class RouteEstimateEpoxyModel extends EpoxyModelWithHolder<Route
     holder.seq.setVisibility(View.INVISIBLE);
     holder.status.setVisibility(View.VISIBLE);
     holder.status.setImageResource(id);
+  }
+
+  @Override
+  protected int getDefaultLayout() {
+    return R.layout.route_estimate_stop_item;
   }
 
   @Override
