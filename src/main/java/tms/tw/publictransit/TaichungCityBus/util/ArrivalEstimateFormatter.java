@@ -1,7 +1,6 @@
 package tms.tw.publictransit.TaichungCityBus.util;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.widget.TextView;
 
 import tms.tw.publictransit.TaichungCityBus.R;
@@ -69,27 +68,34 @@ public class ArrivalEstimateFormatter {
 
     // stations and metro
 
-    /** No estimate could be had for the stop. */
+    /** No estimate for the stop. */
     public void showNoData(TextView view) {
-        view.setText(R.string.neareststop_no_data);
+        view.setText(R.string.NoData);
     }
 
     /**
-     * The minutes until the bus (its coming when 2 or fewer), "service over" for -3, else the first
-     * bus's clock time, the next bus's or the note, else "not departed"; the last bus is marked.
-     * The status (-3 when none) does not change the text.
+     * An estimate as the older requests give it: estimateTime minutes (0 to 2 approaching), -3 when
+     * the service is over, another negative value when no bus has left yet (then scheduleTime, the
+     * first pass, or nextBusTime if given); a service note replaces all; lastBus marks the day's
+     * last bus. status is the first bus's state (-3 when none is known); it changes nothing shown.
      */
     public void showEstimate(TextView view, int estimateTime, int status, String scheduleTime, String nextBusTime,
                              String note, boolean lastBus) {
         Context context = view.getContext();
-        String text;
-        if (estimateTime == -3) text = context.getString(R.string.Service_Over);
-        else if (estimateTime >= 0 && estimateTime <= 2) text = context.getString(R.string.Approaching);
-        else if (estimateTime > 2) text = estimateTime + context.getString(R.string.mins);
-        else if (!TextUtils.isEmpty(scheduleTime)) text = scheduleTime;
-        else if (!TextUtils.isEmpty(nextBusTime)) text = nextBusTime;
-        else if (!TextUtils.isEmpty(note)) text = note;
-        else text = context.getString(R.string.Bus_at_Depot);
-        view.setText(lastBus ? context.getString(R.string.neareststop_last_bus, text) : text);
+        String last = lastBus ? context.getString(R.string.estimate_last_bus) : "";
+        if (note != null && !note.isEmpty()) {
+            view.setText(note);
+        } else if (estimateTime == -3) {
+            view.setText(R.string.Service_Over);
+        } else if (estimateTime >= 0) {
+            view.setText((estimateTime <= 2 ? context.getString(R.string.Approaching)
+                    : estimateTime + context.getString(R.string.eta_min)) + last);
+        } else if (scheduleTime != null && !scheduleTime.isEmpty()) {
+            view.setText(scheduleTime + last);
+        } else if (nextBusTime != null && !nextBusTime.isEmpty()) {
+            view.setText(nextBusTime + last);
+        } else {
+            view.setText(R.string.Bus_at_Depot);
+        }
     }
 }
