@@ -39,7 +39,7 @@ public final class Graphql {
             case "FavoriteStopEstimate" -> result.put("favoriteStopEstimates",
                     FavoriteEstimates.answer(data, variables.has("stops") ? variables.getAsJsonArray("stops") : new com.google.gson.JsonArray(), now));
             case "PassedRoute" -> {
-                Map<String, Object> routes = PassedRoutes.answer(data, variables.has("stationId") ? variables.get("stationId").getAsInt() : 0);
+                Map<String, Object> routes = PassedRoutes.answer(data, variables.has("stationId") ? variables.get("stationId").getAsInt() : 0, now);
                 if (routes == null) return error("no station of that stop");
                 result.put("stationRoutes", routes);
             }

@@ -4,8 +4,6 @@
  */
 package busserver;
 
-import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -18,15 +16,13 @@ final class PassedRoutes {
     /**
      * {stationName, routes: [{routeId, routeName, destination, goBack, estimateTime, scheduleTime}]}
      * for the place of the stop with that StopID: every route and direction stopping there, with the
-     * minutes until its next bus by the timetable and the Taipei clock (-3 service over, -1 not yet,
+     * minutes until its next bus by the timetable and the server's clock (now, minute of the day) (-3 service over, -1 not yet,
      * then scheduleTime is the first pass); null when no stop has that id.
      */
-    static Map<String, Object> answer(Data data, int stopId) {
+    static Map<String, Object> answer(Data data, int stopId, double now) {
         Data.Stop stop = null;
         for (Data.Stop s : data.stops) if (s.id.equals(String.valueOf(stopId))) stop = s;
         if (stop == null) return null;
-        ZonedDateTime t = ZonedDateTime.now(ZoneId.of("Asia/Taipei"));
-        double now = t.getHour() * 60 + t.getMinute() + t.getSecond() / 60.0;
         List<Object> routes = new ArrayList<>();
         for (Data.Stop s : data.stops) {
             if (s.place != stop.place) continue;

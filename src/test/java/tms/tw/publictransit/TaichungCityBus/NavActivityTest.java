@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -77,7 +76,6 @@ public class NavActivityTest {
 
     @Test
     public void drawerEntriesHeaderAndBackKey() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         NavActivity nav = Robolectric.buildActivity(NavActivity.class).setup().get();
         assertNotNull(shown(nav, "homePage"));
 
