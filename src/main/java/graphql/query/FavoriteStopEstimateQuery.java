@@ -3,28 +3,20 @@ package graphql.query;
 import com.apollographql.apollo.api.Operation;
 import com.apollographql.apollo.api.OperationName;
 import com.apollographql.apollo.api.Query;
-import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.api.ResponseField;
-import com.apollographql.apollo.api.ScalarTypeAdapters;
 import com.apollographql.apollo.api.internal.InputFieldMarshaller;
-import com.apollographql.apollo.api.internal.OperationRequestBodyComposer;
 import com.apollographql.apollo.api.internal.ResponseFieldMapper;
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller;
 import com.apollographql.apollo.api.internal.ResponseReader;
 import com.apollographql.apollo.api.internal.ResponseWriter;
-import com.apollographql.apollo.api.internal.SimpleOperationResponseParser;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import okio.Buffer;
-import okio.BufferedSource;
-import okio.ByteString;
-
+import tms.tw.publictransit.TaichungCityBus.data.api.GraphqlOperation;
 import tms.tw.publictransit.TaichungCityBus.room.FavoriteStop;
 
 /**
@@ -34,7 +26,7 @@ import tms.tw.publictransit.TaichungCityBus.room.FavoriteStop;
  * approaching (third), no bus is on its way (fourth); buses holds the minutes of the next one or
  * two buses.
  */
-public final class FavoriteStopEstimateQuery implements Query<FavoriteStopEstimateQuery.Data, FavoriteStopEstimateQuery.Data, Operation.Variables> {
+public final class FavoriteStopEstimateQuery extends GraphqlOperation<FavoriteStopEstimateQuery.Data, FavoriteStopEstimateQuery.Data> implements Query<FavoriteStopEstimateQuery.Data, FavoriteStopEstimateQuery.Data, Operation.Variables> {
     private static final String DOCUMENT = "query FavoriteStopEstimate($stops: [StopKey!]!) { favoriteStopEstimates(stops: $stops) "
             + "{ routeId stopId direction statusText firstFlag secondFlag thirdFlag fourthFlag buses { eta } } }";
     private static final OperationName NAME = () -> "FavoriteStopEstimate";
@@ -191,40 +183,4 @@ public final class FavoriteStopEstimateQuery implements Query<FavoriteStopEstima
 
     @Override public OperationName name() { return NAME; }
 
-    @Override public String operationId() { return "FavoriteStopEstimate"; }
-
-    @Override
-    public Response<Data> parse(BufferedSource source, ScalarTypeAdapters adapters) throws IOException {
-        return SimpleOperationResponseParser.parse(source, this, adapters);
-    }
-
-    @Override
-    public Response<Data> parse(ByteString bytes, ScalarTypeAdapters adapters) throws IOException {
-        return parse(new Buffer().write(bytes), adapters);
-    }
-
-    @Override
-    public Response<Data> parse(BufferedSource source) throws IOException {
-        return parse(source, ScalarTypeAdapters.DEFAULT);
-    }
-
-    @Override
-    public Response<Data> parse(ByteString bytes) throws IOException {
-        return parse(bytes, ScalarTypeAdapters.DEFAULT);
-    }
-
-    @Override
-    public ByteString composeRequestBody(boolean autoPersistQueries, boolean withQueryDocument, ScalarTypeAdapters adapters) {
-        return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, adapters);
-    }
-
-    @Override
-    public ByteString composeRequestBody(ScalarTypeAdapters adapters) {
-        return composeRequestBody(false, true, adapters);
-    }
-
-    @Override
-    public ByteString composeRequestBody() {
-        return composeRequestBody(ScalarTypeAdapters.DEFAULT);
-    }
 }

@@ -3,30 +3,23 @@ package graphql.query;
 import com.apollographql.apollo.api.Operation;
 import com.apollographql.apollo.api.OperationName;
 import com.apollographql.apollo.api.Query;
-import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.api.ResponseField;
-import com.apollographql.apollo.api.ScalarTypeAdapters;
 import com.apollographql.apollo.api.internal.InputFieldMarshaller;
-import com.apollographql.apollo.api.internal.OperationRequestBodyComposer;
 import com.apollographql.apollo.api.internal.ResponseFieldMapper;
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller;
 import com.apollographql.apollo.api.internal.ResponseReader;
-import com.apollographql.apollo.api.internal.SimpleOperationResponseParser;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import okio.Buffer;
-import okio.BufferedSource;
-import okio.ByteString;
+import tms.tw.publictransit.TaichungCityBus.data.api.GraphqlOperation;
 
 /**
  * The GraphQL query of the routes that pass a station (the station of a stop, told by the stop's
  * id), each with the direction it heads and the estimate of its next bus there.
  */
-public final class PassedRouteQuery implements Query<PassedRouteQuery.Data, PassedRouteQuery.Data, Operation.Variables> {
+public final class PassedRouteQuery extends GraphqlOperation<PassedRouteQuery.Data, PassedRouteQuery.Data> implements Query<PassedRouteQuery.Data, PassedRouteQuery.Data, Operation.Variables> {
     private static final String DOCUMENT = "query PassedRoute($stationId: Int!) { stationRoutes(stationId: $stationId) "
             + "{ stationName routes { routeId routeName destination goBack estimateTime scheduleTime } } }";
     private static final OperationName NAME = () -> "PassedRoute";
@@ -142,40 +135,4 @@ public final class PassedRouteQuery implements Query<PassedRouteQuery.Data, Pass
 
     @Override public OperationName name() { return NAME; }
 
-    @Override public String operationId() { return "PassedRoute"; }
-
-    @Override
-    public Response<Data> parse(BufferedSource source, ScalarTypeAdapters adapters) throws IOException {
-        return SimpleOperationResponseParser.parse(source, this, adapters);
-    }
-
-    @Override
-    public Response<Data> parse(ByteString bytes, ScalarTypeAdapters adapters) throws IOException {
-        return parse(new Buffer().write(bytes), adapters);
-    }
-
-    @Override
-    public Response<Data> parse(BufferedSource source) throws IOException {
-        return parse(source, ScalarTypeAdapters.DEFAULT);
-    }
-
-    @Override
-    public Response<Data> parse(ByteString bytes) throws IOException {
-        return parse(bytes, ScalarTypeAdapters.DEFAULT);
-    }
-
-    @Override
-    public ByteString composeRequestBody(boolean autoPersistQueries, boolean withQueryDocument, ScalarTypeAdapters adapters) {
-        return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, adapters);
-    }
-
-    @Override
-    public ByteString composeRequestBody(ScalarTypeAdapters adapters) {
-        return composeRequestBody(false, true, adapters);
-    }
-
-    @Override
-    public ByteString composeRequestBody() {
-        return composeRequestBody(ScalarTypeAdapters.DEFAULT);
-    }
 }

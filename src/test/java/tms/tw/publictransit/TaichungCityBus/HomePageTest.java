@@ -252,8 +252,9 @@ public class HomePageTest {
         idle();
         nav.findViewById(R.id.homepage_fragment_imageView_logo).performClick();
         idle();
-        assertEquals("本公車資訊服務獲頒公共運輸服務品質標章。",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        // the bulletins dialog of the home page may open after it: the logo's is looked for among those shown
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(android.R.id.message) instanceof TextView
+                && ((TextView) d.findViewById(android.R.id.message)).getText().toString().equals("本公車資訊服務獲頒公共運輸服務品質標章。")));
 
         // before the cutover of 2020-09-01 the first tab is the events' banner, which opens the shopping page
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2020, 8, 1, 12, 0).getMillis());

@@ -82,7 +82,7 @@ public class NewerBaseTest {
         assertEquals("Taichung Park", read.getStopNameEn());
         assertEquals(2, read.getDirection());
         List<CategoryEntity> categories = inBackground(() -> db.favoriteCategoryDao().getAll());
-        assertEquals("上班", categories.get(0).getName());
+        assertTrue(categories.stream().anyMatch(c -> c.getName().equals("上班") && c.getOrder() == 1));
 
         inBackground(() -> { db.favoriteStopDao().delete(read); return null; });
         assertNull(inBackground(() -> db.favoriteStopDao().find(300, 3005, 2)));

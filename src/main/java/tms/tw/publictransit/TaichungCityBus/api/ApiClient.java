@@ -1,38 +1,24 @@
 package tms.tw.publictransit.TaichungCityBus.api;
 
 import com.apollographql.apollo.ApolloCall;
-import com.apollographql.apollo.ApolloClient;
 import com.apollographql.apollo.ApolloQueryCall;
 import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.exception.ApolloException;
 
 import graphql.query.PassedRouteQuery;
 import io.reactivex.Observable;
-import okhttp3.OkHttpClient;
 
-import tms.tw.publictransit.TaichungCityBus.data.manager.DataManager;
+import tms.tw.publictransit.TaichungCityBus.model.remote.BusRepository;
 
-/** GraphQL queries of the route screens as RxJava streams, at /graphql of the server DataManager names. */
+/** GraphQL queries of the route screens as RxJava streams, through BusRepository's client. */
 public class ApiClient {
-    private static ApolloClient client;
-    private static String clientUrl;
-
-    private static synchronized ApolloClient apollo() {
-        String url = DataManager.getServerUrl() + "/graphql";
-        if (client == null || !url.equals(clientUrl)) {
-            client = ApolloClient.builder().serverUrl(url).okHttpClient(new OkHttpClient()).build();
-            clientUrl = url;
-        }
-        return client;
-    }
-
     /**
      * The routes passing the station of that stop: one answer on a background thread, or an error
      * when the server cannot be reached or answers without data.
      */
     public static Observable<Response<PassedRouteQuery.Data>> queryPassedRoutes(int stationId) {
         return Observable.create(emitter -> {
-            ApolloQueryCall<PassedRouteQuery.Data> call = apollo().query(new PassedRouteQuery(stationId));
+            ApolloQueryCall<PassedRouteQuery.Data> call = BusRepository.getInstance().apolloClient().query(new PassedRouteQuery(stationId));
             emitter.setCancellable(call::cancel);
             call.enqueue(new ApolloCall.Callback<PassedRouteQuery.Data>() {
                 @Override

@@ -85,13 +85,15 @@ import tms.tw.publictransit.TaichungCityBus.util.LocaleUtils;/**
 public class BusRepository {
     private static BusRepository instance;
 
-    private final ApolloClient apolloClient;
+    private ApolloClient apolloClient;
 
-    private BusRepository() {
-        apolloClient = ApolloClient.builder()
-                .serverUrl(DataManager.getServerUrl() + "/graphql")
-                .okHttpClient(new OkHttpClient())
-                .build();
+    /** The GraphQL client of the server that the setting names now. */
+    public synchronized ApolloClient apolloClient() {
+        String url = DataManager.getServerUrl() + "/graphql";
+        if (apolloClient == null || !apolloClient.getServerUrl().toString().equals(url)) {
+            apolloClient = ApolloClient.builder().serverUrl(url).okHttpClient(new OkHttpClient()).build();
+        }
+        return apolloClient;
     }
 
     public static synchronized BusRepository getInstance() {
@@ -101,7 +103,7 @@ public class BusRepository {
 
     /** Registers the push token; the callback receives the push id on a background thread. */
     public void registerPushToken(String token, ApolloCall.Callback<PushRegistration.Result> callback) {
-        apolloClient.mutate(new PushRegistration(token)).enqueue(callback);
+        apolloClient().mutate(new PushRegistration(token)).enqueue(callback);
     }
 
     // ---- fares and stop reports (N7): the server's fare data, the older program's route and
@@ -287,7 +289,7 @@ public class BusRepository {
 
     /** The live estimates of the favourite stops; the callback runs on a background thread. */
     public void loadFavoriteStopEstimates(List<FavoriteStop> stops, ApolloCall.Callback<FavoriteStopEstimateQuery.Data> callback) {
-        apolloClient.query(new FavoriteStopEstimateQuery(stops)).enqueue(callback);
+        apolloClient().query(new FavoriteStopEstimateQuery(stops)).enqueue(callback);
     }
 
     // ---- nearest stops, metro and bike stations: plain GET requests, answered on the main thread

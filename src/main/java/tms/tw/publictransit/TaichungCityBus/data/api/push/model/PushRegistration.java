@@ -3,28 +3,21 @@ package tms.tw.publictransit.TaichungCityBus.data.api.push.model;
 import com.apollographql.apollo.api.Mutation;
 import com.apollographql.apollo.api.Operation;
 import com.apollographql.apollo.api.OperationName;
-import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.api.ResponseField;
-import com.apollographql.apollo.api.ScalarTypeAdapters;
 import com.apollographql.apollo.api.internal.InputFieldMarshaller;
-import com.apollographql.apollo.api.internal.OperationRequestBodyComposer;
 import com.apollographql.apollo.api.internal.ResponseFieldMapper;
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller;
-import com.apollographql.apollo.api.internal.SimpleOperationResponseParser;
 
-import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
-import okio.Buffer;
-import okio.BufferedSource;
-import okio.ByteString;
+import tms.tw.publictransit.TaichungCityBus.data.api.GraphqlOperation;
 
 /**
  * The GraphQL mutation that registers the device's push token with the bus-information server;
  * its result is the push id that the server gives the device.
  */
-public final class PushRegistration implements Mutation<PushRegistration.Data, PushRegistration.Result, Operation.Variables> {
+public final class PushRegistration extends GraphqlOperation<PushRegistration.Data, PushRegistration.Result> implements Mutation<PushRegistration.Data, PushRegistration.Result, Operation.Variables> {
     private static final String DOCUMENT = "mutation PushRegistration($token: String!) { registerPush(token: $token) { pushId } }";
     private static final OperationName NAME = () -> "PushRegistration";
     private static final ResponseField REGISTER_PUSH = ResponseField.forObject("registerPush", "registerPush",
@@ -87,40 +80,4 @@ public final class PushRegistration implements Mutation<PushRegistration.Data, P
 
     @Override public OperationName name() { return NAME; }
 
-    @Override public String operationId() { return "PushRegistration"; }
-
-    @Override
-    public Response<Result> parse(BufferedSource source, ScalarTypeAdapters adapters) throws IOException {
-        return SimpleOperationResponseParser.parse(source, this, adapters);
-    }
-
-    @Override
-    public Response<Result> parse(ByteString bytes, ScalarTypeAdapters adapters) throws IOException {
-        return parse(new Buffer().write(bytes), adapters);
-    }
-
-    @Override
-    public Response<Result> parse(BufferedSource source) throws IOException {
-        return parse(source, ScalarTypeAdapters.DEFAULT);
-    }
-
-    @Override
-    public Response<Result> parse(ByteString bytes) throws IOException {
-        return parse(bytes, ScalarTypeAdapters.DEFAULT);
-    }
-
-    @Override
-    public ByteString composeRequestBody(boolean autoPersistQueries, boolean withQueryDocument, ScalarTypeAdapters adapters) {
-        return OperationRequestBodyComposer.compose(this, autoPersistQueries, withQueryDocument, adapters);
-    }
-
-    @Override
-    public ByteString composeRequestBody(ScalarTypeAdapters adapters) {
-        return composeRequestBody(false, true, adapters);
-    }
-
-    @Override
-    public ByteString composeRequestBody() {
-        return composeRequestBody(ScalarTypeAdapters.DEFAULT);
-    }
 }
