@@ -2,15 +2,29 @@ package tms.tw.publictransit.TaichungCityBus;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
-import busserver.BusServer;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Starts the stand-in server once per test JVM, points the app at it and waits for callbacks. */
+import busserver.BusServer;
+import tms.tw.publictransit.TaichungCityBus.room.BusDatabase;
+
+/**
+ * Starts the stand-in server once per test JVM, points the app at it and waits for callbacks. Each
+ * test is a new install: its first call also drops the database that an earlier test's application
+ * opened (BusDatabase keeps one for the process).
+ */
 final class ServerRule {
     static BusServer server;
+    private static Application application;
 
     static synchronized String base() {
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            ReflectionHelpers.setStaticField(BusDatabase.class, "instance", null);
+        }
         if (server == null) {
             try {
                 server = BusServer.start(0);
