@@ -3,13 +3,12 @@ package tms.tw.publictransit.TaichungCityBus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tms.tw.publictransit.TaichungCityBus.FavoriteTest.drag;
+import static tms.tw.publictransit.TaichungCityBus.FavoriteTest.rows;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -94,13 +93,6 @@ public class FavoriteStopsTest {
         return String.valueOf(categories.get(i).getId());
     }
 
-    static RecyclerView rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -108,21 +100,6 @@ public class FavoriteStopsTest {
     static void click(View v) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses a row's handle and drags it by dy pixels inside the list. */
-    static void drag(RecyclerView list, View handle, int dy) {
-        Rect r = new Rect();
-        handle.getDrawingRect(r);
-        list.offsetDescendantRectToMyCoords(handle, r);
-        float x = r.exactCenterX(), y = r.exactCenterY();
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-            rows(list);
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** NavActivity with its drawer's "favourite stops" chosen. */

@@ -57,7 +57,11 @@ public class FavoriteTest {
 
     /** Lays out the RecyclerView under root so that its rows exist. */
     static RecyclerView rows(View root) {
-        RecyclerView list = root.findViewById(R.id.recyclerView);
+        return rows((RecyclerView) root.findViewById(R.id.recyclerView));
+    }
+
+    /** Lays out the list so that its rows exist. */
+    static RecyclerView rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -104,26 +104,15 @@ public class BusRoute {
     }
 
     /** Loads the route of a planned leg, whose first and last stop names the leg then shows. */
-    public static class StopNameLoader extends RoomTask<BusRoute> {
+    public static class StopNameLoader extends LoadTask {
         public interface OnLoadListener {
             void onLoaded(BusRoute loader);
         }
 
-        private final OnLoadListener listener;
-        private final String routeId;
-
         public StopNameLoader(OnLoadListener listener, Context context, String routeId) {
-            super(context);
-            this.listener = listener;
-            this.routeId = routeId;
-        }
-
-        @Override
-        protected BusRoute doInBackground() { return database.allRouteDao().find(routeId); }
-
-        @Override
-        protected void onPostExecute(BusRoute result) {
-            if (result != null) listener.onLoaded(result);
+            super(route -> {
+                if (route != null) listener.onLoaded(route);
+            }, context, routeId);
         }
     }
 }

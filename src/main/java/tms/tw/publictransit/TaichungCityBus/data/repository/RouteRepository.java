@@ -3,15 +3,11 @@ package tms.tw.publictransit.TaichungCityBus.data.repository;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.util.Xml;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -21,12 +17,9 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import tms.tw.publictransit.TaichungCityBus.MainModule;
 import tms.tw.publictransit.TaichungCityBus.data.manager.DataManager;
+import tms.tw.publictransit.TaichungCityBus.model.remote.BusRepository;
 import tms.tw.publictransit.TaichungCityBus.room.AllRouteDao;
 import tms.tw.publictransit.TaichungCityBus.room.BusDatabase;
 import tms.tw.publictransit.TaichungCityBus.room.BusRoute;
@@ -49,7 +42,6 @@ public class RouteRepository {
 
     private static final String TAG = "RouteRepository";
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final OkHttpClient client = new OkHttpClient();
 
     public interface RoutesCallback {
         void onRoutesLoaded(List<BusRoute> routes);
@@ -70,7 +62,7 @@ public class RouteRepository {
                     database.allRouteDao().deleteAll();
                     database.allRouteDao().insertAll(fetched);
                 });
-            } catch (IOException | XmlPullParserException e) {
+            } catch (IOException e) {
                 Log.w(TAG, "route lists not fetched, the stored routes are used", e);
             }
             List<BusRoute> routes = database.allRouteDao().getAll();
@@ -80,7 +72,7 @@ public class RouteRepository {
         });
     }
 
-    private List<BusRoute> fetchRoutes() throws IOException, XmlPullParserException {
+    private List<BusRoute> fetchRoutes() throws IOException {
         String[][] lists = {{MainModule.GetRouteCityUrlFromJNI(), MainModule.GetRouteCityEnUrlFromJNI()},
                 {MainModule.GetRouteGzUrlFromJNI(), MainModule.GetRouteGzEnUrlFromJNI()}};
         List<BusRoute> routes = new ArrayList<>();
@@ -97,22 +89,17 @@ public class RouteRepository {
     }
 
     /** The routes of one route list: ID, name, description, departure, destination. */
-    private List<String[]> readRoutes(String url) throws IOException, XmlPullParserException {
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new StringReader(get(url)));
+    private List<String[]> readRoutes(String url) throws IOException {
         List<String[]> routes = new ArrayList<>();
-        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
-            if (event == XmlPullParser.START_TAG && parser.getName().equals("Route"))
-                routes.add(new String[]{parser.getAttributeValue(null, "ID"), parser.getAttributeValue(null, "nameZh"),
-                        parser.getAttributeValue(null, "ddesc"), parser.getAttributeValue(null, "departureZh"),
-                        parser.getAttributeValue(null, "destinationZh")});
+        for (Map<String, String> r : BusRepository.elements(BusRepository.getInstance().fetch(url), "Route"))
+            routes.add(new String[]{r.get("ID"), r.get("nameZh"), r.get("ddesc"), r.get("departureZh"), r.get("destinationZh")});
         return routes;
     }
 
     private List<BusRoute> taxiBuses(List<BusRoute> routes) {
         Set<String> ids = new HashSet<>();
         try {
-            JSONArray array = new JSONArray(get(DataManager.getServerUrl() + "/taxiBusRoutes"));
+            JSONArray array = new JSONArray(BusRepository.getInstance().fetch(DataManager.getServerUrl() + "/taxiBusRoutes"));
             for (int i = 0; i < array.length(); i++) ids.add(array.getJSONObject(i).getString("routeid"));
         } catch (IOException | JSONException e) {
             Log.w(TAG, "taxi-bus routes not fetched", e);
@@ -120,13 +107,6 @@ public class RouteRepository {
         List<BusRoute> taxiBuses = new ArrayList<>();
         for (BusRoute route : routes) if (ids.contains(route.getRouteId())) taxiBuses.add(route);
         return taxiBuses;
-    }
-
-    private String get(String url) throws IOException {
-        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
-            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " from " + url);
-            return response.body().string();
-        }
     }
 
     // home page

@@ -164,7 +164,8 @@ public class BusRepository {
                 .build().create(CMSService.class).reportStop(body.build());
     }
 
-    private String fetch(String url) throws IOException {
+    /** The body of a GET request; throws when the server cannot be reached or does not answer 200. */
+    public String fetch(String url) throws IOException {
         try (Response response = http.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) throw new IOException(url + ": " + response.code());
             return response.body().string();
@@ -172,7 +173,7 @@ public class BusRepository {
     }
 
     /** The attributes of each element of that name. */
-    private static List<Map<String, String>> elements(String xml, String name) throws IOException {
+    public static List<Map<String, String>> elements(String xml, String name) throws IOException {
         List<Map<String, String>> found = new ArrayList<>();
         try {
             XmlPullParser parser = Xml.newPullParser();
@@ -193,15 +194,6 @@ public class BusRepository {
     // AQI, bulletins and the stops' schedules from the server's own endpoints. Blocking calls, for a
     // background thread; a failed request throws.
 
-    private static final OkHttpClient homeHttp = new OkHttpClient();
-
-    private static String homeGet(String url) throws IOException {
-        try (okhttp3.Response response = homeHttp.newCall(new Request.Builder().url(url).build()).execute()) {
-            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " for " + url);
-            return response.body().string();
-        }
-    }
-
     /** The language as the older requests take it. */
     private static String languageStatus(String lang) {
         return "en".equals(lang) ? "En" : "Cht";
@@ -209,7 +201,7 @@ public class BusRepository {
 
     /** Today's weather of the older request, as one forecast location with the elements PoP, Wx (code), MinT and MaxT. */
     public WeatherData getWeather(String lang) throws IOException, JSONException {
-        JSONObject today = new JSONArray(homeGet(String.format(MainModule.GetWeatherRequestFromJNI(), languageStatus(lang)))).getJSONObject(0);
+        JSONObject today = new JSONArray(fetch(String.format(MainModule.GetWeatherRequestFromJNI(), languageStatus(lang)))).getJSONObject(0);
         mLocation location = new mLocation();
         location.locationName = today.getString("City");
         location.weatherElement = new ArrayList<>();
@@ -233,7 +225,7 @@ public class BusRepository {
     }
 
     public List<MarqueeItem> getMarquee() throws IOException, JSONException {
-        JSONArray rows = new JSONArray(homeGet(MainModule.GetMarqueeRequestFromJNI()));
+        JSONArray rows = new JSONArray(fetch(MainModule.GetMarqueeRequestFromJNI()));
         List<MarqueeItem> items = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++)
             items.add(new MarqueeItem(rows.getJSONObject(i).getString("ID"), rows.getJSONObject(i).getString("Content")));
@@ -243,12 +235,12 @@ public class BusRepository {
     /** The air quality of the county's monitoring sites. */
     public List<WeatherData2> getAqi(String county) throws IOException {
         String url = DataManager.getServerUrl() + "/aqi?county=" + URLEncoder.encode(county, StandardCharsets.UTF_8.name());
-        return Arrays.asList(new Gson().fromJson(homeGet(url), WeatherData2[].class));
+        return Arrays.asList(new Gson().fromJson(fetch(url), WeatherData2[].class));
     }
 
     /** The bulletins of today, most urgent first. */
     public List<Announcement> getBulletins(String lang) throws IOException, JSONException {
-        JSONArray rows = new JSONArray(homeGet(DataManager.getServerUrl() + "/bulletins?lang=" + lang));
+        JSONArray rows = new JSONArray(fetch(DataManager.getServerUrl() + "/bulletins?lang=" + lang));
         List<Announcement> bulletins = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++)
             bulletins.add(new Announcement(AnnouncementLevel.valueOf(rows.getJSONObject(i).getString("level")),
@@ -261,12 +253,12 @@ public class BusRepository {
      * ComeTime2, CarID, CarType). Asked as route type "0": the newer version keeps no route type.
      */
     public JSONArray getEstimates(int routeId, String lang) throws IOException, JSONException {
-        return new JSONArray(homeGet(String.format(MainModule.EstimateTimeUrlFromJNI(), routeId, "0", languageStatus(lang))));
+        return new JSONArray(fetch(String.format(MainModule.EstimateTimeUrlFromJNI(), routeId, "0", languageStatus(lang))));
     }
 
     /** A stop's last bus of the day, the bus after the coming one and the coming bus's access ({} when unknown). */
     public JSONObject getStopSchedule(int routeId, int stopId, int goBack, String lang) throws IOException, JSONException {
-        return new JSONObject(homeGet(DataManager.getServerUrl() + "/stopSchedule?routeId=" + routeId + "&stopId=" + stopId
+        return new JSONObject(fetch(DataManager.getServerUrl() + "/stopSchedule?routeId=" + routeId + "&stopId=" + stopId
                 + "&goBack=" + goBack + "&lang=" + lang));
     }
 
@@ -274,7 +266,7 @@ public class BusRepository {
     public List<NearStation> searchLandmarks(String keyword, String lang) throws IOException, JSONException {
         String url = String.format(MainModule.GetLocationInfoUrlFromJNI(), languageStatus(lang),
                 URLEncoder.encode(keyword, StandardCharsets.UTF_8.name()));
-        JSONArray rows = new JSONArray(homeGet(url));
+        JSONArray rows = new JSONArray(fetch(url));
         List<NearStation> places = new ArrayList<>();
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.getJSONObject(i);
