@@ -146,6 +146,19 @@ public class FareTest {
     }
 
     @Test
+    public void stopListOpenedBeforeANewRoutesStopsComeTakesThemAndTheHint() {
+        screen = open(R.id.nav_fare, R.id.fare_fragment_textView_route).findViewById(R.id.fragment);
+        pick(screen, R.id.fare_fragment_textView_route, "25");
+        ServerRule.idleUntil(() -> !tap(screen, R.id.fare_fragment_textView_station_from).isEmpty());
+        // 300 is taken and the stop list opened at once: its stops come while the list is up
+        int position = tap(screen, R.id.fare_fragment_textView_route).indexOf("300");
+        ListView routes = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        routes.performItemClick(routes.getAdapter().getView(position, null, routes), position, position);
+        ServerRule.idleUntil(() -> tap(screen, R.id.fare_fragment_textView_station_from).size() == 9);
+        assertEquals("改列另一方向的站牌", hint().getText().toString());
+    }
+
+    @Test
     public void routesA1ToA3HideTheCardSubtitlesAndOthersOfferOneDirectionsStops() {
         screen = open(R.id.nav_fare, R.id.fare_fragment_textView_route).findViewById(R.id.fragment);
         chooseStops("A1", "高鐵臺中站", "臺中國際機場");

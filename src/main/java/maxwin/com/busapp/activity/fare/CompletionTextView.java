@@ -40,8 +40,14 @@ public class CompletionTextView extends AutoCompleteTextView {
         return active || super.enoughToFilter();
     }
 
+    /**
+     * A drop-down builds its hint into its list when it opens: one that is up when the hint comes
+     * or goes is closed and opened again, else ListPopupWindow measures a hint it never added.
+     */
     @Override
     public void setCompletionHint(CharSequence hint) {
+        boolean showing = isPopupShowing();
+        if (showing) dismissDropDown();
         HintView.inflated = null;
         super.setCompletionHint(hint);
         if (hint == null) hintView = null;
@@ -51,6 +57,7 @@ public class CompletionTextView extends AutoCompleteTextView {
             if (hintColorRes != null) hintView.setBackgroundColor(ContextCompat.getColor(getContext(), hintColorRes));
             hintView.setOnClickListener(hintClickListener);
         }
+        if (showing) showDropDown();
     }
 
     public void setCompletionHintBackgroundColor(Integer colorRes) {
