@@ -159,6 +159,19 @@ public class FareTest {
     }
 
     @Test
+    public void anotherRouteAfterTheSecondDirectionTakesItsFirstDirectionAndItsOwnStops() {
+        screen = open(R.id.nav_fare, R.id.fare_fragment_textView_route).findViewById(R.id.fragment);
+        pick(screen, R.id.fare_fragment_textView_route, "300");
+        pick(screen, R.id.fare_fragment_spinner_station_direction, "往 靜宜大學");
+        ServerRule.idleUntil(() -> !tap(screen, R.id.fare_fragment_textView_station_from).isEmpty());
+        chooseStops("25", "逢甲大學", "臺中車站");
+        assertEquals("往 臺中車站", text(R.id.fare_fragment_spinner_station_direction));
+        query();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fare_fragment_scrollView).getVisibility());
+        assertEquals("全票 20 元", text(R.id.fare_fragment_result_textView_full));
+    }
+
+    @Test
     public void routesA1ToA3HideTheCardSubtitlesAndOthersOfferOneDirectionsStops() {
         screen = open(R.id.nav_fare, R.id.fare_fragment_textView_route).findViewById(R.id.fragment);
         chooseStops("A1", "高鐵臺中站", "臺中國際機場");

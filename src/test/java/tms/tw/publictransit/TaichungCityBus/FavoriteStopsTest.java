@@ -1,6 +1,7 @@
 package tms.tw.publictransit.TaichungCityBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tms.tw.publictransit.TaichungCityBus.FavoriteTest.drag;
@@ -189,11 +190,16 @@ public class FavoriteStopsTest {
         assertEquals(1004, chosen.get(0).getStopId());
         assertEquals(FavoriteStopEditor.Mode.normal, FavoriteStopEditor.currentMode);
 
+        // a second round starts with no row checked, and the row checked before is taken again
         shadowOf(nav).clickMenuItem(R.id.favorite_stop_menu_select);
-        click(list(nav, 0).getChildAt(0));
+        for (int i = 0; i < 2; i++)
+            assertFalse(((CheckBox) list(nav, 0).getChildAt(i).findViewById(R.id.favoriteStop_viewPager_listItem_checkBox)).isChecked());
+        CheckBox again = list(nav, 0).getChildAt(1).findViewById(R.id.favoriteStop_viewPager_listItem_checkBox);
+        click(list(nav, 0).getChildAt(1));
+        assertTrue(again.isChecked());
         shadowOf(nav).clickMenuItem(R.id.favorite_stop_menu_delete);
         ServerRule.idleUntil(() -> list(nav, 0).getChildCount() == 1);
-        assertEquals("朝馬", text(list(nav, 0).getChildAt(0), R.id.favoriteStop_viewPager_listItem_textView_stopName));
+        assertEquals("秋紅谷", text(list(nav, 0).getChildAt(0), R.id.favoriteStop_viewPager_listItem_textView_stopName));
         assertEquals(1, onDb(() -> db.favoriteStopDao().getAll()).size());
     }
 

@@ -511,13 +511,10 @@ public class FareFragment extends BaseFragment implements FareView {
 
     public void selectRoute(Route route) {
         directionAdapter.setRoute(route);
-        // With direction at 0, onDirectionSelected runs directly. It clears the stations and loads
-        // stops for the new route.
-        if (direction > 0) {
-            spStationDirection.setSelection(0);
-        } else {
-            onDirectionSelected(spStationDirection, 0);
-        }
+        // The direction goes back to the new route's first one: onDirectionSelected clears the
+        // stations and loads the new route's stops.
+        spStationDirection.setText(directionAdapter.getItem(0), false);
+        onDirectionSelected(spStationDirection, 0);
     }
 
     @Override

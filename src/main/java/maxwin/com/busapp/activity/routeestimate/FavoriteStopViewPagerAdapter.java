@@ -252,6 +252,7 @@ public class FavoriteStopViewPagerAdapter extends BaseListAdapter<FavoriteStopVi
      */
     private void bindSelectHolder(SelectViewHolder holder, int pos) {
         FavoriteStop stop = getItem(pos).stop;
+        holder.checkbox.setChecked(getItem(pos).isSelected());
         switch (BusApplication.localeHelper.getLanguage()) {
             case "zh":
                 holder.routeName.setText(stop.getRouteName());
