@@ -268,8 +268,9 @@ public class NavActivity extends BaseActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG, "onRequestPermissionsResult  requestCode" + requestCode);
         switch (requestCode) {
+            case 1000: // the application's request, the one the user sees (a second one at once is cancelled)
             case 10:
-                // Location is refreshed on every result for this code, granted or not, so the
+                // Location is refreshed on every result for these codes, granted or not, so the
                 // callbacks see the current permission state.
                 appCallbacks.initLocation(this);
                 // Both entries are read because the request asks for two permissions; a non-empty

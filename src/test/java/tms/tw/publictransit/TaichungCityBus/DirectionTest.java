@@ -147,6 +147,14 @@ public class DirectionTest {
         assertEquals(RouteEstimateActivity.class.getName(), route.getComponent().getClassName());
         assertEquals(330, route.getIntExtra("routeId", 0));
         assertEquals("33", route.getStringExtra("routeName"));
+
+        // a crossroad that the place search offers is typed and picked whole as the destination
+        pick(R.id.directionTo, "臺灣大道/文心路", "臺灣大道/文心路");
+        assertEquals("臺灣大道/文心路", text(screen, R.id.directionTo));
+        plans = search();
+        plan = row(plans, 0);
+        assertEquals("步行 › 33 › 步行", text(plan, R.id.direction_item_summary).split("\n")[0]);
+        assertEquals("抵達臺灣大道/文心路", text(row(plan.findViewById(R.id.direction_item_steps), 2), R.id.tv_end_title));
     }
 
     @Test

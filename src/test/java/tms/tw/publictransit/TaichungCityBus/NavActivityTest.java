@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.navigation.NavigationView;
@@ -109,5 +113,21 @@ public class NavActivityTest {
         NavActivity nav = Robolectric.buildActivity(NavActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(nav).getLastRequestedPermission();
         assertEquals(10, request.requestCode);
+    }
+
+    @Test
+    public void allowingOnAFirstStartStartsLocationInTheSameRun() {
+        ValueAnimator.setDurationScale(0f); // as NearestStopsTest: the screen's progress bar would keep idle() running
+        NearestStopsTest.at(24.1380, 120.6866);
+        NavActivity nav = Robolectric.buildActivity(NavActivity.class).setup().get();
+        // Android shows the first request (the application's, code 1000) and cancels the second one at once
+        nav.onRequestPermissionsResult(10, new String[0], new int[0]);
+        NearestStopsTest.grantLocation();
+        nav.onRequestPermissionsResult(1000, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        nav.onNavigationItemSelected(((NavigationView) nav.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_nearestStop));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = nav.findViewById(R.id.nearest_stop_list);
+        ServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 8);
     }
 }
