@@ -14,7 +14,8 @@
  *   /providers?kind&lang          XML <Provider ID name phone/>
  *   /transportation               [{routeid}] for every route with a stop at a rail or HSR station
  *   /transportationPage?lang, /farePage, /timetable?routeId&type   HTML pages
- *   /estimate?routeId&type&lang   one row per stop per direction, ComeTime from the timetable, buses on the road
+ *   /estimate?routeId&type&lang   one row per stop per direction, ComeTime from the timetable, buses on the road;
+ *                                 IBike1, IBike2, Hsr "1" when a bike station of that kind or the HSR station stands by the stop, else "0"
  *   /kml?routeId&goBack           KML LineString of one direction
  *   /nearStops?lon&lat&distance&lang              rows per route passing each stop within distance metres
  *   /crossRoutes?stop&routeId&type&lang           rows per route/direction passing a stop of that name (UTF-8 byte list);
@@ -246,7 +247,8 @@ public final class BusServer {
                 rows.add(obj("StopID", s.id, "StopName", s.name(en), "StopCoor", s.coor(), "GoBack", String.valueOf(g),
                         "IconType", s.place.rail ? "1" : data.shared(s) ? "2" : "", "ComeTime", t[0], "ComeTime2", t[1],
                         "CarID", b == null ? "" : b.plate(), "CarCoor", b == null ? "" : Data.fmt(b.lon()) + "," + Data.fmt(b.lat()),
-                        "CarType", b == null ? "" : b.type(), "Type", r.type));
+                        "CarType", b == null ? "" : b.type(), "Type", r.type, "IBike1", StationsApi.by(s, "BIKE", "1"),
+                        "IBike2", StationsApi.by(s, "BIKE", "2"), "Hsr", StationsApi.by(s, "HSR", null)));
             }
         }
         return jsonReply(rows);

@@ -5,6 +5,7 @@
  *                                                each route direction once, at its stop nearest the station within 300 m
  *   /bikeStations?lat&lon&radius&lang=zh|en      [{name,lat,lon,rent,return,updateTime (epoch ms, the minute of the request)}]
  *                                                within radius metres, nearest first; rent = parked bikes, return = free docks
+ * and, for BusServer's /estimate rows, whether a bike station of each kind or the HSR station stands by a stop (by()).
  */
 package busserver;
 
@@ -26,6 +27,8 @@ import java.util.Map;
 final class StationsApi {
     private static final Gson GSON = new Gson();
     private static final double METRO_STOPS_WITHIN = 300;
+    /** A short walk: a stop within this of a BIKE or HSR station stands by it (stations.txt's header). */
+    private static final double BY_STOP = 100;
     private static List<String[]> records;
 
     static String answer(Data data, Clock clock, String path, Map<String, String> q) {
@@ -59,6 +62,13 @@ final class StationsApi {
             }
         }
         return GSON.toJson(rows);
+    }
+
+    /** "1" when a station of that type (BIKE or HSR; a BIKE of that kind) stands by the stop, else "0". */
+    static String by(Data.Stop s, String type, String kind) {
+        for (String[] r : records())
+            if (r[0].equals(type) && (kind == null || r[7].equals(kind)) && distance(s.lon, s.lat, r) <= BY_STOP) return "1";
+        return "0";
     }
 
     private static double distance(double lon, double lat, String[] bike) {

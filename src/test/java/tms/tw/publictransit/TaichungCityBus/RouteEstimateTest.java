@@ -15,6 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import maxwin.com.busapp.activity.bike.BikeStationActivity;
 import maxwin.com.busapp.activity.nearStation.NearStationsEstimateActivity;
 import maxwin.com.busapp.activity.routeestimate.RouteEstimateActivity;
 import maxwin.com.busapp.activity.routeestimate.TaxiBusRouteEstimateActivity;
@@ -113,6 +115,30 @@ public class RouteEstimateTest {
             server.at("08:01");
             MapScreensTest.tick(31); // the update frequency
             ServerRule.idleUntil(() -> row(page(a, 0), 2).equals("榮總 5" + min));
+        }
+    }
+
+    /** Which of the row's bike icons (kind 1, kind 2) show, as "10". */
+    static String bikes(View row) {
+        return (row.findViewById(R.id.route_estimate_stop_item_imageView_ibike1).getVisibility() == View.VISIBLE ? "1" : "0")
+                + (row.findViewById(R.id.route_estimate_stop_item_imageView_ibike2).getVisibility() == View.VISIBLE ? "1" : "0");
+    }
+
+    @Test
+    public void aStopByBikeStationsShowsTheirIconsWhoseTapOpensTheBikeStations() throws Exception {
+        try (ClockedServer server = new ClockedServer("05:00")) { // before the first bus: no row shows a bus instead
+            RouteEstimateActivity a = open(route(3000, "300", "臺中車站", "靜宜大學"));
+            RecyclerView go = page(a, 0);
+            // 科博館 stands by a bike station of the first kind, 臺中公園 by none, 臺中車站 by one of each kind
+            assertEquals("10 00 11", bikes(go.getChildAt(6)) + " " + bikes(go.getChildAt(7)) + " " + bikes(go.getChildAt(8)));
+            assertEquals("1", new JSONArray(server.get("/estimate?routeId=1590&type=0&lang=Cht")).getJSONObject(0).getString("Hsr"));
+
+            go.getChildAt(6).findViewById(R.id.route_estimate_stop_item_imageView_ibike1).performClick();
+            BikeStationActivity bikes = Robolectric.buildActivity(BikeStationActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            RecyclerView list = bikes.findViewById(R.id.activity_bikes_list);
+            ServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+            assertEquals("[科博館(館前路)|8|16]", NearestStopsTest.rows(list, R.id.bikes_list_item_stationName,
+                    R.id.bikes_list_item_availableRentBikes, R.id.bikes_list_item_availableReturnBikes).toString());
         }
     }
 

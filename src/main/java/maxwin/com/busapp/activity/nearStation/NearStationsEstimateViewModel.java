@@ -58,7 +58,7 @@ public class NearStationsEstimateViewModel extends ViewModel implements ApiConne
                     minutes -> "");
             stations.add(new RouteStation(routeId, new RouteInfo(routeId, name, name, dept, dept, dest, dest),
                     Direction.of(row.optInt("GoBack", 1)), i, row.optInt("StopID"),
-                    GeoPoint.of(row.optString("StopName"), row.optString("StopCoor", "")), estimate, false));
+                    GeoPoint.of(row.optString("StopName"), row.optString("StopCoor", "")), estimate, false, false, false, false));
         }
         routeStations.setValue(stations);
     }

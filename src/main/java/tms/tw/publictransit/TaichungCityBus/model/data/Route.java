@@ -19,9 +19,9 @@ public class Route {
 
     /**
      * The rows of the estimate request (StopID, StopName, StopCoor, GoBack, IconType, ComeTime,
-     * ComeTime2, CarID, CarType), in their order along each direction. A bus (CarID) is on its way to
-     * its row's stop and to the stops after it, so each stop's buses are those listed at or before
-     * it, nearest first. Without live buses (withBuses false) every stop shows its timetable.
+     * ComeTime2, CarID, CarType, Hsr, IBike1, IBike2), in their order along each direction. A bus
+     * (CarID) is on its way to its row's stop and to the stops after it, so each stop's buses are
+     * those listed at or before it, nearest first. Without live buses (withBuses false) every stop shows its timetable.
      */
     public static Route fromEstimates(int routeId, JSONArray rows, boolean withBuses, IntFunction<String> clockIn) {
         Route route = new Route();
@@ -42,7 +42,8 @@ public class Route {
             BusEstimate estimate = new BusEstimate(comeTime, row.optString("ComeTime2", ""), arrivals, clockIn);
             list.add(new RouteStation(routeId, null, direction, list.size(), row.optInt("StopID"),
                     GeoPoint.of(row.optString("StopName"), row.optString("StopCoor", "")), estimate,
-                    "1".equals(row.optString("IconType"))));
+                    "1".equals(row.optString("IconType")), "1".equals(row.optString("Hsr")),
+                    "1".equals(row.optString("IBike1")), "1".equals(row.optString("IBike2"))));
         }
         return route;
     }

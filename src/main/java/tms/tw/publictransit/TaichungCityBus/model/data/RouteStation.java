@@ -15,12 +15,12 @@ public class RouteStation {
     private final int stopId;
     private final GeoPoint stop;
     private final BusEstimate estimate;
-    private final boolean mrt;
+    private final boolean mrt, hsr, iBike1, iBike2;
     private boolean favorite, alarm, notification;
 
     /** route may be null where the request names no route; stopSequence orders the stops. */
     public RouteStation(int routeId, RouteInfo route, Direction direction, int stopSequence, int stopId,
-                        GeoPoint stop, BusEstimate estimate, boolean mrt) {
+                        GeoPoint stop, BusEstimate estimate, boolean mrt, boolean hsr, boolean iBike1, boolean iBike2) {
         this.routeId = routeId;
         this.route = route;
         this.direction = direction;
@@ -29,6 +29,9 @@ public class RouteStation {
         this.stop = stop;
         this.estimate = estimate;
         this.mrt = mrt;
+        this.hsr = hsr;
+        this.iBike1 = iBike1;
+        this.iBike2 = iBike2;
     }
 
     public int getId() { return stopId; }
@@ -56,12 +59,14 @@ public class RouteStation {
     /** A rail station stands by the stop (the estimate request's IconType 1). */
     public boolean hasMrt() { return mrt; }
 
-    /** The requests tell no high-speed-rail or bike station of a stop. */
-    public boolean hasHsr() { return false; }
+    /** The high-speed-rail station stands by the stop (the estimate request's Hsr). */
+    public boolean hasHsr() { return hsr; }
 
-    public boolean hasIBike1() { return false; }
+    /** A public-bike station of the first kind stands by the stop (IBike1). */
+    public boolean hasIBike1() { return iBike1; }
 
-    public boolean hasIBike2() { return false; }
+    /** A public-bike station of the second kind stands by the stop (IBike2). */
+    public boolean hasIBike2() { return iBike2; }
 
     public void setMarks(boolean favorite, boolean alarm, boolean notification) {
         this.favorite = favorite;
