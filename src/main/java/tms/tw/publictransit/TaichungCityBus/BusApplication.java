@@ -146,6 +146,9 @@ public class BusApplication extends Application implements AppCallbacks {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The host may have set the application's resources back to the device's language after
+        // attaching it; what is read through DataManager's context (the preset categories) speaks the app's.
+        localeHelper.updateContext(this);
 
         DataManager.init(this);
 

@@ -76,6 +76,9 @@ public class SettingNewsTest {
 
     @Test
     public void languageChoiceRestartsInItAndTheOlderScreensSpeakItToo() {
+        RuntimeEnvironment.setQualifiers("en-rUS"); // an English phone: the app speaks Chinese until English is chosen
+        nav = Robolectric.buildActivity(NavActivity.class).setup().get();
+        assertEquals("設定", ((NavigationView) nav.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_setup).getTitle().toString());
         View settings = open(nav, R.id.nav_setup).getView();
         assertEquals("中文", text(settings, R.id.setting_language_value));
         assertTrue(opensChecked(settings, R.id.setting_language, "LanguageSelectDialogFragment", R.id.radioButton_zh));
@@ -91,6 +94,16 @@ public class SettingNewsTest {
         assertEquals("En", new SharedPreferencesMethod(english).getStringZero("LanguageStatus"));
         About about = Robolectric.buildActivity(About.class).setup().get();
         assertEquals("About", text(about.getWindow().getDecorView(), R.id.TitleTv));
+
+        // and back to 中文
+        nav = english;
+        settings = open(english, R.id.nav_setup).getView();
+        assertTrue(opensChecked(settings, R.id.setting_language, "LanguageSelectDialogFragment", R.id.radioButton_en));
+        choose(english, "LanguageSelectDialogFragment", R.id.radioButton_zh);
+        NavActivity chinese = Robolectric.buildActivity(NavActivity.class, shadowOf(english).getNextStartedActivity()).setup().get();
+        assertEquals("設定", ((NavigationView) chinese.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_setup).getTitle().toString());
+        assertEquals("大眾運輸", text(open(chinese, R.id.nav_navigation).getView(), R.id.planning_mode));
+        assertEquals("路線規劃", chinese.getTitle().toString());
     }
 
     @Test

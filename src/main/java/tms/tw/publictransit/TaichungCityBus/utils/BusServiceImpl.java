@@ -30,11 +30,18 @@ public class BusServiceImpl implements BusService {
         new SharedPreferencesMethod(context).putString("LanguageStatus", language.equals("zh") ? "Cht" : "En");
     }
 
-    /** A context whose resources speak the chosen language. */
+    /**
+     * A context whose resources speak the chosen language. Those resources are shared by every
+     * context of that configuration, and a host may set them back to the device's own (Robolectric
+     * does so to the application's once it is attached), so the language is applied to them too,
+     * as the older screens apply it (and as BusApplication's onConfigurationChanged relies on).
+     */
     @Override
     public Context updateContext(Context context) {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(getLanguage().equals("zh") ? Locale.TRADITIONAL_CHINESE : Locale.ENGLISH);
-        return context.createConfigurationContext(configuration);
+        Context updated = context.createConfigurationContext(configuration);
+        updated.getResources().updateConfiguration(configuration, updated.getResources().getDisplayMetrics());
+        return updated;
     }
 }
