@@ -112,6 +112,7 @@ public class RealTimeStopTest {
 
     @Test
     public void timerCountsSecondsAndReloads() {
+        new SharedPreferencesMethod(RuntimeEnvironment.getApplication()).putString("LanguageStatus", "En"); // English chosen in the app
         RealTimeStop stop = open("Taichung Station"); // English: the English address, English names
         assertTrue(rows(stop).contains("300|To Providence University"));
         TextView updated = stop.findViewById(R.id.refresh_time);
@@ -131,6 +132,7 @@ public class RealTimeStopTest {
 
     @Test
     public void stopWithoutRoutesSaysSoAndCloses() {
+        new SharedPreferencesMethod(RuntimeEnvironment.getApplication()).putString("LanguageStatus", "En");
         RealTimeStop stop = open("Nowhere");
         assertEquals("No data", ((TextView) stop.findViewById(R.id.EmptyTv)).getText().toString());
         AlertDialog noData = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
