@@ -109,6 +109,7 @@ public class DirectionTest {
 
     private static View row(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -53,7 +53,8 @@ public class HomeScreenTest {
         boolean day = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 6 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 18;
         StartUp home = Robolectric.buildActivity(StartUp.class).setup().get();
         SharedPreferencesMethod saved = new SharedPreferencesMethod(home);
-        ServerRule.idleUntil(() -> home.MarqueeTv.getText().length() > 0 && ServerRule.server.clicks("1") > weatherViews
+        ServerRule.idleUntil(() -> home.CityNameTv.getText().length() > 0 && home.MarqueeTv.getText().length() > 0
+                && ServerRule.server.clicks("0") > pageViews && ServerRule.server.clicks("1") > weatherViews
                 && ShadowToast.getTextOfLatestToast() != null && saved.getStringZero("TokenReturnStatus").equals("1"));
         MainModule.Token = "";
         assertEquals("臺中市", home.CityNameTv.getText().toString());

@@ -163,7 +163,8 @@ public class MapScreensTest {
         startUp.findViewById(R.id.btn_near_stop).performClick();
         NearStop ns = Robolectric.buildActivity(NearStop.class, shadowOf(startUp).getNextStartedActivity()).setup().get();
         RecyclerView list = ns.findViewById(R.id.recyclerView);
-        ServerRule.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        // the rows are a static list that an earlier screen may have left filled: wait for this one's answer
+        ServerRule.idleUntil(() -> ns.findViewById(R.id.mProgressBar).getVisibility() == View.GONE && list.getAdapter().getItemCount() > 0);
         return ns;
     }
 
@@ -221,7 +222,8 @@ public class MapScreensTest {
             ((RecyclerView) ns.findViewById(R.id.recyclerView)).getChildAt(1).performClick();
             ActivityController<ThroughRoute> c = Robolectric.buildActivity(ThroughRoute.class, shadowOf(ns).getNextStartedActivity()).setup();
             ThroughRoute t = c.get();
-            ServerRule.idleUntil(() -> map(t) != null && !map(t).getMarkers().isEmpty());
+            // the user's position has a marker of its own: wait for the rows
+            ServerRule.idleUntil(() -> map(t) != null && !RouteSelectTest.rows(t.findViewById(R.id.recyclerView), R.id.routeid_tv).isEmpty());
             assertEquals("一中街 約334~343公尺", ((TextView) t.findViewById(R.id.StopName_tv)).getText() + " " + ((TextView) t.findViewById(R.id.Range_tv)).getText());
             assertEquals("25 25 73 73 / 往臺中車站 往逢甲大學 往臺中公園 往逢甲大學 / 12分 即將進站 06:46 06:34", throughRows(t));
             // the map shows the stop's poles; the first is highlighted
@@ -230,6 +232,7 @@ public class MapScreensTest {
             // refreshed with request 4 every ~31 s
             server.at("06:04");
             tick(45);
+            ServerRule.idleUntil(() -> t.update_check); // its answer refills the lists the next screen shows too
             ((RecyclerView) t.findViewById(R.id.recyclerView)).getChildAt(1).performClick();
             Intent route = shadowOf(t).getNextStartedActivity();
             assertEquals(RealTimeRoute.class.getName(), route.getComponent().getClassName());

@@ -98,8 +98,7 @@ public class SettingNewsTest {
         View news = open(nav, R.id.nav_news).getView();
         assertEquals("最新消息", nav.getTitle().toString());
         RecyclerView list = news.findViewById(R.id.recyclerView);
-        ServerRule.idleUntil(() -> list.getAdapter().getItemCount() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.idleUntil(() -> list.getChildCount() == 3);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("6871路延駛臺中國際機場", text(first, R.id.title_Tv));
         assertEquals(nav.getColor(R.color.colorDEEBF7), ((ColorDrawable) first.getBackground()).getColor());
@@ -111,8 +110,7 @@ public class SettingNewsTest {
 
         open(nav, R.id.nav_home_page);
         RecyclerView again = open(nav, R.id.nav_news).getView().findViewById(R.id.recyclerView);
-        ServerRule.idleUntil(() -> again.getAdapter().getItemCount() == 3);
-        shadowOf(Looper.getMainLooper()).idle();
+        ServerRule.idleUntil(() -> again.getChildCount() == 3);
         assertEquals(nav.getColor(R.color.white), ((ColorDrawable) again.findViewHolderForAdapterPosition(0).itemView.getBackground()).getColor());
         assertEquals(nav.getColor(R.color.colorDEEBF7), ((ColorDrawable) again.findViewHolderForAdapterPosition(1).itemView.getBackground()).getColor());
     }
