@@ -16,11 +16,14 @@ import android.widget.RadioButton;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Supplier;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import maxwin.com.busapp.activity.routesearch.settings.RefreshIntervalStore;
+import tms.tw.publictransit.TaichungCityBus.room.BusDatabase;
+import tms.tw.publictransit.TaichungCityBus.room.CategoryEntity;
 
 /** SettingFragment and NewsFragment from NavActivity's drawer, on a Taiwanese phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +79,26 @@ public class SettingNewsTest {
         assertTrue(opensChecked(again, R.id.setting_update_frequency, frequencyTag, R.id.radioButton_60));
     }
 
+    /** The home page's four category tabs, once the stored categories are shown (the last one is the user's own). */
+    private static List<String> homeTabs(NavActivity nav) {
+        TabLayout tabs = nav.findViewById(R.id.homepage_fragment_tabLayout);
+        ServerRule.idleUntil(() -> "重訓".equals(String.valueOf(tabs.getTabAt(3).getText())));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < 4; i++) titles.add(tabs.getTabAt(i).getText().toString());
+        return titles;
+    }
+
     @Test
     public void languageChoiceRestartsInItAndTheOlderScreensSpeakItToo() {
         RuntimeEnvironment.setQualifiers("en-rUS"); // an English phone: the app speaks Chinese until English is chosen
+        BusDatabase db = BusDatabase.getInstance(nav);
+        Supplier<List<CategoryEntity>> categories = () -> CompletableFuture.supplyAsync(() -> db.favoriteCategoryDao().getAll()).join();
+        ServerRule.idleUntil(() -> categories.get().size() == 4); // the defaults of the install that setUp started, in Chinese
+        List<CategoryEntity> stored = categories.get();
+        stored.get(3).setName("重訓"); // the user's own name for the fourth
+        CompletableFuture.runAsync(() -> db.favoriteCategoryDao().update(stored)).join();
         nav = Robolectric.buildActivity(NavActivity.class).setup().get();
+        assertEquals(List.of("常用", "上班", "上學", "重訓"), homeTabs(nav));
         assertEquals("設定", ((NavigationView) nav.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_setup).getTitle().toString());
         View settings = open(nav, R.id.nav_setup).getView();
         assertEquals("中文", text(settings, R.id.setting_language_value));
@@ -88,6 +109,7 @@ public class SettingNewsTest {
         assertEquals(NavActivity.class.getName(), restart.getComponent().getClassName());
         NavActivity english = Robolectric.buildActivity(NavActivity.class, restart).setup().get();
         assertEquals("Settings", ((NavigationView) english.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_setup).getTitle().toString());
+        assertEquals(List.of("Frequent", "Work", "School", "重訓"), homeTabs(english));
         assertEquals("English", text(open(english, R.id.nav_setup).getView(), R.id.setting_language_value));
         assertEquals("Public transport", text(open(english, R.id.nav_navigation).getView(), R.id.planning_mode));
         assertEquals("Directions", english.getTitle().toString());
@@ -102,6 +124,7 @@ public class SettingNewsTest {
         choose(english, "LanguageSelectDialogFragment", R.id.radioButton_zh);
         NavActivity chinese = Robolectric.buildActivity(NavActivity.class, shadowOf(english).getNextStartedActivity()).setup().get();
         assertEquals("設定", ((NavigationView) chinese.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_setup).getTitle().toString());
+        assertEquals(List.of("常用", "上班", "上學", "重訓"), homeTabs(chinese));
         assertEquals("大眾運輸", text(open(chinese, R.id.nav_navigation).getView(), R.id.planning_mode));
         assertEquals("路線規劃", chinese.getTitle().toString());
     }
