@@ -23,6 +23,7 @@ import org.apache.http.util.EntityUtils;
 public abstract class BasicHttpRequest extends Thread {
 	protected String requestStr = "";
 	private boolean isPause = false; 
+	private Thread pausedThread = this;
 	private HttpHost proxy = null;
 	protected Header [] _lastHeaders = null ;
 	protected DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -45,7 +46,8 @@ public abstract class BasicHttpRequest extends Thread {
 		HttpGet httpGet = new HttpGet(requestStr);
 		Log.d("_BasicHttpRequest" , requestStr ) ;
 		try {
-			DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
+			// The client that ResetRedirect sets up and finally shuts down.
+			DefaultHttpClient defaultHttpClient = httpClient;
 			HttpResponse httpResponse = defaultHttpClient.execute(httpGet);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			// Redirects and other non-200 statuses end the run without calling finish.
@@ -57,10 +59,8 @@ public abstract class BasicHttpRequest extends Thread {
 				  break;
 			  case 200:
 				  try {
-					  // The body text is turned back into ISO-8859-1 bytes and read again as
-					  // UTF-8, so UTF-8 content decoded with the default Latin-1 charset comes out
-					  // as the right characters.
-					  finish(new String(EntityUtils.toString(httpResponse.getEntity()).getBytes("ISO-8859-1") ,HTTP.UTF_8 ));
+					  // The body is read in the charset that the answer declares, else as UTF-8.
+					  finish(EntityUtils.toString(httpResponse.getEntity(), HTTP.UTF_8));
 		    	  } catch (Exception e) {
 		    		  Log.d("_BasicHttpRequest" ,e.getMessage() ) ;
 		          }	    	
@@ -83,6 +83,7 @@ public abstract class BasicHttpRequest extends Thread {
 	public final void Pause(){
 		try {
 			isPause = true ;
+			pausedThread = Thread.currentThread();
 			if ( getState() != State.TIMED_WAITING )
 				Thread.sleep(Integer.MAX_VALUE);
 		}
@@ -93,7 +94,7 @@ public abstract class BasicHttpRequest extends Thread {
 	public final void Resume() {
 		try {
 			if ( isPause == true)
-				this.interrupt();
+				pausedThread.interrupt();
 		}
 		catch(Exception e){
 			Log.d("_BasicHttpRequest",e.getMessage());

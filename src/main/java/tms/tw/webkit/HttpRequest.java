@@ -40,12 +40,14 @@ public abstract class HttpRequest extends BasicHttpRequest {
 		    	
 		    	  // The URI is set again on each pass, so a SetRequestStr between passes takes
 		    	  // effect on the next request.
+		    	  try {
 		    	  httpGet.setURI(new URI(requestStr));
 		    	  
 					
 					Log.d("_HttpRequest" , requestStr ) ;
 					
-					DefaultHttpClient defaultHttpClient = new DefaultHttpClient();
+					// Every pass uses the one client that ResetRedirect sets up and finally shuts down.
+					DefaultHttpClient defaultHttpClient = httpClient;
 					HttpResponse httpResponse = defaultHttpClient.execute(httpGet);
 					int statusCode = httpResponse.getStatusLine().getStatusCode();
 					
@@ -74,6 +76,12 @@ public abstract class HttpRequest extends BasicHttpRequest {
 				    	  break;
 				      
 				    }
+					// Releases the connection for the next pass whatever the status.
+					EntityUtils.consume(httpResponse.getEntity());
+		    	  } catch (Exception e) {
+		    		  // A failed pass is printed; a periodic run goes on with its next pass.
+		    		  e.printStackTrace();
+		    	  }
 		    	  
 		    	  try {
 			    	  if ( _ExecSec != -1 )
