@@ -56,8 +56,8 @@ public class Alert_Arrived extends MainModule {
 	TextView[] DayBtn=new TextView[7];
 	String AlertRouteID="",AlertStopID="",isOpen_string="";
 	/**
-	 * isOpen starts true but isOpen_string starts empty. The string is only set once the open
-	 * button is tapped, and it is what gets sent with a save or delete.
+	 * isOpen starts true but isOpen_string starts empty. Opening an alert sets both from its stored
+	 * status and the open button flips them; the string is what gets sent with a save or delete.
 	 */
 	boolean isClickEditBtn=false,isOpen=true;
 	
@@ -682,6 +682,7 @@ public class Alert_Arrived extends MainModule {
 			if(Status==0)Alert_OpenButton.setImageResource(R.drawable.alert_close);
 			else if(Status==1)Alert_OpenButton.setImageResource(R.drawable.alert_open);
 			isOpen=Status==1;
+			isOpen_string=String.valueOf(Status);
 			// The stored minutes are pushed into the seek bar. Its change listener then rewrites
 			// the minutes text, and the line further down sets it again with the localized unit.
 			MinuteSeekBar.setProgress(Alert_Minutes);

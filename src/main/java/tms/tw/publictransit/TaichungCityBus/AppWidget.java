@@ -48,11 +48,19 @@ public class AppWidget extends AppWidgetProvider {
 			WidgetDatas = new ArrayList<HashMap<Integer, Object>>();
 		}
 		// Each favorite is a map keyed by the Favorite_* indexes; keys 10 and 11 are filled below
-		// and 12 and 13 (arrival text and colour code) by the favorite responses.
+		// and 12 and 13 (arrival text and colour code) by the favorite responses; until then, or
+		// when its reply fails, a favorite shows no arrival text in the neutral colour.
 		WidgetDatas.addAll(tms.tw.publictransit.TaichungCityBus._Favorite_new.WidgetData());
+		for (HashMap<Integer, Object> data : WidgetDatas) {
+			data.put(Favorite_ArrivalTime_TEXT, "");
+			data.put(13, "0");
+		}
 		// One request per favorite plus the weather request; the click-count request is left out
 		// on purpose so api_update's threshold matches the calls that report back.
 		DataSize = WidgetDatas.size() + 1;
+		// A new round counts from zero, and replies still due from an earlier round no longer count.
+		webcount = 0;
+		round++;
 		// The stored language flag is Base64 text; base64Decode falls back to the raw string when
 		// decoding fails, so the plain default "Cht" still selects Chinese.
 		Lang = this.base64Decode(context.getSharedPreferences("share", 0).getString("LanguageStatus", "Cht"));
@@ -126,8 +134,7 @@ public class AppWidget extends AppWidgetProvider {
 
 	/**
 	 * Builds the whole widget from the static fields and pushes it to every instance of this
-	 * provider; it must run only after the responses have filled keys 12 and 13, or toString on
-	 * those entries fails.
+	 * provider; it runs once the round's responses are in, which have filled keys 12 and 13.
 	 */
 	private static void updateAppWidget(Context context) {
 		views = new RemoteViews(context.getPackageName(), R.layout.app_widget);
@@ -417,10 +424,11 @@ public class AppWidget extends AppWidgetProvider {
 		update_finish=true;
 	}
     /**
-     * Queues a GET and routes its reply by msg; the queue is created lazily from this provider
-     * instance.
+     * Queues a GET and routes its reply by msg; the queue is created lazily and shared by all
+     * provider instances.
      */
     private synchronized void ConnectGet(final Context mContext, final int msg, String Url){
+        final int mRound = round;
         StringRequest mStringRequest  =new StringRequest( Request.Method.GET, Url,
                 new Response.Listener<String>() {
                     @Override
@@ -434,7 +442,7 @@ public class AppWidget extends AppWidgetProvider {
                                 JSONArray result = new JSONArray(response);
                                 switch (msg) {
                                     case Msg_Weather:
-                                        OtherData.put("MinT",result.optJSONObject(0).getString("MinT")+mContext.getResources().getString(R.string.temperature_unit));
+                                        OtherData.put("MinT",result.getJSONObject(0).getString("MinT")+mContext.getResources().getString(R.string.temperature_unit));
                                         OtherData.put("MaxT",result.optJSONObject(0).getString("MaxT")+mContext.getResources().getString(R.string.temperature_unit));
                                         OtherData.put("WxValue",weathercheck(result.optJSONObject(0).getString("WxValue")));
                                         break;
@@ -444,7 +452,7 @@ public class AppWidget extends AppWidgetProvider {
                                             // route, stop, direction and type, since replies may
                                             // arrive in any order; only the first matching entry
                                             // is updated.
-                                            if ((WidgetDatas.get(i).get(Favorite_RouteId).toString().equals(result.optJSONObject(0).getString("RouteID")))
+                                            if ((WidgetDatas.get(i).get(Favorite_RouteId).toString().equals(result.getJSONObject(0).getString("RouteID")))
                                                     && (WidgetDatas.get(i).get(Favorite_StopId).toString().equals(result.optJSONObject(0).getString("StopID")))
                                                     && (WidgetDatas.get(i).get(Favorite_Gback).toString().equals(result.optJSONObject(0).getString("GoBack")))
                                                     && (WidgetDatas.get(i).get(Favorite_City_OR_Gz).toString().equals(result.optJSONObject(0).getString("Type")))) {
@@ -501,13 +509,13 @@ public class AppWidget extends AppWidgetProvider {
                                         }
                                         break;
                                 }
-                                // Counted only after a successful parse; a JSONException skips
-                                // this, so one malformed reply leaves webcount short and the
-                                // widget is not redrawn in that round.
-                                api_update(mContext);
+                                api_update(mContext, mRound);
                             }
                         }  catch (JSONException e) {
                             e.printStackTrace();
+                            // An unreadable reply (not an array of objects) still counts toward the
+                            // round, like a failed request.
+                            api_update(mContext, mRound);
                         }
                     }
                 },
@@ -515,8 +523,11 @@ public class AppWidget extends AppWidgetProvider {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                             // Failures still count toward the round so that one unreachable
-                            // request does not stall the redraw.
-                            api_update(mContext);
+                            // request does not stall the redraw; click-count failures do not, as
+                            // its replies are not counted.
+                            if(msg!=Msg_KPI) {
+                                api_update(mContext, mRound);
+                            }
                     }
                 });
 
@@ -529,7 +540,10 @@ public class AppWidget extends AppWidgetProvider {
         }
         mQuery.add(mStringRequest);
     }
-	private void api_update(Context mContext){
+	private void api_update(Context mContext, int mRound){
+			if (mRound != round) {
+				return;
+			}
 			webcount++;
 			// The widget is redrawn only once every expected response, success or failure, has
 			// come back: DataSize is the favorite count plus one for weather, so with 3 favorites
@@ -617,6 +631,7 @@ public class AppWidget extends AppWidgetProvider {
 	private static int DataSize;
 	private static RemoteViews views = null;
 	private static int webcount;
+	private static int round;
 	private static boolean update_finish = true;
 	/**
 	 * Shared across provider instances because each broadcast may create a new AppWidget object;
@@ -625,7 +640,7 @@ public class AppWidget extends AppWidgetProvider {
 	private static ArrayList<HashMap<Integer, Object>> WidgetDatas = new ArrayList<HashMap<Integer, Object>>();//save favorites routes and real-time route
 	private static HashMap<String,String>OtherData=new HashMap<String,String>();//save weather(HashMap=>String) and update word(String)
 	@SuppressLint("StaticFieldLeak")
-	private RequestQueue mQuery = null;
+	private static RequestQueue mQuery = null;
 	private static String Lang = "";
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {

@@ -23,9 +23,8 @@ public class GCMIntentService extends GCMBaseIntentService{
 		// own notification instead of replacing the last one.
 		Calendar cal = new GregorianCalendar();
 		// notification id built from the current time as HHmmss digits
-		Integer time = Integer.valueOf(new StringBuilder(String.valueOf(cal
-				.get(Calendar.HOUR_OF_DAY))).append(cal.get(Calendar.MINUTE))
-				.append(cal.get(Calendar.SECOND)).toString());
+		Integer time = cal.get(Calendar.HOUR_OF_DAY) * 10000 + cal.get(Calendar.MINUTE) * 100
+				+ cal.get(Calendar.SECOND);
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The shown text is read from the "alert" extra of the incoming message.

@@ -103,7 +103,7 @@ public class MarqueeTextView extends TextView {
 	    // wide, start_x 50 gives 250 px.
 	    if( this.is_paused) {
 	    	this.is_paused = false;
-			distance = this.start_for_right ? text_width-this.start_x:text_width;
+			distance = text_width-this.start_x;
 		} else {
 			// A fresh pass from the right covers text width plus view width so the text leaves the
 			// view entirely.

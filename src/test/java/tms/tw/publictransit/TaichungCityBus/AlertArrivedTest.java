@@ -105,6 +105,24 @@ public class AlertArrivedTest {
     }
 
     @Test
+    public void saveWithoutTheSwitchKeepsTheAlertsOwnState() throws Exception {
+        ShadowBuild.setModel("keep-device");
+        add("1004", "1", "07:00", "1|3|", "1");
+        add("1105", "2", "17:30", "5|", "1");
+        Alert_Arrived alerts = openAlerts("keep-device");
+        alerts.ListLv.performItemClick(null, 0, 0);
+        alerts.Alert_OpenButton.performClick(); // switched off, then left without saving
+        alerts.Btn_Alert_Cancel_tv.performClick();
+        alerts.ListLv.performItemClick(null, 1, 0);
+        alerts.Btn_Alert_OK_tv.performClick(); // saved as it was opened
+        ServerRule.idleUntil(() -> "已成功修改提醒清單".equals(ShadowToast.getTextOfLatestToast()));
+        String[] records = serverList().split("&_");
+        assertEquals("1", records[1].split(",_")[8]);
+        assertEquals("1105", records[2].split(",_")[2]);
+        assertEquals("1", records[2].split(",_")[8]);
+    }
+
+    @Test
     public void deleteRemovesItAndTheLastLeavesTheEmptyText() throws Exception {
         ShadowBuild.setModel("delete-device");
         add("1004", "1", "07:00", "1|3|", "1");

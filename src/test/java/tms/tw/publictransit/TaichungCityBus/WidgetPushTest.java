@@ -1,6 +1,7 @@
 package tms.tw.publictransit.TaichungCityBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,11 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,10 +34,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.ToIntFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import tms.tw.publictransit.TaichungCityBus.FCM.MyFirebaseInstanceIDService;
 import tms.tw.publictransit.TaichungCityBus.FCM.MyFirebaseMessageService;
@@ -46,6 +60,7 @@ public class WidgetPushTest {
     public void setUp() {
         ServerRule.base();
         context = RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(AppWidget.class, "views", null); // no widget drawn yet on this install
     }
 
     static JSONObject get(String url) throws Exception {
@@ -128,6 +143,132 @@ public class WidgetPushTest {
         w.findViewById(R.id.add_3).performClick();
         assertEquals(Favorite.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The route list and the stops of route 300 shown on the widget, in this order; the app speaks Chinese. */
+    void widgetFavourites(String... stopNameGoBack) throws Exception {
+        Thread download = new tms.tw.webkit.DownFileFromWeb(MainModule.GetRouteCityUrlFromJNI(), context.getFilesDir().getPath(), "get_route_city.XML");
+        download.start();
+        download.join();
+        new SharedPreferencesMethod(context).putString("LanguageStatus", "Cht");
+        _Favorite_new.ReadDb(context);
+        for (String stop : stopNameGoBack) {
+            String[] f = stop.split("/");
+            favourite(f[0], f[1], f[2], "1");
+        }
+    }
+
+    /**
+     * A server in front of the stand-in: the click count fails at once (500); every other request is
+     * passed on after delay(key) ms, key being "stopId#n" for the n-th request for a stop
+     * ("weather#n" for the weather).
+     */
+    static HttpServer front(ToIntFunction<String> delay) throws Exception {
+        String server = ServerRule.base();
+        ConcurrentHashMap<String, AtomicInteger> seen = new ConcurrentHashMap<>();
+        HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.setExecutor(Executors.newCachedThreadPool());
+        front.createContext("/", ex -> {
+            byte[] body = new byte[0];
+            int status = 500;
+            if (!ex.getRequestURI().getPath().equals("/click")) {
+                Matcher stop = Pattern.compile("stopId=([^&]*)").matcher(String.valueOf(ex.getRequestURI().getRawQuery()));
+                String name = stop.find() ? stop.group(1) : ex.getRequestURI().getPath().substring(1);
+                try {
+                    Thread.sleep(delay.applyAsInt(name + "#" + seen.computeIfAbsent(name, k -> new AtomicInteger()).incrementAndGet()));
+                } catch (InterruptedException e) {
+                    return;
+                }
+                URLConnection c = new URL(server + ex.getRequestURI()).openConnection();
+                try (InputStream in = c.getInputStream()) { body = in.readAllBytes(); }
+                ex.getResponseHeaders().set("Content-Type", c.getContentType());
+                status = 200;
+            }
+            ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(body); }
+        });
+        front.start();
+        System.setProperty("busapp.server", "http://127.0.0.1:" + front.getAddress().getPort());
+        return front;
+    }
+
+    static void back(HttpServer front) {
+        System.setProperty("busapp.server", "http://127.0.0.1:" + ServerRule.server.port());
+        front.stop(0);
+        ((ExecutorService) front.getExecutor()).shutdownNow();
+    }
+
+    static RemoteViews views() {
+        return ReflectionHelpers.getStaticField(AppWidget.class, "views");
+    }
+
+    /** The request dispatchers of all request queues alive. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
+    }
+
+    /** The first drawing shows both stops with the server's times and the weather. */
+    void assertBothStopsAndWeather(String before1, String before2) throws Exception {
+        View w = widget();
+        String shown1 = text(w, R.id.time_tv_1), shown2 = text(w, R.id.time_tv_2);
+        String after1 = serverTime("1004", "1"), after2 = serverTime("1105", "2");
+        assertTrue(shown1 + " / " + before1 + " / " + after1, shown1.equals(before1) || shown1.equals(after1));
+        assertTrue(shown2 + " / " + before2 + " / " + after2, shown2.equals(before2) || shown2.equals(after2));
+        assertEquals(get(String.format(MainModule.GetWeatherRequestFromJNI(), "Cht")).getString("MaxT") + "°C", text(w, R.id.max_temperature_tv));
+    }
+
+    @Test
+    public void aFailedClickCountNeitherHastensTheDrawingNorDoesARefreshStartAnotherQueue() throws Exception {
+        widgetFavourites("1004/朝馬/1", "1105/秋紅谷/2");
+        String before1 = serverTime("1004", "1"), before2 = serverTime("1105", "2");
+        HttpServer front = front(key -> 500);
+        try {
+            shadowOf(AppWidgetManager.getInstance(context)).createWidget(AppWidget.class, R.layout.app_widget);
+            ServerRule.idleUntil(() -> views() != null);
+            assertBothStopsAndWeather(before1, before2);
+            long dispatchers = dispatchers();
+            RemoteViews first = views();
+            widget().findViewById(R.id.bt_refresh).performClick();
+            ServerRule.idleUntil(() -> views() != first);
+            assertEquals(dispatchers, dispatchers());
+        } finally {
+            back(front);
+        }
+    }
+
+    @Test
+    public void aStopTheServerNoLongerKnowsStaysBlankAndTheWidgetStillRefreshes() throws Exception {
+        widgetFavourites("1004/朝馬/1", "9999/舊站/1");
+        String before = serverTime("1004", "1");
+        shadowOf(AppWidgetManager.getInstance(context)).createWidget(AppWidget.class, R.layout.app_widget);
+        ServerRule.idleUntil(() -> views() != null);
+        View w = widget();
+        String shown = text(w, R.id.time_tv_1), after = serverTime("1004", "1");
+        assertTrue(shown + " / " + before + " / " + after, shown.equals(before) || shown.equals(after));
+        assertEquals("舊站", text(w, R.id.stopname_tv_2));
+        assertEquals("", text(w, R.id.time_tv_2));
+        RemoteViews first = views();
+        w.findViewById(R.id.bt_refresh).performClick();
+        ServerRule.idleUntil(() -> views() != first);
+        assertEquals("舊站", text(widget(), R.id.stopname_tv_2));
+    }
+
+    @Test
+    public void aSecondWidgetPlacedWhileTheFirstWaitsIsDrawnFromItsOwnRepliesOnly() throws Exception {
+        widgetFavourites("1004/朝馬/1", "1105/秋紅谷/2");
+        String before1 = serverTime("1004", "1"), before2 = serverTime("1105", "2");
+        // the first widget's request for 朝馬 and the second's for 秋紅谷 answer late
+        HttpServer front = front(key -> key.equals("1004#1") ? 2000 : key.equals("1105#2") ? 4000 : 0);
+        try {
+            shadowOf(AppWidgetManager.getInstance(context)).createWidget(AppWidget.class, R.layout.app_widget);
+            ServerRule.idleUntil(() -> (int) ReflectionHelpers.getStaticField(AppWidget.class, "webcount") == 2);
+            assertNull(views());
+            shadowOf(AppWidgetManager.getInstance(context)).createWidget(AppWidget.class, R.layout.app_widget);
+            ServerRule.idleUntil(() -> views() != null);
+            assertBothStopsAndWeather(before1, before2);
+        } finally {
+            back(front);
+        }
     }
 
     @Test
