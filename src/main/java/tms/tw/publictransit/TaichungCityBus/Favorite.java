@@ -788,8 +788,8 @@ public class Favorite extends MainModule implements ViewPager.OnPageChangeListen
                     }
 
                     if (!exist) {
-//                        改名
-                        if (position > 0) {
+//                        改名 (-1 means a new group)
+                        if (position >= 0) {
                             temp_GroupInfo.get(position).put("groupname", diag_name_et.getText().toString());
                         } else {
                             HashMap<String, String> temp_data = new HashMap<>();

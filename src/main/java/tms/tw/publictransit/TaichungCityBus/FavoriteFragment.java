@@ -31,10 +31,11 @@ public class FavoriteFragment extends Fragment implements FavoriteFragmentRecycl
     private FinishReceiver finishReceiver = null;
 
     /**
-     * Replaces Fragment.setArguments without calling super, so the bundle is not kept by the
-     * fragment; only the "group" string survives. A null bundle throws here.
+     * Keeps the bundle as the fragment's arguments, so a fragment the system recreates gets its
+     * "group" string back. A null bundle throws here.
      */
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         group_id = args.getString("group");
     }
 
@@ -139,9 +140,8 @@ public class FavoriteFragment extends Fragment implements FavoriteFragmentRecycl
             } else {
                 mTitle = new ArrayList<>();
             }
-            // Unlike setRecyclerView there is no empty-group guard, so an empty group_id matches
-            // every row here.
-            if (Favorite.StoreDatas != null && Favorite.StoreDatas.size() > 0) {
+            // As in setRecyclerView, an empty group_id yields an empty list.
+            if (Favorite.StoreDatas != null && Favorite.StoreDatas.size() > 0 && !group_id.equals("")) {
                 for (int i = 0; i < Favorite.StoreDatas.size(); i++) {
                     if (Favorite.StoreDatas.get(i).get(7).toString().contains(group_id)) {
                         mTitle.add(Favorite.StoreDatas.get(i));

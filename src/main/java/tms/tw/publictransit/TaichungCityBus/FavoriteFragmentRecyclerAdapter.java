@@ -84,8 +84,11 @@ public class FavoriteFragmentRecyclerAdapter extends RecyclerView.Adapter<Favori
             @Override
             public void onClick(View v) {
                 // The adapter position is read at click time so the row still matches after
-                // inserts or moves. It is NO_POSITION (-1) while a layout change is pending.
-                mItemEffectListener.onSelect(RouteInfo.get(holder.getAdapterPosition()));
+                // inserts or moves. It is NO_POSITION (-1) while a layout change is pending, and
+                // such a tap is ignored.
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION)
+                    mItemEffectListener.onSelect(RouteInfo.get(position));
             }
         });
     }

@@ -57,14 +57,20 @@ public class FavoriteGroupCopyRecyclerAdapter extends RecyclerView.Adapter<Favor
                 holder.routeid_tv.setText(RouteInfo.get(position).get("groupname"));
                 break;
         }
+        // Restores the select mark on bind so recycled rows show the right state.
+        if (RouteInfo.get(position).get("delete_check").equals("0")) {
+            holder.btn_group_select.setSelected(false);
+            holder.routeid_tv.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color5F646E));
+        } else {
+            holder.btn_group_select.setSelected(true);
+            holder.routeid_tv.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color368CBF));
+        }
         holder.btn_group_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The outer position parameter is shadowed on purpose: the live adapter position
                 // is used because this listener outlives the bind.
                 int position = holder.getAdapterPosition();
-                // The select state is not restored on bind, so a recycled row may show the
-                // previous row's look until it is tapped.
                 if (RouteInfo.get(position).get("delete_check").equals("0")) {
                     holder.btn_group_select.setSelected(true);
                     holder.routeid_tv.setTextColor(v.getResources().getColor(R.color.color368CBF));

@@ -136,8 +136,8 @@ public class Favorite_Plan_StorePoint extends Activity {
     }
 
     /**
-     * Deletes every row whose type matches, but removes only the first matching entry from the
-     * list, so they can disagree when several favourites share a type.
+     * Deletes the rows with the entry's type and name, and the first list entry with both, as
+     * AddData tells entries apart by the two.
      */
     public static ReturnCode DelData(Context context, HashMap<Integer, Object> data) {
         SQLiteDatabase db = null;
@@ -145,11 +145,12 @@ public class Favorite_Plan_StorePoint extends Activity {
             db = context.openOrCreateDatabase(
                     "PlanFavorite.db", Context.MODE_PRIVATE, null);
             // Nothing is read first, so the list is used as loaded, even if ReadDb has not run.
-            db.execSQL("delete from PlanFavDatas where PlanFavType = ?;",
-                    new Object[]{String.valueOf((String) data.get(0))});
+            db.execSQL("delete from PlanFavDatas where PlanFavType = ? and PlanFavName = ?;",
+                    new Object[]{String.valueOf((String) data.get(0)), String.valueOf((String) data.get(1))});
             for (int i = 0; i < StoreDatas.size(); i++) {
                 String temp = (String) StoreDatas.get(i).get(0);
-                if (temp.compareTo((String) data.get(0)) == 0) {
+                if (temp.compareTo((String) data.get(0)) == 0
+                        && ((String) StoreDatas.get(i).get(1)).compareTo((String) data.get(1)) == 0) {
                     StoreDatas.remove(i);
                     break;
                 }

@@ -32,8 +32,8 @@ class OverlaySecureModule(private val reactCtx: ReactApplicationContext) : React
     override fun getName() = "OverlaySecure"
 
     /**
-     * Returns null when no activity is attached; startMonitoring then does nothing but stays
-     * flagged as monitoring.
+     * Returns null when no activity is attached; startMonitoring then does nothing and clears
+     * its monitoring flag, so a later call can start.
      */
     private fun getActivitySafe(): Activity? =
         currentActivity ?: reactCtx.currentActivity
@@ -51,18 +51,15 @@ class OverlaySecureModule(private val reactCtx: ReactApplicationContext) : React
 
         val module = this
         UiThreadUtil.runOnUiThread {
-            val activity = module.getActivitySafe() ?: return@runOnUiThread
+            val activity = module.getActivitySafe() ?: run { module.isMonitoring = false; return@runOnUiThread }
             val window = activity.window
             
-            val v = window?.decorView?.rootView as? ViewGroup ?: return@runOnUiThread
-            // The root drops touches that arrive while another window covers it.
-            v.filterTouchesWhenObscured = true
+            val v = window?.decorView?.rootView as? ViewGroup ?: run { module.isMonitoring = false; return@runOnUiThread }
             
             // Create a transparent view to detect touches that pass through overlays
             val detector = View(module.reactCtx)
             // Fully transparent, so the layer does not change what is drawn.
             detector.setBackgroundColor(0x00000000)
-            detector.filterTouchesWhenObscured = true
             detector.setOnTouchListener { _, event ->
                 // Check if this touch event is obscured by an overlay
                 val obscured = (event.flags and MotionEvent.FLAG_WINDOW_IS_OBSCURED) != 0 ||
@@ -88,12 +85,13 @@ class OverlaySecureModule(private val reactCtx: ReactApplicationContext) : React
                         module.sendEvent("OverlayRemoved", params)
                     }
                 }
-                false // Don't consume the event
+                // Consumes only touches of a fully covered window, so those stay from the app's
+                // views while the others pass through.
+                (event.flags and MotionEvent.FLAG_WINDOW_IS_OBSCURED) != 0
             }
             
             module.touchDetectorView = detector
-            // Added last, so it sits on top of the root's children and sees touches first;
-            // returning false lets them pass through.
+            // Added last, so it sits on top of the root's children and sees touches first.
             v.addView(module.touchDetectorView, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 
                 ViewGroup.LayoutParams.MATCH_PARENT
@@ -103,11 +101,14 @@ class OverlaySecureModule(private val reactCtx: ReactApplicationContext) : React
 
     @ReactMethod
     fun stopMonitoring() {
-        // Clears only the flag and the runnable; the detector view stays attached and keeps
-        // sending events.
+        // Clears the flag and the runnable and takes the detector view off its root, so it sends
+        // no more events and a later start adds a single new one.
         isMonitoring = false
         monitoringRunnable?.let { handler.removeCallbacks(it) }
         monitoringRunnable = null
+        val detector = touchDetectorView
+        touchDetectorView = null
+        UiThreadUtil.runOnUiThread { (detector?.parent as? ViewGroup)?.removeView(detector) }
     }
 
     /**

@@ -413,7 +413,7 @@ public class TravelPlan extends MainModule {
                 // one entry with this label should remain.
                 for (int i = 0; i < StoreDatas.size(); i++) {
                     if (StoreDatas.get(i).get(0).toString().contentEquals(getString(R.string.Company))) {
-                        Favorite_Plan_StorePoint.ReturnCode result = Favorite_Plan_StorePoint.DelData(TravelPlan.this, tempData);
+                        Favorite_Plan_StorePoint.ReturnCode result = Favorite_Plan_StorePoint.DelData(TravelPlan.this, StoreDatas.get(i));
                         if (result == Favorite_Plan_StorePoint.ReturnCode.Success) {
                             show(getString(R.string.Removed_from_Company_successfully));
                         } else if (result == Favorite_Plan_StorePoint.ReturnCode.Failed) {
@@ -449,7 +449,7 @@ public class TravelPlan extends MainModule {
                 for (int i = 0; i < StoreDatas.size(); i++) {
                     if (StoreDatas.get(i).get(0).toString().contentEquals(getString(R.string.Home))) {
                         // 判斷是否有點住家
-                        Favorite_Plan_StorePoint.ReturnCode result = Favorite_Plan_StorePoint.DelData(TravelPlan.this, tempData);
+                        Favorite_Plan_StorePoint.ReturnCode result = Favorite_Plan_StorePoint.DelData(TravelPlan.this, StoreDatas.get(i));
                         if (result == Favorite_Plan_StorePoint.ReturnCode.Success) {
                             show(getString(R.string.Removed_from_Home_successfully));
                         } else if (result == Favorite_Plan_StorePoint.ReturnCode.Failed) {

@@ -1,6 +1,7 @@
 package tms.tw.publictransit.TaichungCityBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -334,5 +337,74 @@ public class FavoriteTest {
         latest().findViewById(R.id.Item_widget).performClick();               // ... makes room for another
         assertEquals("1", Favorite.StoreDatas.get(6).get(8));
         assertEquals("0", Favorite.StoreDatas.get(0).get(8));
+    }
+
+    @Test
+    public void pagesKeepTheirGroupWhenRecreatedAndIgnoreTapsDuringAChange() throws Exception {
+        routeFile();
+        favourite("1004", "朝馬", "A0A,A2A", "0");
+        new SharedPreferencesMethod(context).putString("Favorite", "1");
+        ActivityController<Favorite> controller = Robolectric.buildActivity(Favorite.class).setup();
+        ServerRule.idleUntil(() -> controller.get().update_check);
+
+        // a tap while the list has changed and is not yet laid out again does nothing ...
+        RecyclerView list = page(controller.get(), 0);
+        View row = list.getChildAt(0);
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertEquals(null, latest());
+        // ... and opens the favourite once it is
+        rows(list).getChildAt(0).performClick();
+        assertEquals("朝馬", text(latest().getWindow().getDecorView(), R.id.stop_name));
+        latest().dismiss();
+
+        // the system recreates the screen (e.g. on rotation): the pages it restores show their groups
+        controller.recreate();
+        Favorite fav = controller.get();
+        ServerRule.idleUntil(() -> fav.update_check);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment shown = null;
+        for (Fragment f : fav.getSupportFragmentManager().getFragments())
+            if (f instanceof FavoriteFragment && f.isResumed()) shown = f;    // the current page, 全部
+        assertEquals("朝馬", text(rows(shown.getView()).getChildAt(0), R.id.stopname_tv));
+    }
+
+    @Test
+    public void copyListRowsShowTheirOwnSelectionAfterScrolling() throws Exception {
+        routeFile();
+        favourite("1004", "朝馬", "A0A", "0");
+        Favorite fav = open();
+        fav.findViewById(R.id.add).performClick();
+        for (int i = 1; i <= 16; i++) {
+            latest().findViewById(R.id.diag_add_group).performClick();
+            name("G" + i);
+        }
+        latest().findViewById(R.id.diag_btn_done).performClick();
+        page(fav, 0).getChildAt(0).performClick();
+        latest().findViewById(R.id.Item_group).performClick();                // copy: 回家, 上班, 玩樂, G1 ... G16
+        Dialog copy = latest();
+        RecyclerView list = copy.findViewById(R.id.recyclerView);
+        int height = list.getLayoutParams().height;                           // a fixed height: seven rows show
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        list.getChildAt(0).findViewById(R.id.btn_group_select).performClick(); // 回家
+        int step = list.getChildAt(0).getHeight();
+        for (int i = 0; i < 10; i++) {                                        // scroll down, rows reused
+            list.scrollBy(0, step);
+            list.layout(0, 0, 1080, height);
+            for (int j = 0; j < list.getChildCount(); j++) {
+                View r = list.getChildAt(j);
+                boolean chosen = text(r, R.id.group_name).equals("回家");
+                assertEquals(text(r, R.id.group_name), chosen, r.findViewById(R.id.btn_group_select).isSelected());
+                assertEquals(text(r, R.id.group_name), fav.getColor(chosen ? R.color.color368CBF : R.color.color5F646E),
+                        ((TextView) r.findViewById(R.id.group_name)).getCurrentTextColor());
+            }
+        }
+        assertFalse(text(list.getChildAt(0), R.id.group_name).equals("回家"));
+        list.scrollBy(0, -step * 10);
+        list.layout(0, 0, 1080, height);
+        assertEquals("回家", text(list.getChildAt(0), R.id.group_name));
+        assertTrue(list.getChildAt(0).findViewById(R.id.btn_group_select).isSelected());
     }
 }

@@ -143,6 +143,55 @@ public class NewerBaseTest {
         assertEquals("touch", params.get(1).getString("type"));
     }
 
+    @Test
+    public void overlayModuleSeesFullyCoveredTouchesAndStartsAgainAfterAStop() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        List<String> events = new ArrayList<>();
+        DeviceEventManagerModule.RCTDeviceEventEmitter emitter = (DeviceEventManagerModule.RCTDeviceEventEmitter) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{DeviceEventManagerModule.RCTDeviceEventEmitter.class}, (p, m, a) -> {
+                    events.add((String) a[0]);
+                    return null;
+                });
+        ReactApplicationContext reactContext = new ReactApplicationContext(context);
+        reactContext.initializeWithInstance(new Bridge(emitter));
+        List<MotionEvent> reached = new ArrayList<>();                         // touches the app's own view gets
+        View content = new View(controller.get());
+        content.setOnTouchListener((v, e) -> reached.add(e));
+        controller.get().setContentView(content);
+        ViewGroup root = (ViewGroup) controller.get().getWindow().getDecorView().getRootView();
+
+        OverlaySecureModule module = new OverlaySecureModule(reactContext);
+        module.startMonitoring();                                              // before the host hands an activity in
+        shadowOf(Looper.getMainLooper()).idle();
+        reactContext.onResume(controller.get());
+        module.startMonitoring();
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(root);
+        root.dispatchTouchEvent(touch(MotionEvent.FLAG_WINDOW_IS_OBSCURED));   // another window covers this one
+        assertEquals(List.of("OverlayDetected"), events);
+        assertTrue(reached.isEmpty());                                         // and the app's view does not get it
+        root.dispatchTouchEvent(touch(0));
+        assertEquals(List.of("OverlayDetected", "OverlayRemoved"), events);
+        assertEquals(1, reached.size());
+
+        module.stopMonitoring();
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(root);
+        root.dispatchTouchEvent(touch(MotionEvent.FLAG_WINDOW_IS_PARTIALLY_OBSCURED));
+        assertEquals(2, events.size());                                        // stopped: nothing is sent
+        module.startMonitoring();
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut(root);
+        root.dispatchTouchEvent(touch(MotionEvent.FLAG_WINDOW_IS_PARTIALLY_OBSCURED));
+        assertEquals(List.of("OverlayDetected", "OverlayRemoved", "OverlayDetected"), events);  // once, not twice
+    }
+
+    private static void laidOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
     /** The React Native bridge as far as the module uses it: it hands out the event emitter. */
     private static class Bridge implements CatalystInstance {
         private final JavaScriptModule emitter;

@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -170,6 +172,53 @@ public class TravelPlanTest {
         click(rows, 0);
         assertEquals(Arrays.asList("步行", "規劃1", "國立自然科學博物館", "由國立自然科學博物館步行約53公尺(1分鐘)即可抵達科博館",
                 "國立自然科學博物館", "科博館"), shown(rows.getChildAt(0)));
+    }
+
+    @Test
+    public void companyIsReplacedAndAFavouriteIsDeletedByTypeAndName() {
+        Address park = new Address(java.util.Locale.TAIWAN);
+        park.setAddressLine(0, "台灣臺中市中區臺中公園");
+        park.setLatitude(24.1447);
+        park.setLongitude(120.6833);
+        Address market = new Address(java.util.Locale.TAIWAN);
+        market.setAddressLine(0, "台灣臺中市西屯區逢甲夜市");
+        market.setLatitude(24.1750);
+        market.setLongitude(120.6456);
+        GeocoderAnswers.ADDRESSES.clear();
+        GeocoderAnswers.ADDRESSES.addAll(Arrays.asList(park, market));
+
+        TravelPlan plan = open();
+        String company = plan.getString(R.string.Company);
+        for (String place : new String[]{"臺中公園", "逢甲"}) {                  // set as Company, then another point
+            plan.findViewById(R.id.RightBtnMenu).performClick();
+            ((TextView) plan.findViewById(R.id.OnePointEditText)).setText(place);
+            plan.findViewById(R.id.OnePointBtn_search).performClick();
+            plan.findViewById(R.id.Btn_OnePointCompany).performClick();
+            assertEquals(plan.getString(R.string.Added_into_Company_successfully), ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(Arrays.asList(company + ":逢甲"), saved());
+
+        // three favourite hot spots share their type; deleting one keeps the others
+        String hot = plan.getString(R.string.Hot_spot);
+        for (String name : new String[]{"臺中公園", "逢甲夜市", "彩虹眷村"})
+            assertEquals(Favorite_Plan_StorePoint.ReturnCode.Success, Favorite_Plan_StorePoint.AddData(plan, point(hot, name)));
+        assertEquals(Favorite_Plan_StorePoint.ReturnCode.Success, Favorite_Plan_StorePoint.DelData(plan, point(hot, "逢甲夜市")));
+        List<String> kept = Arrays.asList(company + ":逢甲", hot + ":臺中公園", hot + ":彩虹眷村");
+        assertEquals(kept, saved());
+        Favorite_Plan_StorePoint.ReadDb(plan);                                 // the table agrees
+        assertEquals(kept, saved());
+    }
+
+    private static HashMap<Integer, Object> point(String type, String name) {
+        String[] values = {type, name, name, name, "", "120.68", "24.14", "", ""};
+        HashMap<Integer, Object> point = new HashMap<>();
+        for (int i = 0; i < values.length; i++) point.put(i, values[i]);
+        return point;
+    }
+
+    /** The saved trip-plan points as type:name, in the store's order. */
+    private static List<String> saved() {
+        return Favorite_Plan_StorePoint.StoreDatas.stream().map(d -> d.get(0) + ":" + d.get(1)).collect(Collectors.toList());
     }
 
     private static TravelPlan open() {
