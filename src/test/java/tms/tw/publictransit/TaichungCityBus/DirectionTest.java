@@ -27,7 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
 import maxwin.com.busapp.activity.routeestimate.RouteEstimateActivity;
+import maxwin.com.busapp.activity.routesearch.direction_maxwin.MaxwinRoute;
+import maxwin.com.busapp.activity.routesearch.direction_maxwin.MaxwinStep;
 
 /** DirectionFragment from NavActivity's drawer, on a Taiwanese phone, against a server whose clock reads 10:00. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,5 +182,41 @@ public class DirectionTest {
         assertEquals("查無路線", searchForHint());
         System.setProperty("busapp.server", "http://127.0.0.1:1");
         assertEquals("連線失敗，請稍後再試", searchForHint());
+    }
+
+    /** A bus row that RecyclerView takes for another bus leg (as it does for rows scrolled off) shows that leg. */
+    @Test
+    public void aBusRowBoundAgainForAnotherLegShowsThatLeg() {
+        pick(R.id.directionFrom, "歌劇院", "國家歌劇院");
+        pick(R.id.directionTo, "高鐵", "高鐵臺中站");
+        screen.findViewById(R.id.planning_mode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(nav, "LanguageSelectDialogFragment", R.id.radioButton_bus);
+        RecyclerView legs = row(search(), 0).findViewById(R.id.direction_item_steps);
+        RecyclerView.Adapter adapter = legs.getAdapter();
+        RecyclerView.ViewHolder bus = adapter.createViewHolder(legs, adapter.getItemViewType(1));
+        adapter.bindViewHolder(bus, 1);
+        ServerRule.idleUntil(() -> text(bus.itemView, R.id.tv_from_stop2).equals("朝馬"));
+        adapter.bindViewHolder(bus, 2);
+        assertEquals("159 勤美誠品", text(bus.itemView, R.id.tv_routeNumber) + " " + text(bus.itemView, R.id.tv_from_stop1));
+        ServerRule.idleUntil(() -> text(bus.itemView, R.id.tv_from_stop2).equals("高鐵臺中站"));
+        assertEquals("臺中車站", text(bus.itemView, R.id.tv_to_stop2));
+    }
+
+    /** A plan's arrival in minutes from now, read with its AM/PM marker, and a ride of an hour or more. */
+    @Test
+    public void arrivalMinutesFromNowAndAnHourLongRide() throws Exception {
+        SimpleDateFormat clock = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
+        MaxwinRoute plan = new MaxwinRoute();
+        // half an hour from now and twelve hours later: one of the two is in the afternoon
+        for (int minutes : new int[]{30, 750}) {
+            Calendar arrival = Calendar.getInstance();
+            arrival.add(Calendar.MINUTE, minutes);
+            plan.arrival_time = clock.format(arrival.getTime());
+            assertEquals(plan.arrival_time, minutes, plan.getArrival_time_fromNow(), 1);
+        }
+        MaxwinStep ride = new MaxwinStep();
+        ride.duration = "1 小時 5 分";
+        assertEquals("1小時5", ride.getDiraction_value());
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -157,6 +158,27 @@ public class RouteEstimateMenuTest {
             NotificationManager notifications = a.getSystemService(NotificationManager.class);
             ServerRule.idleUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1);
             assertEquals("", PrefsUtil.getString(GetOffNotificationActivity.PREF, a));
+        }
+    }
+
+    /** A stop menu that was open when the system ended the app closes on the restored screen; a tap on the stop opens it anew. */
+    @Test
+    public void stopMenuOpenWhenTheAppWasEndedClosesAndOpensAnew() throws Exception {
+        try (ClockedServer server = new ClockedServer("08:00")) {
+            PrefsUtil.putString("ReadClogMessage", "{\"entries\":[{\"key\":\"1\"},{\"key\":\"2\"},{\"key\":\"3\"}]}", RuntimeEnvironment.getApplication());
+            Intent route = RouteEstimateTest.route(250, "25", "臺中車站", "逢甲大學");
+            ActivityController<RouteEstimateActivity> ended = Robolectric.buildActivity(RouteEstimateActivity.class, route).setup();
+            ServerRule.idleUntil(() -> RouteEstimateTest.page(ended.get(), 0).getChildCount() > 0);
+            RouteEstimateTest.page(ended.get(), 0).getChildAt(3).performClick();
+            dialog(ended.get(), "RouteEstimateMenuDialog");
+            Bundle state = new Bundle();
+            ended.pause().saveInstanceState(state).stop().destroy();
+
+            RouteEstimateActivity a = Robolectric.buildActivity(RouteEstimateActivity.class, route).setup(state).get();
+            ServerRule.idleUntil(() -> RouteEstimateTest.page(a, 0).getChildCount() > 0);
+            assertEquals(null, a.getSupportFragmentManager().findFragmentByTag("RouteEstimateMenuDialog"));
+            menu(a, 3, R.id.route_estimate_menu_dialog_textView_favorite);
+            assertEquals("maxwin.com.busapp.activity.favoriteStop.FavoriteStopEditActivity", next(a).getComponent().getClassName());
         }
     }
 }

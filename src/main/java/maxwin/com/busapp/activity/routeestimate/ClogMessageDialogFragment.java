@@ -92,8 +92,8 @@ public class ClogMessageDialogFragment extends com.avast.android.dialogs.fragmen
     }
 
     /**
-     * Messages are stored as read before the dialog is shown, and the listener is called right
-     * after showing, not when the user closes the dialog.
+     * Messages are stored as read before the dialog is shown; the activity is told when the
+     * dialog is closed (onDestroy).
      */
     public static ClogMessageDialogFragment createFragment(DismissListener l, FragmentActivity ctx, List<ClogMessage> messages) {
         // record the shown messages as read in ReadClogMessage
@@ -104,7 +104,6 @@ public class ClogMessageDialogFragment extends com.avast.android.dialogs.fragmen
         f.messages.clear();
         f.messages.addAll(messages);
         f.show(ctx.getSupportFragmentManager(), TAG);
-        l.onDialogFinished();
         return f;
     }
 

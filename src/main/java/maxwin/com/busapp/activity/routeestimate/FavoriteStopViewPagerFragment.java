@@ -142,8 +142,7 @@ public class FavoriteStopViewPagerFragment extends Fragment implements BaseListA
                 intent.putExtra("go", route.getGo());
                 intent.putExtra("go_en", route.getGoEn());
                 intent.putExtra("back", route.getBack());
-                // Both back and back_en get route.getBack().
-                intent.putExtra("back_en", route.getBack());
+                intent.putExtra("back_en", route.getBackEn());
                 requireContext().startActivity(intent);
             }
         }, requireContext(), String.valueOf(stop.getRouteId())).execute();

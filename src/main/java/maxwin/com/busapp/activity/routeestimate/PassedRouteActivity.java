@@ -114,7 +114,6 @@ public class PassedRouteActivity extends BaseActivity implements CountdownTimers
         b.getInt("sid", 0);
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
-        mapView.onResume();
         setupRecyclerView();
         setSupportActionBar(toolbar);
         setToolbarTitle(stopName);
@@ -139,12 +138,20 @@ public class PassedRouteActivity extends BaseActivity implements CountdownTimers
     @Override
     protected void onPause() {
         refreshTimer.cancel();
+        mapView.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         updateRoutes(routes);
         // Drops the previous query before starting a new one, so an older response cannot
         // overwrite newer routes.

@@ -218,6 +218,9 @@ public class RouteEstimateMenuDialog extends com.avast.android.dialogs.fragment.
         super.onCreate(savedInstanceState);
         // v2(true) is called right after creation, before any view exists.
         setRetainInstance(true);
+        // Restored by the system after the process ended, the menu has lost the stop, favourites
+        // and listener that only newInstance sets, so it closes.
+        if (stopInfo == null) dismissAllowingStateLoss();
     }
 
     @Override

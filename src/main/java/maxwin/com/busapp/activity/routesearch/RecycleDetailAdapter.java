@@ -210,6 +210,9 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
         @BindString(R.string.direction_km)
         String directionKm;
 
+        /** The step whose stop names the row has loaded, or null before its first bind. */
+        MaxwinStep step;
+
         /**
          * The whole row is clickable. Walk and rail rows get no click listener.
          */
@@ -312,13 +315,18 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
 
         Resources resource = holder.circle_bottem.getResources();
 
-        // Empty second-stop labels mean this holder has not loaded stop names yet. The loader
-        // fills them and then calls notifyItemChanged, which rebinds the row and reaches the else
-        // branch.
-        if (holder.tv_from_stop2.getText().equals("") && holder.tv_to_stop2.getText().equals("")) {
+        // A holder that has not loaded stop names for this step (a new one, or one recycled from
+        // another step) drops the old names and loads them. The loader fills them and then calls
+        // notifyItemChanged, which rebinds the row and reaches the else branch.
+        if (holder.step != item) {
+            holder.step = item;
+            holder.tv_from_stop2.setText("");
+            holder.tv_to_stop2.setText("");
             new BusRoute.StopNameLoader(new BusRoute.StopNameLoader.OnLoadListener() {
                 @Override
                 public void onLoaded(BusRoute loader) {
+                    // the holder may show another step by now
+                    if (holder.step != item) return;
                     holder.tv_from_stop2.setText(loader.getFromStopName(context));
                     holder.tv_to_stop2.setText(loader.getToStopName(context));
 
@@ -326,7 +334,7 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
                 }
             }, context, (item.transit.route.id)).execute();
         } else {
-            // stop names already loaded: this item was bound before, undo the color step
+            // stop names already loaded for this step: it was bound before, undo the color step
             colorIndex--;
             return;
         }

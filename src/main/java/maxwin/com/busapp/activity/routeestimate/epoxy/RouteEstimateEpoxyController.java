@@ -66,7 +66,7 @@ public class RouteEstimateEpoxyController extends TypedEpoxyController<Route> {
   private RouteStation getNearestBueRouteStation(List<RouteStation> stations) {
     // Keyed by station, so duplicate station objects collapse to one entry.
     return stations.parallelStream()
-        .collect(Collectors.toMap(station -> station, RouteEstimateEpoxyController.this::distanceToStation))
+        .collect(Collectors.toMap(station -> station, RouteEstimateEpoxyController.this::distanceToStation, (first, second) -> first))
         .entrySet().stream()
         // only stations within 500 meters count as near
         .filter(entry -> entry.getValue() < 500F)

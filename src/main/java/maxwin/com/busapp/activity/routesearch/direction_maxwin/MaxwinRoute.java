@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import tms.tw.publictransit.TaichungCityBus.BusApplication;
 import tms.tw.publictransit.TaichungCityBus.R;
@@ -68,14 +69,16 @@ public class MaxwinRoute implements Serializable {
 
     public int getArrival_time_fromNow() throws ParseException {
         Date date ;
-        // "hh" is a 12-hour field and the AM/PM marker was stripped, so 1 PM parses as hour 1.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm");
-        date = simpleDateFormat.parse(getArrival_time());
+        // Read with its AM/PM marker ("10:05 PM" is hour 22); a time without one is on the 24-hour
+        // clock.
+        String time = arrival_time.replace(" ", "");
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(time.endsWith("M") ? "hh:mma" : "HH:mm", Locale.ENGLISH);
+        date = simpleDateFormat.parse(time);
         Date d = Calendar.getInstance().getTime();
 
-        // Only hours and minutes are compared, so an arrival after midnight gives a negative
-        // count, e.g. 00:10 at 23:50 yields -1420.
-        return (date.getHours() - d.getHours()) * 60 + (date.getMinutes() - d.getMinutes());
+        // Only hours and minutes are compared; an arrival before the current time of day is on the
+        // next day, e.g. 00:10 at 23:50 yields 20.
+        return ((date.getHours() - d.getHours()) * 60 + (date.getMinutes() - d.getMinutes()) + 1440) % 1440;
     }
 
     public String getDeparture_time() {

@@ -68,8 +68,8 @@ public class MaxwinStep implements Serializable {
     }
 
     /**
-     * English keeps the text and removes "min."; other languages remove "分" and "小時", then every
-     * space, e.g. "15 min." gives "15".
+     * English removes "min.", other languages "分", then every space; the hour word stays, e.g.
+     * "15 min." gives "15" and "1 小時 5 分" gives "1小時5".
      */
     public String getDiraction_value() {
         String dirdura = "";
@@ -78,8 +78,8 @@ public class MaxwinStep implements Serializable {
             dirdura = "min.";
             text = duration;
         } else {
-            text = duration.replace("分", "");
-            dirdura = "小時";
+            text = duration;
+            dirdura = "分";
         }
 
         text = text.replace(dirdura, "");
