@@ -318,4 +318,24 @@ public class FavoriteStopsTest {
         assertEquals("夜歸", all.get(4).getName());
         assertEquals(id(0) + "," + id(1) + "," + all.get(4).getId(), onDb(() -> db.favoriteStopDao().getAll()).get(0).getTags());
     }
+
+    @Test
+    public void stopEditTellsItsListOfANewCategoryAtTheNewRow() throws Exception {
+        FavoriteStop stop = favourite(1005, "秋紅谷", id(0));
+        Intent intent = new Intent(context, FavoriteStopEditActivity.class).putExtra("selected", new Gson().toJson(List.of(stop)));
+        FavoriteStopEditActivity a = Robolectric.buildActivity(FavoriteStopEditActivity.class, intent).setup().get();
+        RecyclerView rows = a.findViewById(R.id.favorite_category_edit_recycleView);
+        ServerRule.idleUntil(() -> rows(rows).getChildCount() == 4);
+        List<Integer> inserted = new ArrayList<>();
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+        ((EditText) a.findViewById(R.id.favorite_category_edit_editText_category)).setText("夜歸");
+        click(a.findViewById(R.id.favorite_category_edit_imageButton_add));
+        assertEquals(List.of(4), inserted);                                   // the fifth row
+        assertEquals("夜歸", text(rows(rows).getChildAt(4), R.id.tv_category_name));
+    }
 }

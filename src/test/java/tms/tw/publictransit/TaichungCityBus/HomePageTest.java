@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Function;
@@ -304,5 +305,27 @@ public class HomePageTest {
         } finally {
             System.setProperty("busapp.server", server);
         }
+    }
+
+    /** The bulletins dialogs on screen. */
+    private static List<android.app.Dialog> bulletins() {
+        List<android.app.Dialog> shown = new ArrayList<>();
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.findViewById(R.id.bulletins_title) != null) shown.add(d);
+        return shown;
+    }
+
+    @Test
+    public void bulletinsOpenWhileTheScreenTurnsAreShownOnceAgain() {
+        ActivityController<NavActivity> controller = Robolectric.buildActivity(NavActivity.class).setup();
+        ServerRule.idleUntil(() -> bulletins().size() == 1);
+        android.app.Dialog before = bulletins().get(0);
+        controller.recreate();
+        ServerRule.idleUntil(() -> bulletins().size() == 1 && bulletins().get(0) != before);
+        idle();
+        List<android.app.Dialog> after = bulletins();
+        assertEquals(1, after.size());
+        assertEquals("重要公告", ((TextView) after.get(0).findViewById(R.id.bulletins_title)).getText().toString());
+        assertEquals(2, ((LinearLayout) after.get(0).findViewById(R.id.bulletins_content_container)).getChildCount());
     }
 }

@@ -1,11 +1,13 @@
 package tms.tw.publictransit.TaichungCityBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tms.tw.publictransit.TaichungCityBus.NearestStopsTest.rows;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 
 import maxwin.com.busapp.activity.bike.BikeStationActivity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -100,5 +104,27 @@ public class MetroBikeTest {
         rows(list, R.id.bikes_list_item_stationName);
         list.getLayoutManager().findViewByPosition(1).performClick();
         assertEquals(24.1367, map.getCameraTarget().latitude, 1e-6);
+    }
+
+    @Test
+    public void bikeRouteAnsweredBeforeTheMapIsReadyAndAMapThatEndsWithItsScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BikeStationActivity.class)
+                .putExtra("INTENT_KEY_ROUTE_XNO", 3000).putExtra("INTENT_KEY_STATION_ID", 1009);
+        // the route's line comes before the map is ready: the screen stays, the load of its
+        // resume draws the line once the map is there
+        ActivityController<BikeStationActivity> controller = Robolectric.buildActivity(BikeStationActivity.class, intent).create();
+        MapView mapView = controller.get().findViewById(R.id.activity_bikes_mapView);
+        assertNull(mapView.getMap());
+        controller.get().drawRoute(List.of(new LatLng(24.1372, 120.6851), new LatLng(24.1380, 120.6866)));
+        controller.start().resume().visible();
+        ServerRule.idleUntil(() -> mapView.getMap() != null && mapView.getMap().getPolylines().size() == 1);
+        assertEquals(9, mapView.getMap().getPolylines().get(0).getPoints().size());
+
+        // a screen closed before its map was ready: its map view is told and makes no map
+        ActivityController<BikeStationActivity> closed = Robolectric.buildActivity(BikeStationActivity.class, intent).create();
+        MapView closedMap = closed.get().findViewById(R.id.activity_bikes_mapView);
+        closed.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(closedMap.getMap());
     }
 }

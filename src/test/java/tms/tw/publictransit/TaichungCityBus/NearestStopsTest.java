@@ -1,6 +1,7 @@
 package tms.tw.publictransit.TaichungCityBus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -34,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -122,6 +126,11 @@ public class NearestStopsTest {
         return soon;
     }
 
+    /** The dialog of that tag that the nearest-stop screen shows. */
+    static Fragment dialog(NavActivity nav, String tag) {
+        return nav.getSupportFragmentManager().findFragmentByTag("nearestStop").getChildFragmentManager().findFragmentByTag(tag);
+    }
+
     static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -145,7 +154,7 @@ public class NearestStopsTest {
 
             // time 10 min: only the routes whose bus comes within 10 minutes
             click(root.findViewById(R.id.nearest_stop_menu_button_time));
-            TimeSelectDialogFragment time = (TimeSelectDialogFragment) nav.getSupportFragmentManager().findFragmentByTag(TimeSelectDialogFragment.TAG);
+            TimeSelectDialogFragment time = (TimeSelectDialogFragment) dialog(nav, TimeSelectDialogFragment.TAG);
             assertEquals("到站時間", text(time.getDialog().getWindow().getDecorView(), R.id.sdl_title));
             click(time.nearestStop10min);
             click(time.getDialog().findViewById(R.id.cancel));
@@ -156,7 +165,7 @@ public class NearestStopsTest {
 
             // radius 100 m: only the poles on this side of the road (still within 10 minutes)
             click(root.findViewById(R.id.nearest_stop_menu_button_radius));
-            RadiusSelectDialogFragment radius = (RadiusSelectDialogFragment) nav.getSupportFragmentManager().findFragmentByTag(RadiusSelectDialogFragment.TAG);
+            RadiusSelectDialogFragment radius = (RadiusSelectDialogFragment) dialog(nav, RadiusSelectDialogFragment.TAG);
             click(radius.nearestStop100m);
             click(radius.getDialog().findViewById(R.id.cancel));
             assertEquals("100公尺", text(root, R.id.nearest_stop_menu_textView_radius));
@@ -165,7 +174,7 @@ public class NearestStopsTest {
 
             // all times again; a stop opens its stations' estimates
             click(root.findViewById(R.id.nearest_stop_menu_button_time));
-            time = (TimeSelectDialogFragment) nav.getSupportFragmentManager().findFragmentByTag(TimeSelectDialogFragment.TAG);
+            time = (TimeSelectDialogFragment) dialog(nav, TimeSelectDialogFragment.TAG);
             click(time.nearestStopAll);
             click(time.getDialog().findViewById(R.id.cancel));
             assertEquals(4, list.getAdapter().getItemCount());
@@ -237,5 +246,28 @@ public class NearestStopsTest {
         List<Integer> sorted = new ArrayList<>(minutes);
         sorted.sort(null);
         assertEquals(rows.toString(), sorted, minutes);
+    }
+
+    @Test
+    public void aTimeOrRadiusDialogOpenWhileTheScreenTurnsGoesWithItsScreen() {
+        grantLocation();
+        at(24.1380, 120.6866);
+        for (int button : new int[]{R.id.nearest_stop_menu_button_time, R.id.nearest_stop_menu_button_radius}) {
+            ActivityController<NavActivity> controller = Robolectric.buildActivity(NavActivity.class).setup();
+            controller.get().onNavigationItemSelected(((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_nearestStop));
+            shadowOf(Looper.getMainLooper()).idle();
+            click(controller.get().findViewById(button));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.cancel) != null);
+
+            // the screen turns: the activity is made again and opens on the home page, no dialog
+            // of the nearest stops (nor its button) is left on it
+            controller.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            NavActivity nav = controller.get();
+            assertTrue(nav.getSupportFragmentManager().findFragmentByTag("homePage").isVisible());
+            for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+                assertFalse(shown.isShowing() && (shown.findViewById(R.id.nearestStop10min) != null || shown.findViewById(R.id.nearestStop100m) != null));
+        }
     }
 }

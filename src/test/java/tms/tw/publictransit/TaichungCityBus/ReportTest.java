@@ -68,6 +68,22 @@ public class ReportTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    /** A picker's provider that answers no cursor. */
+    public static class NoCursor extends Pictures {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+    }
+
+    /** A picker's provider whose rows have no file path column (its DATA column). */
+    public static class NoPath extends Pictures {
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getLastPathSegment() + ".png"});
+            return cursor;
+        }
+    }
+
     @Before
     public void setUp() {
         ServerRule.base();
@@ -121,6 +137,17 @@ public class ReportTest {
         Intent picked = new Intent();
         picked.setClipData(clip);
         shadowOf(nav).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+    }
+
+    /** Taps the add cell and hands back this answer of the image picker; the picker's request. */
+    private ShadowActivity.IntentForResult answerPicker(Intent picked) {
+        Robolectric.setupContentProvider(PicassoProvider.class, "tms.tw.publictransit.TaichungCityBus.com.squareup.picasso");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<View> cells = cells();
+        cells.get(cells.size() - 1).findViewById(R.id.image_content).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(nav).getNextStartedActivityForResult();
+        shadowOf(nav).receiveResult(picker.intent, Activity.RESULT_OK, picked);
+        return picker;
     }
 
     private Map<String, String> send(boolean arrives) {
@@ -192,5 +219,67 @@ public class ReportTest {
         }
         assertSame(before, ShadowDialog.getLatestDialog());
         assertEquals("東海大學", send(true).get("stationName"));
+    }
+
+    @Test
+    public void picturesComeFromTheUsersPhotosOneOrManyButNotWithoutAFilePath() throws IOException {
+        ShadowContentResolver.registerProviderInternal("media", new Pictures());
+        ShadowContentResolver.registerProviderInternal("gone", new NoCursor());
+        ShadowContentResolver.registerProviderInternal("cloud", new NoPath());
+        try (FileOutputStream out = new FileOutputStream(new File(nav.getFilesDir(), "5.png"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // one picture picked: the picker answers with the intent's data alone
+        Intent single = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "5"));
+        ShadowActivity.IntentForResult picker = answerPicker(single);
+        assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.intent.getData()); // the user's photos
+        assertEquals(2, cells().size());
+
+        // pictures of providers that give no file path are left out, the screen stays
+        ClipData clip = ClipData.newRawUri("gone", Uri.parse("content://gone/6"));
+        clip.addItem(new ClipData.Item(Uri.parse("content://cloud/7")));
+        Intent many = new Intent();
+        many.setClipData(clip);
+        answerPicker(many);
+        answerPicker(new Intent().setData(Uri.parse("content://cloud/8")));
+        assertEquals(2, cells().size());
+
+        chooseStop();
+        FareTest.pick(screen, R.id.report_fragment_textView_reason, "站牌損壞");
+        assertTrue(send(true).get("images").matches("file 5.png, \\d+ bytes"));
+    }
+
+    @Test
+    public void theFormNeedsItsStopAgainOnceTheRouteOrDirectionChangesOrAReportIsSent() {
+        // the first form's description is filtered as well
+        FareTest.pick(screen, R.id.report_fragment_textView_reason, "其他");
+        EditText description = screen.findViewById(R.id.report_fragment_edit_description);
+        description.setText("站牌!!#不見了");
+        assertEquals("站牌不見了", description.getText().toString());
+        FareTest.pick(screen, R.id.report_fragment_textView_reason, "站牌損壞");
+
+        // the other direction: its stops come, none of them chosen
+        chooseStop();
+        List<String> directions = FareTest.tap(screen, R.id.report_fragment_textView_station_direction);
+        assertEquals("往 臺中車站", directions.get(0));
+        FareTest.pick(screen, R.id.report_fragment_textView_station_direction, directions.get(1));
+        ServerRule.idleUntil(() -> text(R.id.report_fragment_textView_station).isEmpty());
+        assertNull(send(false));
+
+        // another route
+        chooseStop();
+        String other = null;
+        for (String route : FareTest.tap(screen, R.id.report_fragment_textView_route)) if (!route.equals("300")) other = route;
+        FareTest.pick(screen, R.id.report_fragment_textView_route, other);
+        assertEquals("", text(R.id.report_fragment_textView_station));
+        assertNull(send(false));
+
+        // a report sent: the next one needs its route and stop again, not only a reason
+        chooseStop();
+        assertEquals("東海大學", send(true).get("stationName"));
+        assertEquals("", text(R.id.report_fragment_textView_route));
+        FareTest.pick(screen, R.id.report_fragment_textView_reason, "站牌損壞");
+        assertNull(send(false));
     }
 }

@@ -147,14 +147,17 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
 
     @Override
     public void drawRoute(List<LatLng> route) {
-        // Each call adds another polyline; earlier ones are never removed here.
-        PolylineOptions options = new PolylineOptions();
-        options.addAll(route);
-        options.color(getResources().getColor(R.color.colorPrimary));
-        options.geodesic(true);
-        options.clickable(false);
-        options.width(10);
-        map.addPolyline(options);
+        // Each call adds another polyline; earlier ones are never removed here. Same null-map rule
+        // as showBikeStations.
+        if (map != null) {
+            PolylineOptions options = new PolylineOptions();
+            options.addAll(route);
+            options.color(getResources().getColor(R.color.colorPrimary));
+            options.geodesic(true);
+            options.clickable(false);
+            options.width(10);
+            map.addPolyline(options);
+        }
     }
 
     @Override
@@ -236,5 +239,11 @@ public class BikeStationActivity extends BaseActivity implements TabLayout.BaseO
         super.onResume();
         mapView.onResume();
         presenter.loadBikeStations(routeXno, stationId, 100, LocaleUtils.isChinese() ? "zh" : "en");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 }

@@ -35,12 +35,11 @@ public class FavoriteStopEditAdapter
     }
 
     /**
-     * Only the new last row is notified; o(...) is passed getItemCount() after the add, e.g. 3 for
-     * the third item.
+     * Only the new last row is notified, at its index: 2 for the third item.
      */
     public void addCategory(CategoryEntity c) {
         getItems().add(new FavoriteCategoryItem(c));
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**

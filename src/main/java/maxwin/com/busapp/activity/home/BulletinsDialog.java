@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import java.util.Collections;
 import java.util.List;
 
 import tms.tw.publictransit.TaichungCityBus.R;
@@ -38,15 +39,30 @@ public class BulletinsDialog extends com.avast.android.dialogs.fragment.SimpleDi
     }
 
     /**
+     * The system makes the dialog again with this after a rotation; the home page then shows the
+     * day's bulletins anew, so this one closes at once (see onCreate).
+     */
+    public BulletinsDialog() {
+        this(Collections.emptyList());
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    /**
      * Always consumes the touch, so the title never passes touches on.
      */
     private boolean onTitleTouch(View v, MotionEvent event) {
         // Dismiss when the touch is released over the title's right-hand drawable
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // Index 2 of getCompoundDrawables() is the right-hand drawable; if none is set this
-            // throws. Raw screen X is compared with the view-local right edge, so the hit zone
-            // matches only when the title starts at the screen's left edge.
-            if (event.getRawX() >= title.getRight() - title.getCompoundDrawables()[2].getBounds().width()) {
+            // throws. The touch's X within the title is compared with the title's own width.
+            if (event.getX() >= title.getWidth() - title.getCompoundDrawables()[2].getBounds().width()) {
                 dismiss();
             }
         }

@@ -143,7 +143,7 @@ public class ReportFragment extends BaseFragment {
 
     /**
      * A null route comes from showResult and resets the whole form. A new route clears the chosen
-     * direction before the direction list is refilled for it.
+     * direction and station before the direction list is refilled for it.
      */
     private static void onRouteChanged(ReportFragment rep, RouteItem routeItem) {
         if (routeItem == null) {
@@ -151,6 +151,7 @@ public class ReportFragment extends BaseFragment {
         } else {
             rep.selectedRoute = routeItem;
             clearStationDirection(rep);
+            clearStation(rep);
             rep.stationDirectionAdapter.setRoute(routeItem);
         }
     }
@@ -230,13 +231,14 @@ public class ReportFragment extends BaseFragment {
             fragment.requestPermissions(new String[]
                     {Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
         } else {
-            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             fragment.startActivityForResult(intent, 1001);
         }
     }
 
     private static void clearStation(ReportFragment fragment) {
+        fragment.selectedStop = null;
         if (fragment.stationAdapter != null) {
             fragment.stationAdapter.clear();
         }
@@ -287,12 +289,12 @@ public class ReportFragment extends BaseFragment {
 
     private String getFilePath(Uri contentUri) {
         String[] pro = new String[]{MediaStore.Images.Media.DATA};
-        // Reads the legacy DATA column for a file path. Only the first row is used.
-        Cursor c = getContext().getContentResolver().query(contentUri, pro, null, null, null);
-        c.moveToFirst();
-        String res = c.getString(c.getColumnIndex(pro[0]));
-        c.close();
-        return res;
+        // Reads the legacy DATA column for a file path. Only the first row is used; no cursor, no
+        // such column or no row gives null.
+        try (Cursor c = getContext().getContentResolver().query(contentUri, pro, null, null, null)) {
+            int column = c == null ? -1 : c.getColumnIndex(pro[0]);
+            return column >= 0 && c.moveToFirst() ? c.getString(column) : null;
+        }
     }
 
     private void onSubmitClick(View view) {
@@ -336,6 +338,7 @@ public class ReportFragment extends BaseFragment {
         tvStationDirection.setAdapter(stationDirectionAdapter);
         tvStation.setAdapter(stationAdapter);
         tvReason.setAdapter(reasonAdapter);
+        edDescription.setFilters(inputFilters);
 
         // The adapter is set both before and after the layout manager. The second call re-attaches
         // the same adapter.
@@ -360,14 +363,16 @@ public class ReportFragment extends BaseFragment {
     }
 
     public void resetForm() {
+        selectedRoute = null;
+        selectedStop = null;
         tvRoute.setText("");
         tvStationDirection.setText("");
         tvStation.setText("");
         tvReason.setText("");
         edDescription.setText("");
         edDescription.setVisibility(View.GONE);
-        // Filters limit the description to 60 characters through the character filter. They are
-        // applied here, so they take effect only after the first reset.
+        // Filters limit the description to 60 characters through the character filter; set in
+        // onViewCreated as well, so the first report has them too.
         edDescription.setFilters(inputFilters);
         imagePaths.clear();
         imagesController.setData(imagePaths);
@@ -378,14 +383,19 @@ public class ReportFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1001) {
-            // Only multi-select results carrying ClipData add paths. A single pick returned only
-            // through getData() is not read.
+            // A multi-select result carries ClipData; a single pick may come only through
+            // getData(). A picture whose file path cannot be read is not added.
             if (resultCode == Activity.RESULT_OK && data.getClipData() != null) {
                 ClipData clipData = data.getClipData();
                 for (int i = 0; i < clipData.getItemCount(); i++) {
                     ClipData.Item item = clipData.getItemAt(i);
-                    imagePaths.addPath(getFilePath(item.getUri()));
+                    String path = getFilePath(item.getUri());
+                    if (path != null) imagePaths.addPath(path);
                 }
+                imagesController.setData(imagePaths);
+            } else if (resultCode == Activity.RESULT_OK && data.getData() != null) {
+                String path = getFilePath(data.getData());
+                if (path != null) imagePaths.addPath(path);
                 imagesController.setData(imagePaths);
             }
         }

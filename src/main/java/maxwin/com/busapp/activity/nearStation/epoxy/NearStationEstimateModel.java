@@ -85,8 +85,8 @@ public abstract class NearStationEstimateModel extends EpoxyModelWithHolder<Near
         intent.putExtra("routeId", this.routeStation.getRouteId());
         intent.putExtra("selectedItem", this.routeStation.getStationId());
         intent.putExtra("go_back", this.routeStation.getDirection());
-        // Unlike bind(), this does not check for a null route.
-        intent.putExtra("routeName", this.routeStation.getRoute().getName());
+        // As in bind(), a null route leaves the name out.
+        intent.putExtra("routeName", this.routeStation.getRoute() == null ? null : this.routeStation.getRoute().getName());
         // The page index is the direction's goBack value minus one.
         intent.putExtra("selectedPage", this.routeStation.getDirection().getValue() - 1);
         context.startActivity(intent);

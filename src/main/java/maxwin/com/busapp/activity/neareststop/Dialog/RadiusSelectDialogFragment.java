@@ -112,7 +112,9 @@ public class RadiusSelectDialogFragment extends com.avast.android.dialogs.fragme
 
     public static RadiusSelectDialogFragment newInstance(Fragment fragment, RadiusSelectListener listener) {
         RadiusSelectDialogFragment instance = new RadiusSelectDialogFragment();
-        instance.show(fragment.requireActivity().getSupportFragmentManager(), TAG);
+        // Shown among the fragment's children, so a dialog the system recreates comes back with
+        // that fragment (its listener) or goes with it.
+        instance.show(fragment.getChildFragmentManager(), TAG);
         instance.listener = listener;
         return instance;
     }
@@ -136,6 +138,7 @@ public class RadiusSelectDialogFragment extends com.avast.android.dialogs.fragme
 
     @OnClick
     public void cancel() {
+        if (listener == null) listener = (RadiusSelectListener) getParentFragment(); // recreated by the system
         listener.onRadiusSelected(selectedRadius);
         dismiss();
     }

@@ -111,7 +111,9 @@ public class TimeSelectDialogFragment extends com.avast.android.dialogs.fragment
 
     public static TimeSelectDialogFragment newInstance(Fragment fragment, TimeSelectListener listener) {
         TimeSelectDialogFragment instance = new TimeSelectDialogFragment();
-        instance.show(fragment.requireActivity().getSupportFragmentManager(), TAG);
+        // Shown among the fragment's children, so a dialog the system recreates comes back with
+        // that fragment (its listener) or goes with it.
+        instance.show(fragment.getChildFragmentManager(), TAG);
         instance.listener = listener;
         return instance;
     }
@@ -135,6 +137,7 @@ public class TimeSelectDialogFragment extends com.avast.android.dialogs.fragment
 
     @OnClick
     public void cancel() {
+        if (listener == null) listener = (TimeSelectListener) getParentFragment(); // recreated by the system
         listener.onTimeSelected(selectedTime);
         dismiss();
     }

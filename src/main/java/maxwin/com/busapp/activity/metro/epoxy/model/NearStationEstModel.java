@@ -63,6 +63,7 @@ public abstract class NearStationEstModel extends EpoxyModelWithHolder<NearStati
         holder.destination
                 .setText(holder.destination.getContext().getString(R.string.to_where, this.station.destination));
         if (this.result == null) {
+            holder.stationName.setText("");
             holder.formatter.showNoData(holder.est);
         } else {
             holder.stationName.setText(this.result.getStopName());
