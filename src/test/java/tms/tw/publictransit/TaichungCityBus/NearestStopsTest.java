@@ -267,7 +267,7 @@ public class NearestStopsTest {
             NavActivity nav = controller.get();
             assertTrue(nav.getSupportFragmentManager().findFragmentByTag("homePage").isVisible());
             for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
-                assertFalse(shown.isShowing() && (shown.findViewById(R.id.nearestStop10min) != null || shown.findViewById(R.id.nearestStop100m) != null));
+                assertFalse("a time or radius dialog left on screen without its screen to answer", shown.isShowing() && (shown.findViewById(R.id.nearestStop10min) != null || shown.findViewById(R.id.nearestStop100m) != null));
         }
     }
 }
