@@ -203,12 +203,14 @@ public class NearStop extends MainModule implements NearStopRecyclerAdapter.OnIt
                 switchDrawer();
                 break;
             case R.id.PositionBtn://地圖定位
+                // Before onMapReady there is no map yet; it places the user itself once loaded.
+                if (Mapview == null) {
+                    break;
+                }
                 // The old user marker is removed first so repeated presses leave only one marker.
                 if (UserPoint != null) {
                     UserPoint.remove();
                 }
-                // Mapview is null until onMapReady, so this assumes the map has loaded before the
-                // button is pressed.
                 UserPoint = Mapview.addMarker(new MarkerOptions()// 地圖上放置user的位置
                         .position(AreaPoint)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_marker))
@@ -223,7 +225,9 @@ public class NearStop extends MainModule implements NearStopRecyclerAdapter.OnIt
         super.onResume();
         apiConnectInterFace = this;
         // The position is refreshed on each resume, but the marker and camera move only when the
-        // position button is pressed or the map first loads.
+        // position button is pressed or the map first loads. The tracker of onCreate or of the
+        // last resume is stopped first, so only one receives updates.
+        gps.stopUsingGPS();
         gps = new GPSTracker(NearStop.this);
         UserLat = gps.getLatitude();
         UserLong = gps.getLongitude();
@@ -371,8 +375,6 @@ public class NearStop extends MainModule implements NearStopRecyclerAdapter.OnIt
             list.add(AreaPoint);
         }
 
-        // This assumes Mapview is set. It is null until onMapReady runs, so a response arriving
-        // earlier would fail here.
         this.Mapview
                 .animateCamera(
                         polyZoom(list, vWidth, (int) (0.465 * vHeight), (int) (0.1 * vHeight)));
@@ -578,8 +580,14 @@ public class NearStop extends MainModule implements NearStopRecyclerAdapter.OnIt
             swipeRefreshLayout.setRefreshing(false);//重整刷新完成
             mProgressBar.setVisibility(View.GONE);
 
-            // Markers are rebuilt from Stopinfos on every response, success or not.
-            stopPoint();
+            // Markers are rebuilt from Stopinfos on every response, success or not, once the map has
+            // loaded (onMapReady, registered first, has set Mapview by then).
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview)).getMapAsync(new OnMapReadyCallback() {
+                @Override
+                public void onMapReady(GoogleMap googleMap) {
+                    stopPoint();
+                }
+            });
         }
     }
 

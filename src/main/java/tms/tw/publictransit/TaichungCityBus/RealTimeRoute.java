@@ -609,14 +609,14 @@ public class RealTimeRoute extends MainModule implements ViewPager.OnPageChangeL
                     HashMap<Integer, Object> AddData = new HashMap<Integer, Object>();
                     StoreDatas = _Favorite_new.StoreDatas;
                     for (HashMap<Integer, Object> hm : StoreDatas) {
-                        if (hm.get(2).equals(Stopdata.get(0))) {
+                        if (hm.get(2).equals(Stopdata.get(0)) && hm.get(5).equals(Stopdata.get(3)) && bRouteID.equals(hm.get(1))) {
                             AddData.putAll(hm);
                         }
                     }
                     _Favorite_new.ReturnCode returnCode = _Favorite_new.DelData(RealTimeRoute.this, AddData);
                     if (returnCode == _Favorite_new.ReturnCode.Success) {
                         for (int i = 0; i < RealtimeData.size(); i++) {
-                            if (RealtimeData.get(i).get("StopID").equals(Stopdata.get(0))) {
+                            if (RealtimeData.get(i).get("StopID").equals(Stopdata.get(0)) && RealtimeData.get(i).get("GoBack").equals(Stopdata.get(3))) {
                                 RealtimeData.get(i).put("FavoriteStatus", "0");
                             }
                         }

@@ -57,6 +57,7 @@ public class RealTimeRouteFragmant extends Fragment implements RealTimeRouteFrag
     }
     @Override
     public void setArguments(Bundle args){
+        super.setArguments(args);
         goback=args.getString("goback");
     }
     @Override
@@ -229,7 +230,7 @@ public class RealTimeRouteFragmant extends Fragment implements RealTimeRouteFrag
         int iFirstVisibleItem = linearManager.findFirstVisibleItemPosition() ;
         int iLastVisibleItem = linearManager.findLastVisibleItemPosition();
         // Rows whose "CarID" is not empty get a badge, placed by each row's window y position.
-        if(!mRealtimeData.isEmpty()&&iLastVisibleItem<=mRealtimeData.size()) {
+        if(!mRealtimeData.isEmpty()&&iLastVisibleItem<mRealtimeData.size()) {
             boolean layout_type=false;
             for(int i=iFirstVisibleItem; i<=iLastVisibleItem; ++i) {
                 if(i>=0 && !mRealtimeData.get(i).get("CarID").equals("")) {

@@ -186,6 +186,9 @@ public class RealTimeRouteMap extends MainModule implements OnMapReadyCallback {
 			savedata.putArrayList("CommonRoute", mCommon);
 			break;
 		case R.id.btn_Position:
+			// Before onMapReady there is no map to place the user on yet.
+			if(Mapview == null)
+				break;
 			if(isOpenGPS()){
 				if(UserPoint != null)
 					UserPoint.remove();
@@ -455,6 +458,8 @@ public class RealTimeRouteMap extends MainModule implements OnMapReadyCallback {
 			// clear() removes every marker on the map, including UserPoint. That is why the user
 			// marker is re-added further down when UserPoint is non-null.
 			Mapview.clear();
+			// Emptied on every reply, so a failed one does not keep the last points.
+			list.clear();
 			if(result.Response_Status.equals("Success") && result.Response_S.length() != 0){
 				LocusData = result.Response_S;
 				InputStream istr;

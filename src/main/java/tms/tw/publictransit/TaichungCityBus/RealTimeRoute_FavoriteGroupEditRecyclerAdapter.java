@@ -96,6 +96,8 @@ public class RealTimeRoute_FavoriteGroupEditRecyclerAdapter extends RecyclerView
                 }
             });
         }else {
+            // A recycled view may still hold the toggle listener of the row it showed before.
+            holder.group_layout.setOnClickListener(null);
             holder.routeid_tv.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color368CBF));
             holder.item_iv.setSelected(true);
             RouteInfo.get(0).put("item_click","1");

@@ -24,7 +24,7 @@ public class RecyclerView_Decoration_LinearLayoutManager extends RecyclerView.It
     public static final int HORIZONTAL_LIST = 0;
 
     /**
-     * LAST_NOT_SHOW is subtracted from the child count, so the last visible child gets no divider.
+     * With LAST_NOT_SHOW the list's last item gets no divider.
      */
     public static final int LAST_SHOW = 0;
     public static final int LAST_NOT_SHOW = 1;
@@ -65,8 +65,7 @@ public class RecyclerView_Decoration_LinearLayoutManager extends RecyclerView.It
 
         LeftTop_padding_size = LeftTop_padding;
         RightBottom_padding_size = RightBottom_padding;
-        // Anything other than 0 or 1 is rejected, because lastline is used directly as a count to
-        // subtract.
+        // Anything other than LAST_SHOW or LAST_NOT_SHOW is rejected.
         if (orientation != HORIZONTAL_LIST && orientation != VERTICAL_LIST) {
             throw new IllegalArgumentException("invalid orientation");
         }
@@ -100,9 +99,9 @@ public class RecyclerView_Decoration_LinearLayoutManager extends RecyclerView.It
     }
 
     public void drawHorizontalLine(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        // This counts attached children, not adapter items, so with LAST_NOT_SHOW the last
-        // on-screen child is skipped even if more items are scrolled off.
-        int childCount = parent.getChildCount() - lastline;
+        // With LAST_NOT_SHOW only the child showing the adapter's last item is skipped, not the last
+        // on-screen child while more items are scrolled off.
+        int childCount = parent.getChildCount();
         // The padding insets shorten the line at both ends. For example, a 1080 px wide list with
         // no padding and insets of 40 and 20 draws from x=40 to x=1060.
         final int left = parent.getPaddingLeft() + LeftTop_padding_size;
@@ -110,6 +109,7 @@ public class RecyclerView_Decoration_LinearLayoutManager extends RecyclerView.It
 
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (lastline == LAST_NOT_SHOW && parent.getChildAdapterPosition(child) == state.getItemCount() - 1) continue;
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The line starts just below the child's bottom margin, inside the space that
             // getItemOffsets reserved.
@@ -124,12 +124,13 @@ public class RecyclerView_Decoration_LinearLayoutManager extends RecyclerView.It
      * Horizontal的分割线
      */
     public void drawVerticalLine(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        final int childCount = parent.getChildCount() - lastline;
+        final int childCount = parent.getChildCount();
         // In horizontal mode the same two insets trim the top and bottom of each vertical line.
         final int top = parent.getPaddingTop() + LeftTop_padding_size;
         final int bottom = parent.getHeight() - parent.getPaddingBottom() - RightBottom_padding_size;
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
+            if (lastline == LAST_NOT_SHOW && parent.getChildAdapterPosition(child) == state.getItemCount() - 1) continue;
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
             final int right = left + mDivider.getIntrinsicWidth();

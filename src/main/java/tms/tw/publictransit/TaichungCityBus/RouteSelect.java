@@ -755,13 +755,12 @@ public class RouteSelect extends MainModule implements RouteSelectRecyclerAdapte
                 }
                 keyboard_open_key.setVisibility(View.GONE);
                 break;
-            // The gray pad is left visible. Only the blue pad and the list weight are changed
-            // here.
+            // Closes the gray pad; the blue pad is already hidden under it.
             case "sub_KeyboardClose":
                 layoutParams = (LinearLayout.LayoutParams) RouteList_layout.getLayoutParams();
                 layoutParams.weight = 8.21f;
                 RouteList_layout.setLayoutParams(layoutParams);
-                number_key.setVisibility(View.GONE);
+                number_key_gray.setVisibility(View.GONE);
                 buttom_keyboard_open.setBackgroundResource(R.color.color757C87);
                 keyboard_open_key.setVisibility(View.VISIBLE);
                 break;
@@ -828,6 +827,9 @@ public class RouteSelect extends MainModule implements RouteSelectRecyclerAdapte
             // API type 11 is what ApiConnectFinish matches on to merge the Transportation route
             // list.
             apiConnectModule.ConnectGet(11, GetTransportationUrlFromJNI(), "", ApiConnectModule.Default_Timeout, 10002, apiConnectInterFace, false);
+        } else {
+            // Both route downloads failed or were empty: the list shows "no data" instead of loading.
+            ((TextView) RouteSelectLayout.findViewById(R.id.empty_data)).setText(getResources().getString(R.string.NoData));
         }
     }
 
@@ -1323,16 +1325,16 @@ public class RouteSelect extends MainModule implements RouteSelectRecyclerAdapte
     public void ApiConnectFinish(int APIType, ApiResponseData OutPut) {
         switch (APIType) {
             case 11:
-                // On failure or an empty answer, UpdataRoutes stays as it was and no route is
-                // marked. The "no data" text is still set below so the empty state can show.
+                // On failure or an empty answer no route is marked, but every route is still listed.
+                // The "no data" text is set below so the empty state can show.
                 if (OutPut.Response_Status.equals("Success")) {
                     if (OutPut.Response_J.length() != 0) {
                         TransportationRoutes = OutPut.Response_J;
-                        // This is the first fill of the displayed list after loading. It holds the
-                        // marked AllRoutes with no keyword filter.
-                        UpdataRoutes.addAll(setMergerData(AllRoutes));
                     }
                 }
+                // This is the first fill of the displayed list after loading. It holds the marked
+                // AllRoutes with no keyword filter.
+                UpdataRoutes.addAll(setMergerData(AllRoutes));
                 final TextView empty_data = (TextView) RouteSelectLayout.findViewById(R.id.empty_data);
                 empty_data.setText(getResources().getString(R.string.NoData));
                 route_recyclerAdapter.RouteSelectUpdata(UpdataRoutes);

@@ -73,7 +73,10 @@ public class RouteSelectRecyclerAdapter extends RecyclerView.Adapter<RouteSelect
             @Override
             public void onClick(View v) {
                 // The adapter position is read at click time, so it tracks changes made after
-                // binding.
+                // binding. A tap after the list changed and before its next layout has no position.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 if (Data.get(holder.getAdapterPosition()).get("Common").equals("0")) {
                     holder.btn_star.setImageDrawable(holder.btn_star.getResources().getDrawable(R.drawable.btn_star_r));
                     RouteSelectRecyclerAdapter.this.mItemEffectListener.CommonRouteStatus(Data.get(holder.getAdapterPosition()).get("ID"), "1");
@@ -88,6 +91,9 @@ public class RouteSelectRecyclerAdapter extends RecyclerView.Adapter<RouteSelect
             public void onClick(View v) {
                 // "ID" is passed as the UID argument. Keys such as "type" may be absent, in which
                 // case null is passed on.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 RouteSelectRecyclerAdapter.this.mItemEffectListener.FromRouteSelectRecyclerAdapter(
                         Data.get(holder.getAdapterPosition()).get("ID"),
                         Data.get(holder.getAdapterPosition()).get("ShortName"),

@@ -181,10 +181,10 @@ public class ThroughRoute extends MainModule implements ThroughRouteRecyclerAdap
                 finish();
                 break;
             case R.id.PositionBtn:
+                // Before onMapReady there is no map to place the user on yet.
+                if (Mapview == null) break;
                 if (UserPoint != null) UserPoint.remove();
                 AreaPoint = new LatLng(UserLat, UserLong);
-                // Assumes onMapReady has already set Mapview. Tapping this before the map loads
-                // dereferences null.
                 UserPoint = Mapview.addMarker(new MarkerOptions()
                         .position(AreaPoint)
                         .icon(BitmapDescriptorFactory

@@ -88,6 +88,8 @@ public class TravelPlan extends MainModule {
     String Mode = "";
     String isUpDate = "";
     String DownloadUrl = GetSQLiteVerUrlFromJNI();
+    // The download of Topattraction.SQLite in progress, so that no second one writes the same file.
+    Thread DownloadThread = null;
     String oldVar = "", newVar = "";
 
     // 地圖資訊
@@ -1323,6 +1325,8 @@ public class TravelPlan extends MainModule {
                     // An empty key 19 means the plan uses a bus; a non-empty key 19 holds a
                     // walk-only text, handled further below.
                     if (Data.get(19).toString().contentEquals("")) {
+                        // A recycled row may come from a walk-only plan, which hid the bus row.
+                        PlanBusLayout1.setVisibility(View.VISIBLE);
                         HashMap<Integer, Object> travel_temp = new HashMap<Integer, Object>();
                         // The route type in key 23 selects the lookup: 0 uses the city table, and
                         // both 1 and 2 use the gz table; the route id comes from key 22.
@@ -1351,6 +1355,7 @@ public class TravelPlan extends MainModule {
                         Integer tempint = Integer.valueOf(Integer.parseInt(Data.get(6).toString()));
                         // When take1 is 1, no destination line is shown for the bus.
                         if (tempint != 1) {
+                            AllTimeTv.setVisibility(View.VISIBLE);
                             String DC = travel_temp.get(6).toString();
                             String GC = travel_temp.get(7).toString();
                             if (GO_type == 1) {
@@ -1365,6 +1370,7 @@ public class TravelPlan extends MainModule {
                         // "---" marks an unknown travel time, and the total line is hidden in that
                         // case.
                         if (!Data.get(13).toString().contentEquals("---")) {
+                            AllTravelDis.setVisibility(View.VISIBLE);
                             AllTravelDis.setText(getString(R.string.Total_travel_time) + ":" + Data.get(13).toString() + getString(R.string.Mins));
                         } else {
                             AllTravelDis.setVisibility(View.GONE);
@@ -1729,9 +1735,9 @@ public class TravelPlan extends MainModule {
         } catch (Exception ex) {
             Log.i("ex", ex.getMessage());
             // 資料庫無法開啟時重新下載
-            if (mydb == null) {
-                Thread t = new MyDownFileFromWeb(TravelPlan.this, DownloadUrl, "Topattraction.SQLite");
-                t.start();
+            if (mydb == null && (DownloadThread == null || !DownloadThread.isAlive())) {
+                DownloadThread = new MyDownFileFromWeb(TravelPlan.this, DownloadUrl, "Topattraction.SQLite");
+                DownloadThread.start();
             }
         }
         // Cursor and database are closed on both the success and the failure path.
@@ -1860,11 +1866,11 @@ public class TravelPlan extends MainModule {
 
     public void CheckDatabase() {
         boolean dbExist = (new File(myDataPath, "Topattraction.SQLite")).exists();
-        // A missing file starts a background download; the list read right afterwards in onCreate
-        // will be empty until the next launch.
-        if (!dbExist) {
-            Thread T = new MyDownFileFromWeb(TravelPlan.this, DownloadUrl, "Topattraction.SQLite");
-            T.start();
+        // A missing file starts a background download, unless one is already running; the list
+        // read right afterwards in onCreate will be empty until the next launch.
+        if (!dbExist && (DownloadThread == null || !DownloadThread.isAlive())) {
+            DownloadThread = new MyDownFileFromWeb(TravelPlan.this, DownloadUrl, "Topattraction.SQLite");
+            DownloadThread.start();
         }
     }
 

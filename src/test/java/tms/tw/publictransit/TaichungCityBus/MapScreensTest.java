@@ -255,4 +255,50 @@ public class MapScreensTest {
             assertEquals(StartUp.class.getName(), shadowOf(t2).getNextStartedActivity().getComponent().getClassName());
         }
     }
+
+    static java.util.Set<android.location.LocationListener> trackers() {
+        android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        return new java.util.HashSet<>(shadowOf(lm).getLocationUpdateListeners());
+    }
+
+    @Test
+    public void positionButtonsBeforeTheMapLoadsAndOneTracker() {
+        RealTimeRouteTest.position(24.1460, 120.6850);
+        StartUp startUp = Robolectric.buildActivity(StartUp.class).setup().get();
+        startUp.findViewById(R.id.btn_near_stop).performClick();
+        Intent nearStop = shadowOf(startUp).getNextStartedActivity();
+        int before = trackers().size();
+        // the position button pressed before the map has loaded does nothing; the map then shows the user
+        ActivityController<NearStop> c = Robolectric.buildActivity(NearStop.class, nearStop).create().start().postCreate(null).resume();
+        c.get().findViewById(R.id.PositionBtn).performClick();
+        c.visible();
+        ServerRule.idleUntil(() -> map(c.get()) != null && c.get().findViewById(R.id.mProgressBar).getVisibility() == View.GONE);
+        near(new LatLng(24.1460, 120.6850), marker(map(c.get()), "null").getPosition());
+        // one location tracker while the screen is up, none once it pauses
+        assertEquals(1, trackers().size() - before);
+        c.pause();
+        assertEquals(0, trackers().size() - before);
+        c.resume();
+        assertEquals(1, trackers().size() - before);
+        c.pause().stop().destroy();
+
+        Intent passing = new Intent(RuntimeEnvironment.getApplication(), ThroughRoute.class).putExtra("Status", "RealTimeRoute")
+                .putExtra("StopName", "勤美誠品").putExtra("StopID", "1204").putExtra("RouteID", "250").putExtra("Type", "0");
+        ActivityController<ThroughRoute> t = Robolectric.buildActivity(ThroughRoute.class, passing).create().start().postCreate(null).resume();
+        t.get().findViewById(R.id.PositionBtn).performClick();
+        t.visible();
+        ServerRule.idleUntil(() -> map(t.get()) != null && t.get().update_check && !titles(map(t.get())).isEmpty());
+        t.get().findViewById(R.id.PositionBtn).performClick();
+        near(new LatLng(24.1460, 120.6850), map(t.get()).getCameraTarget());
+        t.pause().stop().destroy();
+
+        Intent routeMap = new Intent(RuntimeEnvironment.getApplication(), RealTimeRouteMap.class).putExtra("RouteID", "250").putExtra("RoueName", "25")
+                .putExtra("RouteType", "0").putExtra("Departure", "逢甲大學").putExtra("Destination", "臺中車站").putExtra("Common", "0").putExtra("show_tab", true);
+        ActivityController<RealTimeRouteMap> r = Robolectric.buildActivity(RealTimeRouteMap.class, routeMap).create().start().postCreate(null).resume();
+        r.get().findViewById(R.id.btn_Position).performClick();
+        r.visible();
+        ServerRule.idleUntil(() -> map(r.get()) != null);
+        r.get().findViewById(R.id.btn_Position).performClick();
+        near(new LatLng(24.1460, 120.6850), map(r.get()).getCameraTarget());
+    }
 }

@@ -247,4 +247,79 @@ public class RealTimeRouteTest {
                 map.getStringExtra("RouteType"), map.getStringExtra("Departure"), map.getStringExtra("Destination"), map.getStringExtra("Common"),
                 String.valueOf(map.getBooleanExtra("show_tab", false))));
     }
+
+    @Test
+    public void favouriteGroupsAndDeletionKeepToTheRoute() throws Exception {
+        // twelve groups: the list scrolls, and row 0 (全部) stays selected whatever view shows it
+        StringBuilder groups = new StringBuilder("[");
+        for (int g = 0; g < 12; g++)
+            groups.append(g == 0 ? "" : ",").append("{\"groupcheck\":\"A").append(g).append("A\",\"groupname\":\"").append(g == 0 ? "全部" : "G" + g).append("\"}");
+        SharedPreferencesMethod prefs = new SharedPreferencesMethod(RuntimeEnvironment.getApplication());
+        prefs.setGroup("group_list", groups.append("]").toString());
+        prefs.setGroupSize("group_list_number", 12);
+        try (ClockedServer server = new ClockedServer("06:03")) {
+            RealTimeRoute rt = open(route("250", "25", "0", "逢甲大學", "臺中車站"));
+            RecyclerView go = page(rt, 0);
+            RouteSelectTest.rows(go, R.id.stopname_tv);
+            go.getChildAt(3).performClick(); // 勤美誠品
+            ShadowDialog.getLatestDialog().findViewById(R.id.Item_favorite).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            RecyclerView groupList = dialog.findViewById(R.id.recyclerView);
+            int height = groupList.getLayoutParams().height;
+            groupList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            groupList.layout(0, 0, 1080, height);
+            groupList.scrollBy(0, 20 * height);
+            groupList.scrollBy(0, -20 * height);
+            assertEquals(0, groupList.getChildAdapterPosition(groupList.getChildAt(0)));
+            groupList.getChildAt(0).findViewById(R.id.group_layout).performClick();
+            dialog.findViewById(R.id.diag_btn_done).performClick();
+            _Favorite_new.ReadDb(rt);
+            assertEquals("1204 A0A", _Favorite_new.StoreDatas.get(0).get(2) + " " + _Favorite_new.StoreDatas.get(0).get(7));
+
+            // the same stop id kept for another route, then deleted on this one: the other stays
+            java.util.HashMap<Integer, Object> other = new java.util.HashMap<>(_Favorite_new.StoreDatas.get(0));
+            other.remove(9);
+            other.put(0, "33");
+            other.put(1, "330");
+            assertEquals(_Favorite_new.ReturnCode.Success, _Favorite_new.AddData(rt, other));
+            shadowOf(Looper.getMainLooper()).idle();
+            go.getChildAt(3).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.Item_favorite).performClick();
+            _Favorite_new.ReadDb(rt);
+            assertEquals(1, _Favorite_new.StoreDatas.size());
+            assertEquals("330 1204", _Favorite_new.StoreDatas.get(0).get(1) + " " + _Favorite_new.StoreDatas.get(0).get(2));
+        }
+    }
+
+    static java.util.List<RecyclerView> shownPages(RealTimeRoute rt) {
+        java.util.List<RecyclerView> lists = new java.util.ArrayList<>();
+        for (androidx.fragment.app.Fragment f : rt.getSupportFragmentManager().getFragments())
+            if (f instanceof RealTimeRouteFragmant && f.getView() != null) lists.add(f.getView().findViewById(R.id.recyclerView));
+        return lists;
+    }
+
+    @Test
+    public void pagesSurviveRecreationAndAnotherRoutesRefresh() throws Exception {
+        try (ClockedServer server = new ClockedServer("06:03")) {
+            RealTimeRoute.RealtimeData.clear();
+            org.robolectric.android.controller.ActivityController<RealTimeRoute> c =
+                    Robolectric.buildActivity(RealTimeRoute.class, route("250", "25", "0", "逢甲大學", "臺中車站")).setup();
+            ServerRule.idleUntil(() -> !RealTimeRoute.RealtimeData.isEmpty() && ((ViewPager) c.get().findViewById(R.id.vpNewsList)).getAdapter() != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            // the system recreates the screen (a rotation): its pages show the rows again
+            c.recreate();
+            RealTimeRoute rt = c.get();
+            ServerRule.idleUntil(() -> shownPages(rt).size() == 2);
+            java.util.List<String> firstStops = new java.util.ArrayList<>();
+            for (RecyclerView list : shownPages(rt)) firstStops.add(RouteSelectTest.rows(list, R.id.stopname_tv).split(" ")[0]);
+            assertTrue(firstStops.toString(), firstStops.containsAll(java.util.Arrays.asList("逢甲大學", "臺中車站")));
+
+            // another route (159, six stops a direction) opened on top refreshes the shared rows; this screen stays up
+            RealTimeRoute.RealtimeData.clear();
+            RealTimeRoute other = Robolectric.buildActivity(RealTimeRoute.class, route("1590", "159", "0", "高鐵臺中站", "臺中車站")).setup().get();
+            ServerRule.idleUntil(() -> !RealTimeRoute.RealtimeData.isEmpty() && ((ViewPager) other.findViewById(R.id.vpNewsList)).getAdapter() != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("高鐵臺中站", RouteSelectTest.rows(page(other, 0), R.id.stopname_tv).split(" ")[0]);
+        }
+    }
 }

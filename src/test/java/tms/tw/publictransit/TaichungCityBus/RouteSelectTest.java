@@ -128,4 +128,62 @@ public class RouteSelectTest {
         ServerRule.idleUntil(() -> groups.getAdapter().getItemCount() > 0);
         assertEquals("Trunk Routes THSR Shuttle Campus Routes", rows(groups, R.id.Name_Tv));
     }
+
+    @Test
+    public void grayPadClosesAndTapsBeforeTheNextLayout() {
+        RouteSelect rs = openFromHome();
+        RecyclerView list = rs.findViewById(R.id.recyclerView);
+        rows(list, R.id.ShortName_Tv);
+        // a star redraws the list; a tap on a row or star before it is laid out again does nothing
+        list.getChildAt(0).findViewById(R.id.btn_star).performClick();
+        list.getChildAt(0).findViewById(R.id.Name_layout).performClick();
+        list.getChildAt(0).findViewById(R.id.btn_star).performClick();
+        assertNull(shadowOf(rs).getNextStartedActivity());
+        assertEquals("3000", new SharedPreferencesMethod(rs).getArrayList("CommonRoute").get(0).get("ID"));
+        rows(list, R.id.ShortName_Tv);
+        assertEquals(R.drawable.btn_star_r, shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.btn_star)).getDrawable()).getCreatedFromResId());
+
+        // the group keypad (gray) closes with its own close key
+        press(rs, R.id.number_btn_13);
+        RecyclerView groups = rs.findViewById(R.id.DataList_Layout).findViewById(R.id.recyclerView);
+        ServerRule.idleUntil(() -> groups.getAdapter().getItemCount() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, rs.number_key_gray.getVisibility());
+        press(rs, R.id.number_btn_20);
+        assertEquals(View.GONE, rs.number_key_gray.getVisibility());
+        assertEquals(View.GONE, rs.number_key.getVisibility());
+        assertEquals(View.VISIBLE, rs.keyboard_open_key.getVisibility());
+    }
+
+    @Test
+    public void failedDownloadsAreShown() throws Exception {
+        String server = System.getProperty("busapp.server");
+        try {
+            // the transportation list fails after the routes came: every route is still listed
+            org.robolectric.android.controller.ActivityController<RouteSelect> c = Robolectric.buildActivity(RouteSelect.class).create();
+            RouteSelect rs = c.get();
+            java.util.ArrayList<java.util.HashMap<String, String>> loaded = rs.RoutesData;
+            // the coach routes come last; the list request is sent from the main thread after them
+            org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+            long end = System.currentTimeMillis() + 10000;
+            while (loaded.isEmpty() || loaded.get(loaded.size() - 1) == null || !"1".equals(loaded.get(loaded.size() - 1).get("type"))) {
+                assertTrue("routes not loaded", System.currentTimeMillis() < end);
+                if (main.isIdle()) Thread.sleep(2);
+                else main.runOneTask();
+            }
+            System.setProperty("busapp.server", "http://127.0.0.1:1");
+            c.start().postCreate(null).resume().visible();
+            RecyclerView list = rs.findViewById(R.id.recyclerView);
+            ServerRule.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+            assertEquals("300 25 33 159 73 66 92 157 5 6871 6333", rows(list, R.id.ShortName_Tv));
+
+            // the route lists themselves fail: the list says there is no data instead of loading for ever
+            RouteSelect failed = Robolectric.buildActivity(RouteSelect.class).setup().get();
+            TextView empty = failed.findViewById(R.id.empty_data);
+            ServerRule.idleUntil(() -> failed.getString(R.string.NoData).equals(empty.getText().toString()));
+            assertEquals(View.VISIBLE, failed.findViewById(R.id.empty_iv).getVisibility());
+        } finally {
+            System.setProperty("busapp.server", server);
+        }
+    }
 }

@@ -219,4 +219,23 @@ public class TravelPlanTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts.addAll(shown(((ViewGroup) v).getChildAt(i)));
         return texts;
     }
+
+    @Test
+    public void missingHotSpotDatabaseIsDownloadedOnce() throws Exception {
+        StartUp home = Robolectric.buildActivity(StartUp.class).setup().get();
+        ServerRule.idleUntil(() -> home.getString(R.string.Bus_routes_are_updated).equals(ShadowToast.getTextOfLatestToast()));
+        home.findViewById(R.id.btn_route_plan).performClick();
+        String server = System.getProperty("busapp.server");
+        // a new install has no hot-spot database, and the network is slow: one download at a time writes it
+        try (java.net.ServerSocket slow = new java.net.ServerSocket(0)) {
+            System.setProperty("busapp.server", "http://127.0.0.1:" + slow.getLocalPort());
+            Robolectric.buildActivity(TravelPlan.class, shadowOf(home).getNextStartedActivity()).create();
+            Thread.sleep(500);
+            int downloads = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet()) if (t instanceof MyDownFileFromWeb && t.isAlive()) downloads++;
+            assertEquals(1, downloads);
+        } finally {
+            System.setProperty("busapp.server", server);
+        }
+    }
 }
