@@ -65,11 +65,11 @@ public class RecyclerView_Decoration_LinearLayoutManager extends RecyclerView.It
 
         LeftTop_padding_size = LeftTop_padding;
         RightBottom_padding_size = RightBottom_padding;
-        // Anything other than LAST_SHOW or LAST_NOT_SHOW is rejected.
         if (orientation != HORIZONTAL_LIST && orientation != VERTICAL_LIST) {
             throw new IllegalArgumentException("invalid orientation");
         }
         mOrientation = orientation;
+        // Anything other than LAST_SHOW or LAST_NOT_SHOW is rejected.
         if (LastShow != LAST_SHOW && LastShow != LAST_NOT_SHOW) {
             throw new IllegalArgumentException("invalid LastShow");
         }
