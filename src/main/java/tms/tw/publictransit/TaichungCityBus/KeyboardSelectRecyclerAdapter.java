@@ -34,14 +34,14 @@ public class KeyboardSelectRecyclerAdapter extends RecyclerView.Adapter<Keyboard
         this.status=TraderOrRoad;
     }
     public interface OnItemEffectListener {
-        void FromKeyboardSelectRecyclerAdapter(String number, String name, String s, int i);
+        void FromKeyboardSelectRecyclerAdapter(String number, String name, String type, int traderType);
     }
     public KeyboardSelectRecyclerAdapter(int ItemSize,OnItemEffectListener mItemEffectListener) {
         this.mItemEffectListener=mItemEffectListener;
         this.ItemSize = ItemSize;
     }
     @Override
-    public KeyboardSelectRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+    public KeyboardSelectRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // create a new view
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_keyboard_select_recycler, viewGroup, false);

@@ -597,12 +597,12 @@ public class NearStop extends MainModule implements NearStopRecyclerAdapter.OnIt
     static class MapComparatorAsc implements Comparator<HashMap<Integer, Object>> {
         @Override
         public int compare(HashMap<Integer, Object> o1, HashMap<Integer, Object> o2) {
-            Double name1 = Double.valueOf(o1.get(Integer.valueOf(12)).toString());
-            Double name2 = Double.valueOf(o2.get(Integer.valueOf(12)).toString());
-            // name1 is never null here, since Double.valueOf either returns a value or throws. A
+            Double distance1 = Double.valueOf(o1.get(12).toString());
+            Double distance2 = Double.valueOf(o2.get(12).toString());
+            // distance1 is never null here, since Double.valueOf either returns a value or throws. A
             // non-numeric range therefore throws during the sort.
-            if (name1 != null)
-                return name1.compareTo(name2);
+            if (distance1 != null)
+                return distance1.compareTo(distance2);
             else
                 return 0;
         }

@@ -100,16 +100,16 @@ public class RealTimeRouteMap extends MainModule implements OnMapReadyCallback {
 	}
 	
 	private void CreateWidget(){
-		LinearLayout lyi2 = (LinearLayout) LinearLayout.inflate(this, R.layout.top_real_time_route_menu, null);
-		RelativeLayout r1 = (RelativeLayout) findViewById(R.id.TopLayout);
-		r1.addView(lyi2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TopHeight));
+		LinearLayout TopMenuLayout = (LinearLayout) LinearLayout.inflate(this, R.layout.top_real_time_route_menu, null);
+		RelativeLayout TopLayout = (RelativeLayout) findViewById(R.id.TopLayout);
+		TopLayout.addView(TopMenuLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, TopHeight));
 		
-		LinearLayout lyi = (LinearLayout) LinearLayout.inflate(this, R.layout.ctl_real_time_route_map, null);
-		RelativeLayout r2 = (RelativeLayout) findViewById(R.id.ContentLayout);
-		r2.addView(lyi, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		LinearLayout MapLayout = (LinearLayout) LinearLayout.inflate(this, R.layout.ctl_real_time_route_map, null);
+		RelativeLayout ContentLayout = (RelativeLayout) findViewById(R.id.ContentLayout);
+		ContentLayout.addView(MapLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		time_process = (ProgressBar) lyi.findViewById(R.id.time_process);	
-		mRadioGroup = (RadioGroup)lyi.findViewById(R.id.rgChannel); 
+		time_process = (ProgressBar) MapLayout.findViewById(R.id.time_process);	
+		mRadioGroup = (RadioGroup)MapLayout.findViewById(R.id.rgChannel); 
 		
 		((TextView)findViewById(R.id.Title_Tv)).setText(bRoueName);
 		

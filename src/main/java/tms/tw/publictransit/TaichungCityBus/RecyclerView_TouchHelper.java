@@ -54,7 +54,7 @@ public class RecyclerView_TouchHelper extends ItemTouchHelper.Callback {
      * 不处理侧滑事件
      */
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i){
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction){
     }
 
     @Override

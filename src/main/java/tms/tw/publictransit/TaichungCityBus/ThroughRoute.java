@@ -574,11 +574,11 @@ public class ThroughRoute extends MainModule implements ThroughRouteRecyclerAdap
                         stc_tem.put(8, "0");
                     } else if (!obj.getString("ComeTime0").contentEquals("null")) {
                         try {
-                            int UpDateX = Integer.valueOf(obj.getString("ComeTime0"));
-                            if (UpDateX >= 0 && UpDateX <= 2) {
+                            int ComeTime = Integer.valueOf(obj.getString("ComeTime0"));
+                            if (ComeTime >= 0 && ComeTime <= 2) {
                                 stc_tem.put(7, getResources().getString(R.string.Approaching));
                                 stc_tem.put(8, "r");
-                            } else if (UpDateX > 2 && UpDateX <= 3) {
+                            } else if (ComeTime > 2 && ComeTime <= 3) {
                                 stc_tem.put(7, obj.getString("ComeTime0") + getResources().getString(R.string.mins));
                                 stc_tem.put(8, "y");
                             } else {
