@@ -751,7 +751,7 @@ public class MainModule extends AppCompatActivity implements View.OnClickListene
             startActivity(intent);
         }else {
             Accessible = false;
-            Intent intent = new Intent( "android.intent.action.VIEW" , Uri.parse(AccessibleUrl));
+            Intent intent = new Intent( Intent.ACTION_VIEW , Uri.parse(AccessibleUrl));
             startActivity(intent);
         }
     }

@@ -72,9 +72,8 @@ public class RecyclerView_TouchHelper extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
-        // 2 is ItemTouchHelper.ACTION_STATE_DRAG. The item layout must contain btn_move, or the
-        // cast throws.
-        if (actionState == 2){
+        // The item layout must contain btn_move, or the cast throws.
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG){
             viewHolder.itemView.setBackgroundColor(viewHolder.itemView.getContext().getResources().getColor(R.color.colorE5E9EF));//设置选中时的背景颜色
             ((ImageView)viewHolder.itemView.findViewById(R.id.btn_move)).setSelected(true);
         }

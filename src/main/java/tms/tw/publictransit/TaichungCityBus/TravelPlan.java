@@ -1712,7 +1712,7 @@ public class TravelPlan extends MainModule {
         _GetSqlite();
         try {
             mydb = SQLiteDatabase.openDatabase(myDataPath + "/Topattraction"
-                    + ".SQLite", null, 0);
+                    + ".SQLite", null, SQLiteDatabase.OPEN_READWRITE);
             cur = mydb.query("Topattraction", new String[] { "top_id",
                             "top_Name", "top_Name_En", "Address", "Address_en", "lon", "lat", "px", "py" },
                     null, null, null, null, null);
