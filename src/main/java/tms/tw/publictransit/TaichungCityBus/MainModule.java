@@ -701,8 +701,7 @@ public class MainModule extends AppCompatActivity implements View.OnClickListene
         }
         // build() needs at least one point, so an empty list throws here.
         LatLngBounds bounds = b.build();
-        CameraUpdate polyline_zoom = CameraUpdateFactory.newLatLngBounds(bounds,viewWidth,viewHeight,mPadding);
-        return polyline_zoom;
+        return CameraUpdateFactory.newLatLngBounds(bounds,viewWidth,viewHeight,mPadding);
     }
 
     public void AppKPI(String Page_name){

@@ -532,7 +532,7 @@ public class RealTimeRoute extends MainModule implements ViewPager.OnPageChangeL
             ((RadioButton) mRadioGroup.getChildAt(j)).setTextColor(getResources().getColor(R.color.color7EBC59));
             ((RadioButton) mRadioGroup.getChildAt(j)).setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.TextSize09)/dm.density);//文字大小
         }
-        if ((RadioButton) mRadioGroup.getChildAt(i) != null) {
+        if (mRadioGroup.getChildAt(i) != null) {
             RadioButton selectRadio = (RadioButton) mRadioGroup.getChildAt(i);
             selectRadio.setTextColor(getResources().getColor(R.color.color368CBF));
             selectRadio.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.TextSize10)/dm.density);//文字大小

@@ -33,7 +33,7 @@ public class RealTimeRouteFragmant extends Fragment implements RealTimeRouteFrag
     private FrameLayout mFrameLayout;
     private LinearLayoutManager linearLayoutManager;
     private String goback;
-    private android.view.View mEmptyView;
+    private View mEmptyView;
     private FinishReceiver finishReceiver = null;
     int viewPosition[] = new int[2];
     int Width=0;

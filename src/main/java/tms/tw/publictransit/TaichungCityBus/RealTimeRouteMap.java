@@ -431,9 +431,8 @@ public class RealTimeRouteMap extends MainModule implements OnMapReadyCallback {
 	    		View.MeasureSpec.makeMeasureSpec((int) (vHeight*0.25), View.MeasureSpec.EXACTLY));
 	    view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 	    view.buildDrawingCache();
-	    Bitmap b = view.getDrawingCache();
 	    
-		return b;
+		return view.getDrawingCache();
 	}
 	
 	/**
