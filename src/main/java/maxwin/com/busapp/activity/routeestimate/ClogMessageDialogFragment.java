@@ -19,8 +19,6 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 
-import d.a.m;
-
 import com.avast.android.dialogs.core.BaseDialogFragment;
 
 import java.util.ArrayList;
@@ -32,6 +30,7 @@ import java.util.stream.Collectors;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 import tms.tw.publictransit.TaichungCityBus.model.clog.ClogMessage;
+import tms.tw.publictransit.TaichungCityBus.model.clog.ClogMessages;
 import tms.tw.publictransit.TaichungCityBus.utils.PrefsUtil;
 
 /**
@@ -83,9 +82,9 @@ public class ClogMessageDialogFragment extends com.avast.android.dialogs.fragmen
         }
     }
 
-    public static ClogMessageDialogFragment newInstance(DismissListener l, FragmentActivity ctx, m.c result) {
+    public static ClogMessageDialogFragment newInstance(DismissListener l, FragmentActivity ctx, ClogMessages.c result) {
         List<ClogMessage> tms = result.a().stream()
-                .map(m.f::b)
+                .map(ClogMessages.f::b)
                 .map(kol -> new ClogMessage(kol.b(), kol.d(), kol.a()))
                 .collect(Collectors.toList());
         return createFragment(l, ctx, tms);

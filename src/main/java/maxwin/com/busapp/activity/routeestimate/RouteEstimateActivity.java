@@ -23,8 +23,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.gson.Gson;
 
-import d.a.m;
-
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,6 +47,7 @@ import tms.tw.publictransit.TaichungCityBus.BaseActivity;
 import tms.tw.publictransit.TaichungCityBus.BusApplication;
 import tms.tw.publictransit.TaichungCityBus.MainModule;
 import tms.tw.publictransit.TaichungCityBus.R;
+import tms.tw.publictransit.TaichungCityBus.model.clog.ClogMessages;
 import tms.tw.publictransit.TaichungCityBus.model.data.BusEstimate;
 import tms.tw.publictransit.TaichungCityBus.model.data.GeoPoint;
 import tms.tw.publictransit.TaichungCityBus.model.data.Route;
@@ -213,7 +212,7 @@ public class RouteEstimateActivity extends BaseActivity implements ApiConnectInt
             showRoute();
         } else if (what == ApiConnectModule.Msg_Marquee && ok) {
             ReadClogData.ReadLog read = new Gson().fromJson(PrefsUtil.getString("ReadClogMessage", this), ReadClogData.ReadLog.class);
-            m.c unread = m.c.unread(data.Response_J, read == null ? new ArrayList<>() : read.keys());
+            ClogMessages.c unread = ClogMessages.c.unread(data.Response_J, read == null ? new ArrayList<>() : read.keys());
             if (!unread.a().isEmpty()) ClogMessageDialogFragment.newInstance(this, this, unread);
         }
     }

@@ -1,4 +1,4 @@
-package d.a;
+package tms.tw.publictransit.TaichungCityBus.model.clog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,8 +12,8 @@ import java.util.List;
  * f is a row and b() its message; e is a message: b() its key (ID), d() its text (Content), a() the
  * request it came from.
  */
-public final class m {
-    private m() {
+public final class ClogMessages {
+    private ClogMessages() {
     }
 
     public static final class c {
