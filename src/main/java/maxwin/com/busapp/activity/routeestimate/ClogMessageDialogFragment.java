@@ -82,12 +82,12 @@ public class ClogMessageDialogFragment extends com.avast.android.dialogs.fragmen
         }
     }
 
-    public static ClogMessageDialogFragment newInstance(DismissListener l, FragmentActivity ctx, ClogMessages.c result) {
-        List<ClogMessage> tms = result.a().stream()
-                .map(ClogMessages.f::b)
-                .map(kol -> new ClogMessage(kol.b(), kol.d(), kol.a()))
+    public static ClogMessageDialogFragment newInstance(DismissListener l, FragmentActivity ctx, ClogMessages.Reply result) {
+        List<ClogMessage> messages = result.rows().stream()
+                .map(ClogMessages.Row::message)
+                .map(message -> new ClogMessage(message.key(), message.text(), message.source()))
                 .collect(Collectors.toList());
-        return createFragment(l, ctx, tms);
+        return createFragment(l, ctx, messages);
     }
 
     /**

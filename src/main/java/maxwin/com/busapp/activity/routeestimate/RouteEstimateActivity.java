@@ -212,8 +212,8 @@ public class RouteEstimateActivity extends BaseActivity implements ApiConnectInt
             showRoute();
         } else if (what == ApiConnectModule.Msg_Marquee && ok) {
             ReadClogData.ReadLog read = new Gson().fromJson(PrefsUtil.getString("ReadClogMessage", this), ReadClogData.ReadLog.class);
-            ClogMessages.c unread = ClogMessages.c.unread(data.Response_J, read == null ? new ArrayList<>() : read.keys());
-            if (!unread.a().isEmpty()) ClogMessageDialogFragment.newInstance(this, this, unread);
+            ClogMessages.Reply unread = ClogMessages.Reply.unread(data.Response_J, read == null ? new ArrayList<>() : read.keys());
+            if (!unread.rows().isEmpty()) ClogMessageDialogFragment.newInstance(this, this, unread);
         }
     }
 
