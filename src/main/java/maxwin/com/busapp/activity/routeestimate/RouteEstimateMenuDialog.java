@@ -55,8 +55,8 @@ public class RouteEstimateMenuDialog extends com.avast.android.dialogs.fragment.
     }
 
     /**
-     * The dialog is shown (I2) before hasAlarm, isFavorite and stopId are assigned. This works
-     * only if F1 runs later, after all fields are set.
+     * The dialog is shown before hasAlarm, isFavorite and stopId are assigned. This works
+     * only if onViewCreated runs later, after all fields are set.
      */
     public static RouteEstimateMenuDialog newInstance(androidx.fragment.app.FragmentActivity context, boolean hasAlarm, boolean isFavorite, List<FavoriteStop> favoriteStops, int xno, int dir, StopInfo info, String departureName, String description, String routeName, String destinationName, DismissListener dismissListener, int stopId) {
         RouteEstimateMenuDialog instance = new RouteEstimateMenuDialog();
@@ -79,7 +79,7 @@ public class RouteEstimateMenuDialog extends com.avast.android.dialogs.fragment.
     @Override
     public void dismiss() {
         // The listener is invoked unguarded, so newInstance must get a non-null dismissListener.
-        // Every action path ends here through C2.
+        // Every action path ends here.
         dismissListener.onChanged();
         super.dismiss();
     }
@@ -111,7 +111,7 @@ public class RouteEstimateMenuDialog extends com.avast.android.dialogs.fragment.
     @Override
     public BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         // The view is inflated and bound here, so the fields bound with @BindView exist only after
-        // J2 has run.
+        // build has run.
         View contextView = LayoutInflater.from(getActivity()).inflate(R.layout.route_estimate_menu_dialog, null);
         unbinder = ButterKnife.bind(this, contextView);
 
@@ -216,7 +216,7 @@ public class RouteEstimateMenuDialog extends com.avast.android.dialogs.fragment.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // v2(true) is called right after creation, before any view exists.
+        // setRetainInstance(true) is called right after creation, before any view exists.
         setRetainInstance(true);
         // Restored by the system after the process ended, the menu has lost the stop, favourites
         // and listener that only newInstance sets, so it closes.
@@ -236,8 +236,8 @@ public class RouteEstimateMenuDialog extends com.avast.android.dialogs.fragment.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinding after super.n1 releases the bound views. unbinder is set in J2, so it would be
-        // null here if J2 never ran.
+        // Unbinding after super.onDestroyView releases the bound views. unbinder is set in build,
+        // so it would be null here if build never ran.
         unbinder.unbind();
     }
 

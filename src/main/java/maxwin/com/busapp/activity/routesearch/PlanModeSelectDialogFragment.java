@@ -65,7 +65,7 @@ public class PlanModeSelectDialogFragment extends com.avast.android.dialogs.frag
         dialog.setTitle(getString(R.string.plan_mode));
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.plan_mode_select_dialog, null);
         // Views are bound here, so radioGroup and titleTextColor exist only after this runs; the
-        // unbinder is released in l1.
+        // unbinder is released in onDestroy.
         unbinder = ButterKnife.bind(this, view);
         dialog.setView(view);
         return dialog;

@@ -64,8 +64,8 @@ public class UpdateFrequencySelectDialogFragment extends SimpleDialogFragment {
         builder.setTitle(getString(R.string.setting_dialog_title_updatetime));
 
         View dialogview = LayoutInflater.from(getActivity()).inflate(R.layout.update_frequency_select_dialog, null);
-        // The unbinder is created here, so l1 relies on J2 having run before the view is
-        // destroyed.
+        // The unbinder is created here, so onDestroy relies on build having run before the view
+        // is destroyed.
         unbinder = ButterKnife.bind(this, dialogview);
 
         builder.setView(dialogview);
@@ -89,15 +89,15 @@ public class UpdateFrequencySelectDialogFragment extends SimpleDialogFragment {
         title.setTextColor(titleTextColor);
         title.setTextSize(20);
 
-        // Must run after super.k1, which builds the view through J2 where the radio buttons are
-        // bound; earlier they are still null.
+        // Must run after super.onCreateView, which builds the view through build where the radio
+        // buttons are bound; earlier they are still null.
         updateRadioSelection();
         return v;
     }
 
     @Override
     public void onDestroy() {
-        // Unbinding before super.l1 clears the bound views while the fragment still holds its
+        // Unbinding before super.onDestroy clears the bound views while the fragment still holds its
         // view.
         unbinder.unbind();
         super.onDestroy();

@@ -38,7 +38,7 @@ public class ShowAllCarDialogFragment extends com.avast.android.dialogs.fragment
     public static ShowAllCarDialogFragment newInstance(androidx.fragment.app.FragmentActivity activity, List<CarInfo> carList, int routeId, int xno, int goBack, String obj) {
         final ShowAllCarDialogFragment ret = new ShowAllCarDialogFragment();
         ret.carList = carList;
-        // The route values are assigned after I2 is called, so they must be set before the view is
+        // The route values are assigned after show is called, so they must be set before the view is
         // built for setupGridView to see them.
         ret.show(activity.getSupportFragmentManager(), TAG);
         ret.routeId = routeId;

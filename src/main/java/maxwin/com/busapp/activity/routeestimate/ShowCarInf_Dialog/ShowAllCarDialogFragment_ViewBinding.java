@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import tms.tw.publictransit.TaichungCityBus.R;
 
 /**
- * Binds the grid and the cancel handler, and releases both in a().
+ * Binds the grid and the cancel handler, and releases both in unbind().
  */
 public class ShowAllCarDialogFragment_ViewBinding implements Unbinder {
   private ShowAllCarDialogFragment target;

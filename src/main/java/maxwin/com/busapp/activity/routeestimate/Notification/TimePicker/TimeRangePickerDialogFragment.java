@@ -36,7 +36,7 @@ public class TimeRangePickerDialogFragment extends com.avast.android.dialogs.fra
     @Override
     public com.avast.android.dialogs.core.BaseDialogFragment.Builder build(com.avast.android.dialogs.core.BaseDialogFragment.Builder builder) {
         // Bindings are made here, so setupPickers and selectFormButton must run after
-        // ButterKnife.b or the view fields are still null.
+        // ButterKnife.bind or the view fields are still null.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.time_range_pickerview_dialog, null);
         unbinder = ButterKnife.bind(this, view);
         setupPickers();

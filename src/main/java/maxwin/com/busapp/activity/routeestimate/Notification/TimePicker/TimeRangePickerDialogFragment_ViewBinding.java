@@ -11,7 +11,7 @@ import tms.tw.publictransit.TaichungCityBus.R;
 
 /**
  * Wires the fragment's view fields and click handlers to the inflated layout, and undoes all of it
- * in a().
+ * in unbind().
  */
 public class TimeRangePickerDialogFragment_ViewBinding implements Unbinder {
   private TimeRangePickerDialogFragment target;
