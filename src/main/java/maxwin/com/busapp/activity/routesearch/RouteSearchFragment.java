@@ -66,7 +66,7 @@ public class RouteSearchFragment extends BaseFragment
         // No item animator, so filtering redraws rows at once without change animations.
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         presenter.loadRoutes();
     }
 

@@ -112,7 +112,7 @@ public class RouteSearchFragmentActive extends RouteSearchFragment
         RecyclerView view = new RecyclerView(requireContext());
         view.setLayoutManager(new LinearLayoutManager(requireContext()));
         view.setHasFixedSize(true);
-        view.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
+        view.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         // Both pages fill the ViewPager.
         view.setLayoutParams(new RecyclerView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -146,7 +146,7 @@ public class RouteSearchFragmentActive extends RouteSearchFragment
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
