@@ -149,9 +149,9 @@ public class UpdateFrequencySelectDialogFragment extends SimpleDialogFragment {
     }
     public interface FrequencyListener {
         /**
-         * The int passed is in milliseconds despite the parameter name.
+         * The interval chosen, in milliseconds.
          */
-        void onFrequencySelected(int distance);
+        void onFrequencySelected(int millis);
     }
 
 }
