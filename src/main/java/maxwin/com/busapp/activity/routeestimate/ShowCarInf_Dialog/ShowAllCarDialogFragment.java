@@ -32,10 +32,10 @@ public class ShowAllCarDialogFragment extends com.avast.android.dialogs.fragment
     int routeId;
     int xno;
     int goBack;
-    String obj;
+    String stopsJson;
     @BindView(R.id.grid) GridView gridView;
 
-    public static ShowAllCarDialogFragment newInstance(androidx.fragment.app.FragmentActivity activity, List<CarInfo> carList, int routeId, int xno, int goBack, String obj) {
+    public static ShowAllCarDialogFragment newInstance(androidx.fragment.app.FragmentActivity activity, List<CarInfo> carList, int routeId, int xno, int goBack, String stopsJson) {
         final ShowAllCarDialogFragment ret = new ShowAllCarDialogFragment();
         ret.carList = carList;
         // The route values are assigned after show is called, so they must be set before the view is
@@ -44,7 +44,7 @@ public class ShowAllCarDialogFragment extends com.avast.android.dialogs.fragment
         ret.routeId = routeId;
         ret.xno = xno;
         ret.goBack = goBack;
-        ret.obj = obj;
+        ret.stopsJson = stopsJson;
         return ret;
     }
 
@@ -66,7 +66,7 @@ public class ShowAllCarDialogFragment extends com.avast.android.dialogs.fragment
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), GetOffNotificationActivity.class);
-                intent.putExtra("obj", obj);
+                intent.putExtra("obj", stopsJson);
                 // The extra key "seq" carries routeId, not a CarInfo seq.
                 intent.putExtra("seq", routeId);
                 intent.putExtra("xno", xno);
