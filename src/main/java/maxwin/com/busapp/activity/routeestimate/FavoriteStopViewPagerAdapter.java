@@ -46,32 +46,32 @@ public class FavoriteStopViewPagerAdapter extends BaseListAdapter<FavoriteStopVi
          * Copies the four flags and up to two bus ETAs from one estimate; any buses past the
          * second are ignored.
          */
-        public StopItem(FavoriteStop s, FavoriteStopEstimateQuery.Estimate f) {
-            stop = s;
-            firstFlag = f.getFirstFlag();
-            secondFlag = f.getSecondFlag();
-            thirdFlag = f.getThirdFlag();
-            fourthFlag = f.getFourthFlag();
+        public StopItem(FavoriteStop stop, FavoriteStopEstimateQuery.Estimate estimate) {
+            this.stop = stop;
+            firstFlag = estimate.getFirstFlag();
+            secondFlag = estimate.getSecondFlag();
+            thirdFlag = estimate.getThirdFlag();
+            fourthFlag = estimate.getFourthFlag();
 
-            int busCount = f.getBuses().size();
+            int busCount = estimate.getBuses().size();
             switch (busCount) {
                 // With no buses only the first line gets status text, so the second text stays ""
                 // and etaSecond stays -3.
                 case 0:
-                    firstEtaText = f.getStatusText();
+                    firstEtaText = estimate.getStatusText();
                     break;
                 // With one bus both texts carry the status, but etaSecond keeps -3 so the second
                 // line has no time.
                 case 1:
-                    etaFirst = f.getBuses().get(0).getEta();
-                    firstEtaText = f.getStatusText();
-                    secondEtaText = f.getStatusText();
+                    etaFirst = estimate.getBuses().get(0).getEta();
+                    firstEtaText = estimate.getStatusText();
+                    secondEtaText = estimate.getStatusText();
                     break;
                 default:
-                    etaFirst = f.getBuses().get(0).getEta();
-                    etaSecond = f.getBuses().get(1).getEta();
-                    firstEtaText = f.getStatusText();
-                    secondEtaText = f.getStatusText();
+                    etaFirst = estimate.getBuses().get(0).getEta();
+                    etaSecond = estimate.getBuses().get(1).getEta();
+                    firstEtaText = estimate.getStatusText();
+                    secondEtaText = estimate.getStatusText();
                     break;
             }
         }
