@@ -90,8 +90,7 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
 
         } else if (holder instanceof TransitViewHolder) {
 
-            TransitViewHolder temp = (TransitViewHolder) holder;
-            bindTransitItem(temp, position);
+            bindTransitItem((TransitViewHolder) holder, position);
         }
     }
 
@@ -304,10 +303,10 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
             nextType = nextStep.travel_mode;
         }
 
-        String jumpType = "";
+        String previousType = "";
         if (position > 0) {
-            MaxwinStep nextStep = getItem(position - 1);
-            jumpType = nextStep.travel_mode;
+            MaxwinStep previousStep = getItem(position - 1);
+            previousType = previousStep.travel_mode;
         }
 
         colorIndex++;
@@ -324,11 +323,11 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
             holder.tv_to_stop2.setText("");
             new BusRoute.StopNameLoader(new BusRoute.StopNameLoader.OnLoadListener() {
                 @Override
-                public void onLoaded(BusRoute loader) {
+                public void onLoaded(BusRoute route) {
                     // the holder may show another step by now
                     if (holder.step != item) return;
-                    holder.tv_from_stop2.setText(loader.getFromStopName(context));
-                    holder.tv_to_stop2.setText(loader.getToStopName(context));
+                    holder.tv_from_stop2.setText(route.getFromStopName(context));
+                    holder.tv_to_stop2.setText(route.getToStopName(context));
 
                     notifyItemChanged(position);
                 }
@@ -362,7 +361,7 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
 
         // The top line uses the previous bus row's colour, colorIndex - 1, which assumes that row
         // was bound just before this one.
-        if (jumpType.equals("bus")) {
+        if (previousType.equals("bus")) {
             holder.line_top_bg.setBackgroundColor(getLineColor(colorIndex - 1, resource));
         } else {
             holder.line_top_bg.setBackgroundColor(getLineColor(999, resource));
@@ -406,10 +405,10 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
             nextType = nextStep.travel_mode;
         }
 
-        String jumpType = "";
+        String previousType = "";
         if (position > 0) {
-            MaxwinStep nextStep = getItem(position - 1);
-            jumpType = nextStep.travel_mode;
+            MaxwinStep previousStep = getItem(position - 1);
+            previousType = previousStep.travel_mode;
         }
 
         // Rail rows share the same colour counter as bus rows, so legs alternate colours in bind
@@ -435,7 +434,7 @@ public class RecycleDetailAdapter extends BaseListAdapter<MaxwinStep, RecyclerVi
 
         }
 
-        if (jumpType.equals("bus")) {
+        if (previousType.equals("bus")) {
             holder.line_top_bg.setBackgroundColor(getLineColor(colorIndex - 1, resource));
         } else {
             holder.line_top_bg.setBackgroundColor(getLineColor(999, resource));
