@@ -351,7 +351,6 @@ public class DirectionFragment extends BaseFragment implements PlanModeSelectDia
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The base class keeps the inflated layout in rootView.
         super.onCreateView(inflater, container, savedInstanceState);
-        // The base class keeps the inflated layout in rootView
         return rootView;
     }
 
