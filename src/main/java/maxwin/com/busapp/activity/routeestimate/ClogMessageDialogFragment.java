@@ -19,8 +19,6 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 
-import d.a.m;
-
 import com.avast.android.dialogs.core.BaseDialogFragment;
 
 import java.util.ArrayList;
@@ -32,6 +30,7 @@ import java.util.stream.Collectors;
 
 import tms.tw.publictransit.TaichungCityBus.R;
 import tms.tw.publictransit.TaichungCityBus.model.clog.ClogMessage;
+import tms.tw.publictransit.TaichungCityBus.model.clog.ClogMessages;
 import tms.tw.publictransit.TaichungCityBus.utils.PrefsUtil;
 
 /**
@@ -83,12 +82,12 @@ public class ClogMessageDialogFragment extends com.avast.android.dialogs.fragmen
         }
     }
 
-    public static ClogMessageDialogFragment newInstance(DismissListener l, FragmentActivity ctx, m.c result) {
-        List<ClogMessage> tms = result.a().stream()
-                .map(m.f::b)
-                .map(kol -> new ClogMessage(kol.b(), kol.d(), kol.a()))
+    public static ClogMessageDialogFragment newInstance(DismissListener l, FragmentActivity ctx, ClogMessages.Reply result) {
+        List<ClogMessage> messages = result.rows().stream()
+                .map(ClogMessages.Row::message)
+                .map(message -> new ClogMessage(message.key(), message.text(), message.source()))
                 .collect(Collectors.toList());
-        return createFragment(l, ctx, tms);
+        return createFragment(l, ctx, messages);
     }
 
     /**
