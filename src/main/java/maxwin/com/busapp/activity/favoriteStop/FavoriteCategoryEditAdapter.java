@@ -96,7 +96,7 @@ public class FavoriteCategoryEditAdapter
     @Override
     public int getItemViewType(int position) {
         // Type 1 is the inline editor, used while a non-preset row is selected; type 0 is the
-        // normal row. x() relies on these values.
+        // normal row. onCreateViewHolder relies on these values.
         if (getItem(position).isEditable()) {
             return 1;
         }

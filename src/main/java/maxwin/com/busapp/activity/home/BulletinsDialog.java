@@ -115,7 +115,7 @@ public class BulletinsDialog extends com.avast.android.dialogs.fragment.SimpleDi
 
     @Override
     protected com.avast.android.dialogs.core.BaseDialogFragment.Builder build(com.avast.android.dialogs.core.BaseDialogFragment.Builder builder) {
-        // Views are bound here, so F1 relies on this having run first.
+        // Views are bound here, so onViewCreated relies on this having run first.
         View view = LayoutInflater.from(requireActivity()).inflate(R.layout.dialog_bulletins, null);
         unbinder = ButterKnife.bind(this, view);
         builder.setView(view);

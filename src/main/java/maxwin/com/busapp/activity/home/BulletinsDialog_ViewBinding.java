@@ -25,7 +25,7 @@ public class BulletinsDialog_ViewBinding implements Unbinder {
     @Override
     public void unbind() {
         BulletinsDialog viewHolder = this.target;
-        // Second unbind throws; the dialog calls it once from n1().
+        // Second unbind throws; the dialog calls it once from onDestroyView().
         if (viewHolder == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }

@@ -125,7 +125,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   private HomeSettings startupFlag;
 
   /**
-   * Decided once in g1 by comparing the current time with a fixed cutover moment; it is not
+   * Decided once in onCreate by comparing the current time with a fixed cutover moment; it is not
    * re-evaluated while the fragment lives.
    */
   public boolean isPostCutover = false;
@@ -138,7 +138,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   public HomePageFragment(NavigationCallback callback, HomePresenter presenter) {
     setNavigationCallback(callback);
     this.presenter = presenter;
-    // Read once here and consulted in D1 to decide whether a pending reload must run.
+    // Read once here and consulted in onStart to decide whether a pending reload must run.
     startupFlag = RouteRepository.getHomeSettings();
   }
 
@@ -310,7 +310,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
     countDownTimer = CountdownTimers.create(this, requireContext());
 
-    // searchOptionAdapter and viewModel are created in g1, so they exist before the spinner or
+    // searchOptionAdapter and viewModel are created in onCreate, so they exist before the spinner or
     // observers use them.
     spRouteSearchOption.setAdapter(searchOptionAdapter);
     spRouteSearchOption.setOnItemSelectedListener(spinnerItemSelectedListener);
@@ -323,13 +323,13 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
     setupTabs();
 
-    // Observers are bound to N0(), so updates stop when that owner goes away.
+    // Observers are bound to getViewLifecycleOwner(), so updates stop when that owner goes away.
     viewModel.searchStatus.observe(getViewLifecycleOwner(), this::showSearchLoading);
     viewModel.landmarks.observe(getViewLifecycleOwner(), stations -> showLandmarkSuggestions(stations));
     viewModel.routes.observe(getViewLifecycleOwner(), routes -> showRouteSuggestions(routes));
 
     // After cutover the attention list stays visible and the banner is hidden; before it the
-    // banner is clickable and tab selection in g0 toggles the two.
+    // banner is clickable and tab selection in onTabSelected toggles the two.
     if (isPostCutover) {
       attentionList.setVisibility(View.VISIBLE);
       btMore.setVisibility(View.VISIBLE);
