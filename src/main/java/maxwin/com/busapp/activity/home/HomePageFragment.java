@@ -57,7 +57,6 @@ import tms.tw.publictransit.TaichungCityBus.helper.weather.view.WeatherHelper;
 import tms.tw.publictransit.TaichungCityBus.room.BusDatabase;
 import tms.tw.publictransit.TaichungCityBus.room.BusRoute;
 import tms.tw.publictransit.TaichungCityBus.room.CategoryEntity;
-import tms.tw.publictransit.TaichungCityBus.room.FavoriteCategoryDao;
 import tms.tw.publictransit.TaichungCityBus.room.FavoriteStop;
 import tms.tw.publictransit.TaichungCityBus.util.CountdownTimers;
 import tms.tw.publictransit.TaichungCityBus.util.InputFilterUtil;
@@ -470,10 +469,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   @Override
   public void onTabSelected(TabLayout.Tab tab) {
     if (isPostCutover) {
-      HomePresenter presenter = this.presenter;
-      FavoriteCategoryDao favoriteCategoryDao = BusDatabase.getInstance(this.requireContext()).favoriteCategoryDao();
-      int selectedTabPosition = this.tabLayout.getSelectedTabPosition();
-      presenter.selectCategory(favoriteCategoryDao, selectedTabPosition);
+      presenter.selectCategory(BusDatabase.getInstance(requireContext()).favoriteCategoryDao(), tabLayout.getSelectedTabPosition());
     } else {
       // The activity tab shows the banner in place of the attention list and selects no category.
       if (tab.getPosition() == 0) {
@@ -486,11 +482,8 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
         btMore.setVisibility(View.VISIBLE);
         banner.setVisibility(View.INVISIBLE);
       }
-      HomePresenter presenter = this.presenter;
-      FavoriteCategoryDao favoriteCategoryDao = BusDatabase.getInstance(this.requireContext()).favoriteCategoryDao();
-      int selectedTabPosition = this.tabLayout.getSelectedTabPosition();
       // Shifted by one because category 0 sits on the second tab before cutover.
-      presenter.selectCategory(favoriteCategoryDao, selectedTabPosition - 1);
+      presenter.selectCategory(BusDatabase.getInstance(requireContext()).favoriteCategoryDao(), tabLayout.getSelectedTabPosition() - 1);
     }
   }
 

@@ -63,9 +63,7 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
             if (locationResult == null) {
                 return;
             }
-            Location location;
-            for (Location location1 : locationResult.getLocations()) {
-                location = location1;
+            for (Location location : locationResult.getLocations()) {
                 if (location != null) {
                     NearbySearchState.location = location;
                 }
@@ -189,8 +187,7 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
     }
 
     private void startProgressAnimation() {
-        ProgressBar p = getProgressBar();
-        ObjectAnimator anim = ObjectAnimator.ofInt(p, "progress", 0, 1000);
+        ObjectAnimator anim = ObjectAnimator.ofInt(getProgressBar(), "progress", 0, 1000);
         anim.setDuration(30000L);
         anim.setInterpolator(new LinearInterpolator());
         anim.start();

@@ -156,13 +156,12 @@ public class ReportFragment extends BaseFragment {
         }
     }
 
-    private static void updateStations(ReportFragment f, List stations) {
+    private static void updateStations(ReportFragment fragment, List stations) {
         // A null list is ignored, so the current stations and the typed station text stay as they
         // are.
         if (stations == null) {
             return;
         }
-        ReportFragment fragment = f;
         clearStation(fragment);
         fragment.stationAdapter.setStops(stations);
     }

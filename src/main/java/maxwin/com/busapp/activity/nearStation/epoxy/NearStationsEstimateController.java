@@ -55,13 +55,11 @@ public class NearStationsEstimateController extends TypedEpoxyController<List<Ro
 
         if (!goDirection.isEmpty()) {
             Collections.sort(goDirection, NearStationsEstimateController::compareGoStationsBySequence);
-            RouteStation rs = goDirection.get(0);
-            results.add(rs);
+            results.add(goDirection.get(0));
         }
         if (!backDirection.isEmpty()) {
             Collections.sort(backDirection, NearStationsEstimateController::compareBackStationsBySequence);
-            RouteStation rs = backDirection.get(0);
-            results.add(rs);
+            results.add(backDirection.get(0));
         }
         return results;
     }
