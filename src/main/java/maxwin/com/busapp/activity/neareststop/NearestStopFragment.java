@@ -201,7 +201,7 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
     }
 
     public void showTime(int minutes) {
-        tv_time.setText(minutes == 9999 ? all : getString(R.string.many_min, minutes));
+        tv_time.setText(minutes == NearbySearchState.ALL ? all : getString(R.string.many_min, minutes));
     }
 
     @Override

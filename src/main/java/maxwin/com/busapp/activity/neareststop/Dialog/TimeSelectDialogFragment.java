@@ -67,7 +67,7 @@ public class TimeSelectDialogFragment extends com.avast.android.dialogs.fragment
             case 30:
                 selectTime30();
                 break;
-            case 9999:
+            case NearbySearchState.ALL:
                 selectTimeAll();
                 break;
         }
@@ -98,7 +98,7 @@ public class TimeSelectDialogFragment extends com.avast.android.dialogs.fragment
     }
 
     private void selectTimeAll() {
-        selectedTime = 9999;
+        selectedTime = NearbySearchState.ALL;
         nearestStop10min.setChecked(false);
         nearestStop20min.setChecked(false);
         nearestStop30min.setChecked(false);
