@@ -24,8 +24,8 @@ public class FareStationAutoCompleteTextView extends CompletionTextView {
     }
 
     public FareStationAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle,
-                                           int mode) {
-        super(context, attrs, defStyle, mode);
+                                           int defStyleRes) {
+        super(context, attrs, defStyle, defStyleRes);
     }
 
     public DirectionStatus getDirectionStatus() {

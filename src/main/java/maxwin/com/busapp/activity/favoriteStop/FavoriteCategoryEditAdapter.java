@@ -56,16 +56,16 @@ public class FavoriteCategoryEditAdapter
         holder.tvCategoryName.setText(item.getName());
 
         // default categories cannot be edited or removed
-        int v;
+        int visibility;
         // Rows with a default name get no edit or remove button.
         if (item.isPreset()) {
-            v = View.INVISIBLE;
+            visibility = View.INVISIBLE;
         } else {
-            v = View.VISIBLE;
+            visibility = View.VISIBLE;
         }
 
-        holder.edit.setVisibility(v);
-        holder.remove.setVisibility(v);
+        holder.edit.setVisibility(visibility);
+        holder.remove.setVisibility(visibility);
     }
 
     public void addItem(CategoryEntity item) {

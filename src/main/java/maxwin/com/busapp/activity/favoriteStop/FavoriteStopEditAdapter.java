@@ -37,8 +37,8 @@ public class FavoriteStopEditAdapter
     /**
      * Only the new last row is notified, at its index: 2 for the third item.
      */
-    public void addCategory(CategoryEntity c) {
-        getItems().add(new FavoriteCategoryItem(c));
+    public void addCategory(CategoryEntity category) {
+        getItems().add(new FavoriteCategoryItem(category));
         notifyItemInserted(getItemCount() - 1);
     }
 
@@ -89,8 +89,8 @@ public class FavoriteStopEditAdapter
         this.items = items;
     }
 
-    public void updateCategories(List<CategoryEntity> cs) {
-        setCategories(cs);
+    public void updateCategories(List<CategoryEntity> categories) {
+        setCategories(categories);
         notifyDataSetChanged();
     }
 

@@ -24,16 +24,16 @@ public class BulletinsDialog_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        BulletinsDialog viewHolder = this.target;
+        BulletinsDialog target = this.target;
         // Second unbind throws; the dialog calls it once from onDestroyView().
-        if (viewHolder == null) {
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
 
         // Target is cleared before the fields so a repeat call fails fast.
         this.target = null;
 
-        viewHolder.title = null;
-        viewHolder.container = null;
+        target.title = null;
+        target.container = null;
     }
 }

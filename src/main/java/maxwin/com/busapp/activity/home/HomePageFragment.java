@@ -508,8 +508,8 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
     viewModel = new ViewModelProvider(this).get(HomeViewModel.class);
 
-    org.joda.time.DateTime dateTimeOnFireChange2020March = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime("2020-09-01 00:00:00");
-    isPostCutover = org.joda.time.DateTime.now().isAfter(dateTimeOnFireChange2020March);
+    org.joda.time.DateTime cutoverTime = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime("2020-09-01 00:00:00");
+    isPostCutover = org.joda.time.DateTime.now().isAfter(cutoverTime);
 
     searchOptionAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.search_option,
         R.layout.item_search_option);

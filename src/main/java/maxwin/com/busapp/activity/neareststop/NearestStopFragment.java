@@ -148,8 +148,8 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
             AppCallbacks callbacks = getApp().getCallbacks();
             callbacks.requestLocationPermission(requireActivity());
 
-            Location l = callbacks.getLocation();
-            if (l.getLongitude() == 0 && l.getLatitude() == 0) {
+            Location location = callbacks.getLocation();
+            if (location.getLongitude() == 0 && location.getLatitude() == 0) {
                 // No usable location yet: ask the client for its last known one.
                 FusedLocationProviderClient locationClient = callbacks.getFusedClient();
 
@@ -157,8 +157,8 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
                     locationClient.getLastLocation().addOnSuccessListener(this);
                 }
             } else {
-                NearbySearchState.location = l;
-                stopPresenter.loadStops(l.getLatitude(), l.getLongitude(), NearbySearchState.radius, getApp().getSettings().getSortType());
+                NearbySearchState.location = location;
+                stopPresenter.loadStops(location.getLatitude(), location.getLongitude(), NearbySearchState.radius, getApp().getSettings().getSortType());
             }
 
             progressTimer.start();

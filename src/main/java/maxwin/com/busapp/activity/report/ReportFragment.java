@@ -145,14 +145,14 @@ public class ReportFragment extends BaseFragment {
      * A null route comes from showResult and resets the whole form. A new route clears the chosen
      * direction and station before the direction list is refilled for it.
      */
-    private static void onRouteChanged(ReportFragment rep, RouteItem routeItem) {
+    private static void onRouteChanged(ReportFragment fragment, RouteItem routeItem) {
         if (routeItem == null) {
-            rep.resetForm();
+            fragment.resetForm();
         } else {
-            rep.selectedRoute = routeItem;
-            clearStationDirection(rep);
-            clearStation(rep);
-            rep.stationDirectionAdapter.setRoute(routeItem);
+            fragment.selectedRoute = routeItem;
+            clearStationDirection(fragment);
+            clearStation(fragment);
+            fragment.stationDirectionAdapter.setRoute(routeItem);
         }
     }
 
@@ -287,11 +287,11 @@ public class ReportFragment extends BaseFragment {
     }
 
     private String getFilePath(Uri contentUri) {
-        String[] pro = new String[]{MediaStore.Images.Media.DATA};
+        String[] projection = new String[]{MediaStore.Images.Media.DATA};
         // Reads the legacy DATA column for a file path. Only the first row is used; no cursor, no
         // such column or no row gives null.
-        try (Cursor c = getContext().getContentResolver().query(contentUri, pro, null, null, null)) {
-            int column = c == null ? -1 : c.getColumnIndex(pro[0]);
+        try (Cursor c = getContext().getContentResolver().query(contentUri, projection, null, null, null)) {
+            int column = c == null ? -1 : c.getColumnIndex(projection[0]);
             return column >= 0 && c.moveToFirst() ? c.getString(column) : null;
         }
     }
@@ -352,11 +352,11 @@ public class ReportFragment extends BaseFragment {
         tvStationDirection.setOnItemClickListener(this::onDirectionSelected);
         tvStation.setOnItemClickListener(this::onStationSelected);
 
-        viewModel.routeOptions.observe(getViewLifecycleOwner(), r -> ReportFragment.updateRoutes(this, r));
-        viewModel.selectedRoute.observe(getViewLifecycleOwner(), r -> ReportFragment.onRouteChanged(this, r));
-        viewModel.stationItems.observe(getViewLifecycleOwner(), r -> ReportFragment.updateStations(this, r));
-        viewModel.reportResult.observe(getViewLifecycleOwner(), r -> ReportFragment.showResult(this, r));
-        viewModel.loadState.observe(getViewLifecycleOwner(), r -> ReportFragment.onLoadStateChanged(this, r));
+        viewModel.routeOptions.observe(getViewLifecycleOwner(), routes -> ReportFragment.updateRoutes(this, routes));
+        viewModel.selectedRoute.observe(getViewLifecycleOwner(), routeItem -> ReportFragment.onRouteChanged(this, routeItem));
+        viewModel.stationItems.observe(getViewLifecycleOwner(), stations -> ReportFragment.updateStations(this, stations));
+        viewModel.reportResult.observe(getViewLifecycleOwner(), response -> ReportFragment.showResult(this, response));
+        viewModel.loadState.observe(getViewLifecycleOwner(), state -> ReportFragment.onLoadStateChanged(this, state));
 
         send.setOnClickListener(v -> ReportFragment.onSendClick(this, v));
     }
