@@ -131,7 +131,7 @@ public class FavoriteCategoryEditAdapter
         // follows the visible position.
         notifyItemMoved(fromPosition, toPosition);
         Collections.swap(getItems(), fromPosition, toPosition);
-        swapItemIds(getItem(fromPosition), getItem(toPosition));
+        swapItemOrders(getItem(fromPosition), getItem(toPosition));
         return true;
     }
 
@@ -171,7 +171,7 @@ public class FavoriteCategoryEditAdapter
         this.items = data;
     }
 
-    private void swapItemIds(CategoryItem from, CategoryItem to) {
+    private void swapItemOrders(CategoryItem from, CategoryItem to) {
         int temp = from.data.getOrder();
         from.data.setOrder(to.data.getOrder());
         to.data.setOrder(temp);

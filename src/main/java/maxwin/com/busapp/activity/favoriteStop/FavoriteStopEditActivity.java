@@ -92,7 +92,7 @@ public class FavoriteStopEditActivity
     }
 
     @Override
-    public void showStops(List<CategoryEntity> categories) {
+    public void showCategories(List<CategoryEntity> categories) {
         adapter.updateCategories(categories);
     }
 

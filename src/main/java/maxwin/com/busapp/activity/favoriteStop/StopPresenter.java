@@ -29,7 +29,7 @@ public class StopPresenter {
 
     public void load() {
         FavoriteRepository.run(() -> FavoriteRepository.loadCategories(database, defaultCategories), categories -> {
-            if (view != null) view.showStops(categories);
+            if (view != null) view.showCategories(categories);
         });
     }
 

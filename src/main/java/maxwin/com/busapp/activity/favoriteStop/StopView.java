@@ -6,7 +6,7 @@ import tms.tw.publictransit.TaichungCityBus.room.CategoryEntity;
 
 /** The screen that puts favourite stops into categories, as its presenter sees it. */
 public interface StopView {
-    void showStops(List<CategoryEntity> categories);
+    void showCategories(List<CategoryEntity> categories);
 
     /** Closes the screen once the stops are saved. */
     void finish();
