@@ -33,8 +33,8 @@ public class NearStationsEstimateController extends TypedEpoxyController<List<Ro
     /**
      * Orders groups by the first element's sequence, so each group must be non-empty.
      */
-    static int compareGroupsBySequence(List o1, List o2) {
-        return ((RouteStation) o1.get(0)).getStopSequence() - ((RouteStation) o2.get(0)).getStopSequence();
+    static int compareGroupsBySequence(List<RouteStation> o1, List<RouteStation> o2) {
+        return o1.get(0).getStopSequence() - o2.get(0).getStopSequence();
     }
 
     // Keeps only the first stop (by sequence) of each direction.
