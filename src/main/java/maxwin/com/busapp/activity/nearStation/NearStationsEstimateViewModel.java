@@ -25,9 +25,9 @@ import tms.tw.publictransit.TaichungCityBus.model.data.RouteStation;
 import transit.route.model.Direction;
 
 /**
- * The stops around a place with every route's estimate there, from the older nearby-stops request
- * (request 4) within RADIUS metres; an empty list when there are none or the server cannot be
- * reached.
+ * The stops around a place with every route's estimate there, from the nearby-stops request
+ * (ApiConnectModule.Msg_NearStop) within RADIUS metres; an empty list when there are none or the
+ * server cannot be reached.
  */
 public class NearStationsEstimateViewModel extends ViewModel implements ApiConnectInterFace {
     static final String RADIUS = "300";

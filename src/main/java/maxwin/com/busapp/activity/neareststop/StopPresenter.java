@@ -10,7 +10,7 @@ import tms.tw.publictransit.TaichungCityBus.model.remote.BusRepository;
 
 /**
  * Loads the stops within the radius of a position (the nearby-stop request) and sorts them by the
- * settings' sort type. A failed request shows as no stop, as in the older nearby-stop screen.
+ * settings' sort type. A failed request shows as no stop, as in the NearStop screen.
  */
 public class StopPresenter {
     /** Sort types of the settings: nearest first, or soonest bus first. */

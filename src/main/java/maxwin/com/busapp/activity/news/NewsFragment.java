@@ -23,7 +23,7 @@ import tms.tw.publictransit.TaichungCityBus.RecyclerView_EmptyView;
 import tms.tw.publictransit.TaichungCityBus.SharedPreferencesMethod;
 
 /**
- * The latest news, as the older LatestNews screen shows it (its layout, rows and links): the
+ * The latest news, as the LatestNews screen shows it (its layout, rows and links): the
  * stored list at once, then the news request's answer with the read state kept per item; opening
  * an item marks it read, and "isAllRead" (the home screen's badge) follows.
  */
