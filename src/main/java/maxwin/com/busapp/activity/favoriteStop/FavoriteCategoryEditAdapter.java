@@ -56,16 +56,16 @@ public class FavoriteCategoryEditAdapter
         holder.tvCategoryName.setText(item.getName());
 
         // default categories cannot be edited or removed
-        int v;
+        int visibility;
         // Rows with a default name get no edit or remove button.
         if (item.isPreset()) {
-            v = View.INVISIBLE;
+            visibility = View.INVISIBLE;
         } else {
-            v = View.VISIBLE;
+            visibility = View.VISIBLE;
         }
 
-        holder.edit.setVisibility(v);
-        holder.remove.setVisibility(v);
+        holder.edit.setVisibility(visibility);
+        holder.remove.setVisibility(visibility);
     }
 
     public void addItem(CategoryEntity item) {
@@ -96,7 +96,7 @@ public class FavoriteCategoryEditAdapter
     @Override
     public int getItemViewType(int position) {
         // Type 1 is the inline editor, used while a non-preset row is selected; type 0 is the
-        // normal row. x() relies on these values.
+        // normal row. onCreateViewHolder relies on these values.
         if (getItem(position).isEditable()) {
             return 1;
         }
@@ -131,7 +131,7 @@ public class FavoriteCategoryEditAdapter
         // follows the visible position.
         notifyItemMoved(fromPosition, toPosition);
         Collections.swap(getItems(), fromPosition, toPosition);
-        swapItemIds(getItem(fromPosition), getItem(toPosition));
+        swapItemOrders(getItem(fromPosition), getItem(toPosition));
         return true;
     }
 
@@ -171,7 +171,7 @@ public class FavoriteCategoryEditAdapter
         this.items = data;
     }
 
-    private void swapItemIds(CategoryItem from, CategoryItem to) {
+    private void swapItemOrders(CategoryItem from, CategoryItem to) {
         int temp = from.data.getOrder();
         from.data.setOrder(to.data.getOrder());
         to.data.setOrder(temp);

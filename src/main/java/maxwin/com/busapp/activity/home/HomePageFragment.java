@@ -57,7 +57,6 @@ import tms.tw.publictransit.TaichungCityBus.helper.weather.view.WeatherHelper;
 import tms.tw.publictransit.TaichungCityBus.room.BusDatabase;
 import tms.tw.publictransit.TaichungCityBus.room.BusRoute;
 import tms.tw.publictransit.TaichungCityBus.room.CategoryEntity;
-import tms.tw.publictransit.TaichungCityBus.room.FavoriteCategoryDao;
 import tms.tw.publictransit.TaichungCityBus.room.FavoriteStop;
 import tms.tw.publictransit.TaichungCityBus.util.CountdownTimers;
 import tms.tw.publictransit.TaichungCityBus.util.InputFilterUtil;
@@ -125,7 +124,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   private HomeSettings startupFlag;
 
   /**
-   * Decided once in g1 by comparing the current time with a fixed cutover moment; it is not
+   * Decided once in onCreate by comparing the current time with a fixed cutover moment; it is not
    * re-evaluated while the fragment lives.
    */
   public boolean isPostCutover = false;
@@ -138,7 +137,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   public HomePageFragment(NavigationCallback callback, HomePresenter presenter) {
     setNavigationCallback(callback);
     this.presenter = presenter;
-    // Read once here and consulted in D1 to decide whether a pending reload must run.
+    // Read once here and consulted in onStart to decide whether a pending reload must run.
     startupFlag = RouteRepository.getHomeSettings();
   }
 
@@ -310,7 +309,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
     countDownTimer = CountdownTimers.create(this, requireContext());
 
-    // searchOptionAdapter and viewModel are created in g1, so they exist before the spinner or
+    // searchOptionAdapter and viewModel are created in onCreate, so they exist before the spinner or
     // observers use them.
     spRouteSearchOption.setAdapter(searchOptionAdapter);
     spRouteSearchOption.setOnItemSelectedListener(spinnerItemSelectedListener);
@@ -323,13 +322,13 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
     setupTabs();
 
-    // Observers are bound to N0(), so updates stop when that owner goes away.
+    // Observers are bound to getViewLifecycleOwner(), so updates stop when that owner goes away.
     viewModel.searchStatus.observe(getViewLifecycleOwner(), this::showSearchLoading);
     viewModel.landmarks.observe(getViewLifecycleOwner(), stations -> showLandmarkSuggestions(stations));
     viewModel.routes.observe(getViewLifecycleOwner(), routes -> showRouteSuggestions(routes));
 
     // After cutover the attention list stays visible and the banner is hidden; before it the
-    // banner is clickable and tab selection in g0 toggles the two.
+    // banner is clickable and tab selection in onTabSelected toggles the two.
     if (isPostCutover) {
       attentionList.setVisibility(View.VISIBLE);
       btMore.setVisibility(View.VISIBLE);
@@ -470,10 +469,7 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
   @Override
   public void onTabSelected(TabLayout.Tab tab) {
     if (isPostCutover) {
-      HomePresenter presenter = this.presenter;
-      FavoriteCategoryDao favoriteCategoryDao = BusDatabase.getInstance(this.requireContext()).favoriteCategoryDao();
-      int selectedTabPosition = this.tabLayout.getSelectedTabPosition();
-      presenter.selectCategory(favoriteCategoryDao, selectedTabPosition);
+      presenter.selectCategory(BusDatabase.getInstance(requireContext()).favoriteCategoryDao(), tabLayout.getSelectedTabPosition());
     } else {
       // The activity tab shows the banner in place of the attention list and selects no category.
       if (tab.getPosition() == 0) {
@@ -486,11 +482,8 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
         btMore.setVisibility(View.VISIBLE);
         banner.setVisibility(View.INVISIBLE);
       }
-      HomePresenter presenter = this.presenter;
-      FavoriteCategoryDao favoriteCategoryDao = BusDatabase.getInstance(this.requireContext()).favoriteCategoryDao();
-      int selectedTabPosition = this.tabLayout.getSelectedTabPosition();
       // Shifted by one because category 0 sits on the second tab before cutover.
-      presenter.selectCategory(favoriteCategoryDao, selectedTabPosition - 1);
+      presenter.selectCategory(BusDatabase.getInstance(requireContext()).favoriteCategoryDao(), tabLayout.getSelectedTabPosition() - 1);
     }
   }
 
@@ -515,8 +508,8 @@ public class HomePageFragment extends BaseFragment implements View.OnKeyListener
 
     viewModel = new ViewModelProvider(this).get(HomeViewModel.class);
 
-    org.joda.time.DateTime dateTimeOnFireChange2020March = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime("2020-09-01 00:00:00");
-    isPostCutover = org.joda.time.DateTime.now().isAfter(dateTimeOnFireChange2020March);
+    org.joda.time.DateTime cutoverTime = org.joda.time.format.DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss").parseDateTime("2020-09-01 00:00:00");
+    isPostCutover = org.joda.time.DateTime.now().isAfter(cutoverTime);
 
     searchOptionAdapter = ArrayAdapter.createFromResource(requireContext(), R.array.search_option,
         R.layout.item_search_option);

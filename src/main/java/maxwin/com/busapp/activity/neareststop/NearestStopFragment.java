@@ -63,9 +63,7 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
             if (locationResult == null) {
                 return;
             }
-            Location location;
-            for (Location location1 : locationResult.getLocations()) {
-                location = location1;
+            for (Location location : locationResult.getLocations()) {
                 if (location != null) {
                     NearbySearchState.location = location;
                 }
@@ -150,8 +148,8 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
             AppCallbacks callbacks = getApp().getCallbacks();
             callbacks.requestLocationPermission(requireActivity());
 
-            Location l = callbacks.getLocation();
-            if (l.getLongitude() == 0 && l.getLatitude() == 0) {
+            Location location = callbacks.getLocation();
+            if (location.getLongitude() == 0 && location.getLatitude() == 0) {
                 // No usable location yet: ask the client for its last known one.
                 FusedLocationProviderClient locationClient = callbacks.getFusedClient();
 
@@ -159,8 +157,8 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
                     locationClient.getLastLocation().addOnSuccessListener(this);
                 }
             } else {
-                NearbySearchState.location = l;
-                stopPresenter.loadStops(l.getLatitude(), l.getLongitude(), NearbySearchState.radius, getApp().getSettings().getSortType());
+                NearbySearchState.location = location;
+                stopPresenter.loadStops(location.getLatitude(), location.getLongitude(), NearbySearchState.radius, getApp().getSettings().getSortType());
             }
 
             progressTimer.start();
@@ -189,8 +187,7 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
     }
 
     private void startProgressAnimation() {
-        ProgressBar p = getProgressBar();
-        ObjectAnimator anim = ObjectAnimator.ofInt(p, "progress", 0, 1000);
+        ObjectAnimator anim = ObjectAnimator.ofInt(getProgressBar(), "progress", 0, 1000);
         anim.setDuration(30000L);
         anim.setInterpolator(new LinearInterpolator());
         anim.start();
@@ -204,7 +201,7 @@ public abstract class NearestStopFragment extends BaseFragment implements Neares
     }
 
     public void showTime(int minutes) {
-        tv_time.setText(minutes == 9999 ? all : getString(R.string.many_min, minutes));
+        tv_time.setText(minutes == NearbySearchState.ALL ? all : getString(R.string.many_min, minutes));
     }
 
     @Override
