@@ -588,7 +588,7 @@ public class NavActivity extends BaseActivity
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
-            // The home page counts as current only when the "homePage" fragment exists and Y0() is
+            // The home page counts as current only when the "homePage" fragment exists and isVisible() is
             // true; otherwise back returns to the home page instead of leaving, so back from any
             // other screen never exits directly.
             HomePageFragment fragment = (HomePageFragment) getSupportFragmentManager().findFragmentByTag("homePage");

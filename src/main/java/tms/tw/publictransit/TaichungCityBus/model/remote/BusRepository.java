@@ -78,7 +78,9 @@ import maxwin.com.busapp.activity.metro.MetroStationInfo;
 import okhttp3.Call;
 
 import tms.tw.publictransit.TaichungCityBus.data.bike.BikeStation;
-import tms.tw.publictransit.TaichungCityBus.util.LocaleUtils;/**
+import tms.tw.publictransit.TaichungCityBus.util.LocaleUtils;
+
+/**
  * The newer screens' access to the bus-information server: GraphQL operations at /graphql of the
  * server that DataManager names.
  */
@@ -106,7 +108,7 @@ public class BusRepository {
         apolloClient().mutate(new PushRegistration(token)).enqueue(callback);
     }
 
-    // ---- fares and stop reports (N7): the server's fare data, the older program's route and
+    // ---- fares and stop reports: the server's fare data, the older program's route and
     // provider lists, and the stop reports through CMSService. Blocking calls: run them off the
     // main thread.
 
