@@ -100,7 +100,7 @@ public class Alert_Arrived extends MainModule {
 		if(this.isOnline())
 		{
 			String url=String.format(GetAlertDataUrlFromJNI(),GetDeviceUUID(),savedata.getStringZero("LanguageStatus"));
-			apiConnectModule.ConnectGet(10,url , "", ApiConnectModule.Default_Timeout, 10003, apiConnectInterFace,
+			apiConnectModule.ConnectGet(10,url , "", ApiConnectModule.Default_Timeout, ApiConnectModule.String, apiConnectInterFace,
 					false);
 		}
 		else EmptyTv.setText(getString(R.string.It_can_not_be_downloaded));
@@ -332,7 +332,7 @@ public class Alert_Arrived extends MainModule {
 								AlertGoBack,URLEncoder.encode(Alert_StartTime),
 								URLEncoder.encode(Alert_EndTime),Alert_Minutes,
 								Alert_Type,isOpen_string,
-								URLEncoder.encode(Alert_GoWeek)), "", ApiConnectModule.Default_Timeout, 10003, apiConnectInterFace, false);
+								URLEncoder.encode(Alert_GoWeek)), "", ApiConnectModule.Default_Timeout, ApiConnectModule.String, apiConnectInterFace, false);
 					}
 					WeekStr.delete(0, WeekStr.length());
 					Week.delete(0, Week.length());
@@ -623,7 +623,7 @@ public class Alert_Arrived extends MainModule {
 									AlertGoBack,URLEncoder.encode(Alert_StartTime),
 									URLEncoder.encode(Alert_EndTime),Alert_Minutes,
 									Alert_Type,isOpen_string,
-									URLEncoder.encode(Alert_GoWeek)), "", ApiConnectModule.Default_Timeout, 10003, apiConnectInterFace, false);
+									URLEncoder.encode(Alert_GoWeek)), "", ApiConnectModule.Default_Timeout, ApiConnectModule.String, apiConnectInterFace, false);
 							UpDate();
 						}
 					});
@@ -854,7 +854,7 @@ public class Alert_Arrived extends MainModule {
 			{
 				String Text = apiResponseData.Response_S.toString(); 
 				String url=String.format(GetAlertDataUrlFromJNI(),GetDeviceUUID(),savedata.getStringZero("LanguageStatus"));
-				apiConnectModule.ConnectGet(10,url , "", ApiConnectModule.Default_Timeout, 10003, apiConnectInterFace,
+				apiConnectModule.ConnectGet(10,url , "", ApiConnectModule.Default_Timeout, ApiConnectModule.String, apiConnectInterFace,
 						false);
 				if(Text.contentEquals("1"))
 				{

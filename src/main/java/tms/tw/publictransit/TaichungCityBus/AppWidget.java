@@ -63,7 +63,7 @@ public class AppWidget extends AppWidgetProvider {
 		round++;
 		// The stored language flag is Base64 text; base64Decode falls back to the raw string when
 		// decoding fails, so the plain default "Cht" still selects Chinese.
-		Lang = this.base64Decode(context.getSharedPreferences("share", 0).getString("LanguageStatus", "Cht"));
+		Lang = this.base64Decode(context.getSharedPreferences("share", Context.MODE_PRIVATE).getString("LanguageStatus", "Cht"));
         HashMap<String, String> url_map = new HashMap<String, String>();
         if(Lang.equals("Cht")){
             _Routes routes = new _Routes(context);

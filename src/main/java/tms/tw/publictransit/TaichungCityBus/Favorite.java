@@ -409,7 +409,7 @@ public class Favorite extends MainModule implements ViewPager.OnPageChangeListen
             HashMap<Integer, Object> current_data = StoreDatas.get(i);
 
             int method = 3;
-            int api_tag = 10001;
+            int api_tag = ApiConnectModule.ArrayList;
 //            ApiUrl 是JNI產生的
             final String api_url = String.format(GetFavoriteUrlFromJNI(), current_data.get(1).toString(),
                     current_data.get(2).toString(), current_data.get(5).toString(), current_data.get(6).toString(), savedata.getStringZero("LanguageStatus"));

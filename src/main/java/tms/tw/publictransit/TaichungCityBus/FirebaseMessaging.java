@@ -62,7 +62,7 @@ public class FirebaseMessaging extends FirebaseMessagingService{
         Notification n = null;
         // From API 26 a channel is required; creating an existing channel again keeps the user's
         // settings for it.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("SoundSettings",
                     getResources().getString(R.string.SoundSettings), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(getResources().getString(R.string.SoundSettings));
@@ -77,7 +77,7 @@ public class FirebaseMessaging extends FirebaseMessagingService{
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setTicker(tikerText).setWhen(System.currentTimeMillis())
                     .setAutoCancel(true).build();
-        }else if (android.os.Build.VERSION.SDK_INT >= 16) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification.Builder builder = new Notification.Builder(this);
             n = builder.setContentTitle(name).setContentText(text)
                     .setContentIntent(contentIntent)

@@ -58,7 +58,7 @@ public class LatestNewsRecyclerAdapter extends RecyclerView.Adapter<LatestNewsRe
             public void onClick(View v) {
                 // The link template from MainModule is filled with the entry's "No" through
                 // String.format, then the listener marks that entry read.
-                v.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(String.format(MainModule.GetLatestNewsLinkUrlFromJNI(), LatestNews.get(position).get("No")))));
+                v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(MainModule.GetLatestNewsLinkUrlFromJNI(), LatestNews.get(position).get("No")))));
                 mItemEffectListener.onSelect(LatestNews.get(position).get("No"));
             }
         });

@@ -1,6 +1,7 @@
 package tms.tw.publictransit.TaichungCityBus
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.view.MotionEvent
@@ -59,7 +60,7 @@ class OverlaySecureModule(private val reactCtx: ReactApplicationContext) : React
             // Create a transparent view to detect touches that pass through overlays
             val detector = View(module.reactCtx)
             // Fully transparent, so the layer does not change what is drawn.
-            detector.setBackgroundColor(0x00000000)
+            detector.setBackgroundColor(Color.TRANSPARENT)
             detector.setOnTouchListener { _, event ->
                 // Check if this touch event is obscured by an overlay
                 val obscured = (event.flags and MotionEvent.FLAG_WINDOW_IS_OBSCURED) != 0 ||

@@ -79,7 +79,7 @@ public class StartUp extends MainModule {
 		if (isOnline()) {
 			// Request id 1 is the weather call, answered in ApiConnectFinish. The language code is
 			// put into the URL template.
-			apiConnectModule.ConnectGet(1, String.format(GetWeatherRequestFromJNI(), savedata.getStringZero("LanguageStatus")), "", ApiConnectModule.Default_Timeout, 10001, apiConnectInterFace, false);
+			apiConnectModule.ConnectGet(1, String.format(GetWeatherRequestFromJNI(), savedata.getStringZero("LanguageStatus")), "", ApiConnectModule.Default_Timeout, ApiConnectModule.ArrayList, apiConnectInterFace, false);
 			RouteUpdateTask ru = new RouteUpdateTask();
 			ru.execute();
 			String szUrl = "";
@@ -88,7 +88,7 @@ public class StartUp extends MainModule {
 			switch (savedata.getStringZero("LanguageStatus")) {
 				case "Cht":
 					szUrl = GetMarqueeRequestFromJNI();
-					apiConnectModule.ConnectGet(2, szUrl, "", ApiConnectModule.Default_Timeout, 10002, apiConnectInterFace, false);
+					apiConnectModule.ConnectGet(2, szUrl, "", ApiConnectModule.Default_Timeout, ApiConnectModule.JSONArray, apiConnectInterFace, false);
 					break;
 				case "En":
 					break;
@@ -182,7 +182,7 @@ public class StartUp extends MainModule {
 		// Request id 7 refreshes the news list, so the read state is recomputed each time the
 		// screen comes back.
 		if (savedata.getStringZero("LanguageStatus").equals("Cht"))
-			apiConnectModule.ConnectGet(7, String.format(LatestNewsUrlFromJNI()), "", ApiConnectModule.Default_Timeout, 10002, apiConnectInterFace, false);
+			apiConnectModule.ConnectGet(7, String.format(LatestNewsUrlFromJNI()), "", ApiConnectModule.Default_Timeout, ApiConnectModule.JSONArray, apiConnectInterFace, false);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.ClipDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // 沉浸式全螢幕並隱藏導覽列
-        this.getWindow().getDecorView().setSystemUiVisibility(2054);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         // This needs the ImageView's drawable to be a ClipDrawable, otherwise the cast throws.
         // Level 0 shows none of the image.
