@@ -27,7 +27,7 @@ public class FirebaseMessaging extends FirebaseMessagingService{
         savedata = new SharedPreferencesMethod(FirebaseMessaging.this);
         // Messages with no data payload are ignored.
         if(remoteMessage.getData().size() != 0){
-            String messageBody = (String)remoteMessage.getData().get("alert");
+            String messageBody = remoteMessage.getData().get("alert");
             Notification notification = getNotification(messageBody,
                     getPendingIntent(StartUp.class));
             // The id comes from the current time, so each message gets its own notification rather

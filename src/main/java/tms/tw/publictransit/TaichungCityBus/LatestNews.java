@@ -72,7 +72,7 @@ public class LatestNews extends MainModule implements LatestNewsRecyclerAdapter.
 
         recyclerView = (RecyclerView_EmptyView) ContentView.findViewById(R.id.recyclerView);
         linearLayout = (LinearLayout) ContentView.findViewById(R.id.LinearLayout);
-        mEmptyView = (View) ContentView.findViewById(R.id.empty_iv);
+        mEmptyView = ContentView.findViewById(R.id.empty_iv);
 
         UpDataView();
     }

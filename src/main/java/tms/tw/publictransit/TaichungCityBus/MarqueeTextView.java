@@ -107,7 +107,7 @@ public class MarqueeTextView extends TextView {
 		} else {
 			// A fresh pass from the right covers text width plus view width so the text leaves the
 			// view entirely.
-			distance = this.start_for_right ? text_width+(int)getWidth():text_width;
+			distance = this.start_for_right ? text_width+getWidth():text_width;
 		}
 	    
 	    /*更新duration 總移動時間*/
