@@ -560,37 +560,37 @@ public class AppWidget extends AppWidgetProvider {
 	 */
 	private String weathercheck(String weather_value){
 		String[]sunny={"1","43"};
-		String[]cloudy_sunny={"2","6","44"};
-		String[]phone_friendly_sean={"17","18","31","34","36","58","59"};
-		String[]phone_unfriendly_sean={"4","12","13","24","26","49","57","60"};
-		String[]thunder={"3","5"};
-		String[]rain={"7","8","45","46"};
+		String[]partly={"2","6","44"};
+		String[]thunderstorm={"17","18","31","34","36","58","59"};
+		String[]cloudy_rain={"4","12","13","24","26","49","57","60"};
+		String[]cloudy={"3","5"};
+		String[]cloudy_sunny={"7","8","45","46"};
 		for(String code:sunny){
 			if(code.equals(weather_value)){
 				return "00";
 			}
 		}
-		for(String code:cloudy_sunny){
+		for(String code:partly){
 			if(code.equals(weather_value)){
 				return "01";
 			}
 		}
-		for(String code:phone_friendly_sean){
+		for(String code:thunderstorm){
 			if(code.equals(weather_value)){
 				return "02";
 			}
 		}
-		for(String code:phone_unfriendly_sean){
+		for(String code:cloudy_rain){
 			if(code.equals(weather_value)){
 				return "03";
 			}
 		}
-		for(String code:thunder){
+		for(String code:cloudy){
 			if(code.equals(weather_value)){
 				return "04";
 			}
 		}
-		for(String code:rain){
+		for(String code:cloudy_sunny){
 			if(code.equals(weather_value)){
 				return "05";
 			}

@@ -157,7 +157,7 @@ public class FavoriteGroupEditRecyclerAdapter extends RecyclerView.Adapter<Favor
     public interface OnStartEffectListener {
         void onStartDrag(RecyclerView.ViewHolder holder);
 
-        void onRename(String group_id, int pos);
+        void onRename(String group_name, int pos);
     }
 
 }

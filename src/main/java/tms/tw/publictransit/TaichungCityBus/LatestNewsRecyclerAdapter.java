@@ -23,8 +23,8 @@ public class LatestNewsRecyclerAdapter extends RecyclerView.Adapter<LatestNewsRe
     /**
      * The list is kept by reference, so changes made by the listener are seen on the next bind.
      */
-    public LatestNewsRecyclerAdapter(ArrayList<HashMap<String,String>> TimeTable, int size, OnItemEffectListener ItemEffectListener) {
-        this.LatestNews = TimeTable;
+    public LatestNewsRecyclerAdapter(ArrayList<HashMap<String,String>> latestNews, int size, OnItemEffectListener ItemEffectListener) {
+        this.LatestNews = latestNews;
         this.ItemSize = size;
         this.mItemEffectListener = ItemEffectListener;
     }
