@@ -254,9 +254,9 @@ public class Alert_Arrived extends MainModule {
 				new TimePickerDialog(Alert_Arrived.this,
 						new TimePickerDialog.OnTimeSetListener() {
 							@Override
-							public void onTimeSet(TimePicker arg0, int arg1, int arg2){
-								mHour = arg1;
-								mMinute = arg2;
+							public void onTimeSet(TimePicker view, int hourOfDay, int minute){
+								mHour = hourOfDay;
+								mMinute = minute;
 								StringBuilder sb=new StringBuilder();
 								sb.append(format(mHour)).append(":").append(format(mMinute));
 								Alert_StartTime_tv.setText(sb);
@@ -275,9 +275,9 @@ public class Alert_Arrived extends MainModule {
 				new TimePickerDialog(Alert_Arrived.this,
 						new TimePickerDialog.OnTimeSetListener() {
 							@Override
-							public void onTimeSet(TimePicker arg0, int arg1, int arg2){
-								mHour = arg1;
-								mMinute = arg2;
+							public void onTimeSet(TimePicker view, int hourOfDay, int minute){
+								mHour = hourOfDay;
+								mMinute = minute;
 								StringBuilder sb=new StringBuilder();
 								sb.append(format(mHour)).append(":").append(format(mMinute));
 								Alert_EndTime_tv.setText(sb);
@@ -867,7 +867,7 @@ public class Alert_Arrived extends MainModule {
 		}
 		else if(apino==10)
 		{
-			ArrayList<HashMap<Integer, Object>> asd=new ArrayList<HashMap<Integer, Object>>();
+			ArrayList<HashMap<Integer, Object>> alerts=new ArrayList<HashMap<Integer, Object>>();
 			// The body is split on "&_". Piece 0 is skipped, and each remaining piece splits on
 			// ",_" into fields keyed by position. Spaces and newlines are stripped from each
 			// field, including inside names.
@@ -885,11 +885,11 @@ public class Alert_Arrived extends MainModule {
 							DataArr[y]=DataArr[y].replaceAll("\\n", "");
 							InfoArr.put(y, DataArr[y]);
 						}
-						asd.add(InfoArr);
+						alerts.add(InfoArr);
 					}
 						// The adapter and click listener are set again on each load, which also
 						// refreshes the list.
-						dataAdapter.OneDatainfos=asd;
+						dataAdapter.OneDatainfos=alerts;
 						AlertEditBtn.setVisibility(View.VISIBLE);
 						ListLv.setAdapter(dataAdapter);
 						ListLv.setOnItemClickListener(dataAdapter);
@@ -898,7 +898,7 @@ public class Alert_Arrived extends MainModule {
 			{
 					// A failed request and an empty reply are treated alike: the list is cleared
 					// and the notice dialog is shown.
-					dataAdapter.OneDatainfos=asd;
+					dataAdapter.OneDatainfos=alerts;
 					EmptyTv.setText(getString(R.string.No_arrival_alert));
 					dataAdapter.UpDate();
 					AlertEditBtn.setVisibility(View.INVISIBLE);

@@ -191,8 +191,8 @@ public class IssueReport extends BaseActivity {
 		initViews();
 		setListeners();
 
-		Bundle localBundle = getIntent().getExtras();
-		reportNumber = localBundle.getString("report_number");
+		Bundle extras = getIntent().getExtras();
+		reportNumber = extras.getString("report_number");
 	}
 
 	@Override

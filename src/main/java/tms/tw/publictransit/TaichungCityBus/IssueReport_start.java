@@ -63,8 +63,8 @@ public class IssueReport_start extends BaseActivity {
 
 	View.OnClickListener itemClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View paramView) {
-			switch (paramView.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btn_info_loss:
 				startActivityWithReport(Global.REPORT_POLE_INFO_LOSS,
 						IssueReport.class);

@@ -55,7 +55,7 @@ class OverlaySecureModule(private val reactCtx: ReactApplicationContext) : React
             val activity = module.getActivitySafe() ?: run { module.isMonitoring = false; return@runOnUiThread }
             val window = activity.window
             
-            val v = window?.decorView?.rootView as? ViewGroup ?: run { module.isMonitoring = false; return@runOnUiThread }
+            val rootView = window?.decorView?.rootView as? ViewGroup ?: run { module.isMonitoring = false; return@runOnUiThread }
             
             // Create a transparent view to detect touches that pass through overlays
             val detector = View(module.reactCtx)
@@ -93,7 +93,7 @@ class OverlaySecureModule(private val reactCtx: ReactApplicationContext) : React
             
             module.touchDetectorView = detector
             // Added last, so it sits on top of the root's children and sees touches first.
-            v.addView(module.touchDetectorView, ViewGroup.LayoutParams(
+            rootView.addView(module.touchDetectorView, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 
                 ViewGroup.LayoutParams.MATCH_PARENT
             ))

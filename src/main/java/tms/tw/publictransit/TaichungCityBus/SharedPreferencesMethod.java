@@ -235,8 +235,8 @@ public class SharedPreferencesMethod {
                 "[{\"groupcheck\":\"A0A\",\"groupname\":\"全部\"},{\"groupcheck\":\"A1A\",\"groupname\":\"回家\"},{\"groupcheck\":\"A2A\",\"groupname\":\"上班\"},{\"groupcheck\":\"A3A\",\"groupname\":\"玩樂\"}]");
     }
 
-    public void setGroupSize(String key, int y){
-        sp.edit().putInt(key,y).commit();
+    public void setGroupSize(String key, int size){
+        sp.edit().putInt(key,size).commit();
     }
     public int getGroupSize(String key){
         // The default count of 4 matches the four default groups.

@@ -363,9 +363,9 @@ public class BusRepository {
                 ArrayList<MetroStationInfo.MetroStationEntry> entries = new ArrayList<>();
                 JSONArray stops = o.getJSONArray("stops");
                 for (int j = 0; j < stops.length(); j++) {
-                    JSONObject e = stops.getJSONObject(j);
-                    entries.add(new MetroStationInfo.MetroStationEntry(e.getInt("routeId"), e.getString("routeName"),
-                            e.getString("destination"), e.getInt("stopId"), e.getInt("goBack")));
+                    JSONObject stop = stops.getJSONObject(j);
+                    entries.add(new MetroStationInfo.MetroStationEntry(stop.getInt("routeId"), stop.getString("routeName"),
+                            stop.getString("destination"), stop.getInt("stopId"), stop.getInt("goBack")));
                 }
                 places.add(new MetroStationInfo.MetroPlace(o.getInt("id"), o.getString("name"), o.getDouble("lat"), o.getDouble("lon"), entries));
             }
