@@ -27,7 +27,7 @@ public class FirebaseMessaging extends FirebaseMessagingService{
         savedata = new SharedPreferencesMethod(FirebaseMessaging.this);
         // Messages with no data payload are ignored.
         if(remoteMessage.getData().size() != 0){
-            String messageBody = (String)remoteMessage.getData().get("alert");
+            String messageBody = remoteMessage.getData().get("alert");
             Notification notification = getNotification(messageBody,
                     getPendingIntent(StartUp.class));
             // The id comes from the current time, so each message gets its own notification rather
@@ -62,7 +62,7 @@ public class FirebaseMessaging extends FirebaseMessagingService{
         Notification n = null;
         // From API 26 a channel is required; creating an existing channel again keeps the user's
         // settings for it.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel("SoundSettings",
                     getResources().getString(R.string.SoundSettings), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(getResources().getString(R.string.SoundSettings));
@@ -77,7 +77,7 @@ public class FirebaseMessaging extends FirebaseMessagingService{
                     .setSmallIcon(R.drawable.ic_launcher)
                     .setTicker(tikerText).setWhen(System.currentTimeMillis())
                     .setAutoCancel(true).build();
-        }else if (android.os.Build.VERSION.SDK_INT >= 16) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Notification.Builder builder = new Notification.Builder(this);
             n = builder.setContentTitle(name).setContentText(text)
                     .setContentIntent(contentIntent)

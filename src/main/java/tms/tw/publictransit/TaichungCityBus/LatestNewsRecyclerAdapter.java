@@ -23,8 +23,8 @@ public class LatestNewsRecyclerAdapter extends RecyclerView.Adapter<LatestNewsRe
     /**
      * The list is kept by reference, so changes made by the listener are seen on the next bind.
      */
-    public LatestNewsRecyclerAdapter(ArrayList<HashMap<String,String>> TimeTable, int size, OnItemEffectListener ItemEffectListener) {
-        this.LatestNews = TimeTable;
+    public LatestNewsRecyclerAdapter(ArrayList<HashMap<String,String>> latestNews, int size, OnItemEffectListener ItemEffectListener) {
+        this.LatestNews = latestNews;
         this.ItemSize = size;
         this.mItemEffectListener = ItemEffectListener;
     }
@@ -58,7 +58,7 @@ public class LatestNewsRecyclerAdapter extends RecyclerView.Adapter<LatestNewsRe
             public void onClick(View v) {
                 // The link template from MainModule is filled with the entry's "No" through
                 // String.format, then the listener marks that entry read.
-                v.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(String.format(MainModule.GetLatestNewsLinkUrlFromJNI(), LatestNews.get(position).get("No")))));
+                v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format(MainModule.GetLatestNewsLinkUrlFromJNI(), LatestNews.get(position).get("No")))));
                 mItemEffectListener.onSelect(LatestNews.get(position).get("No"));
             }
         });

@@ -1,6 +1,7 @@
 package tms.tw.publictransit.TaichungCityBus
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.view.MotionEvent
@@ -54,12 +55,12 @@ class OverlaySecureModule(private val reactCtx: ReactApplicationContext) : React
             val activity = module.getActivitySafe() ?: run { module.isMonitoring = false; return@runOnUiThread }
             val window = activity.window
             
-            val v = window?.decorView?.rootView as? ViewGroup ?: run { module.isMonitoring = false; return@runOnUiThread }
+            val rootView = window?.decorView?.rootView as? ViewGroup ?: run { module.isMonitoring = false; return@runOnUiThread }
             
             // Create a transparent view to detect touches that pass through overlays
             val detector = View(module.reactCtx)
             // Fully transparent, so the layer does not change what is drawn.
-            detector.setBackgroundColor(0x00000000)
+            detector.setBackgroundColor(Color.TRANSPARENT)
             detector.setOnTouchListener { _, event ->
                 // Check if this touch event is obscured by an overlay
                 val obscured = (event.flags and MotionEvent.FLAG_WINDOW_IS_OBSCURED) != 0 ||
@@ -92,7 +93,7 @@ class OverlaySecureModule(private val reactCtx: ReactApplicationContext) : React
             
             module.touchDetectorView = detector
             // Added last, so it sits on top of the root's children and sees touches first.
-            v.addView(module.touchDetectorView, ViewGroup.LayoutParams(
+            rootView.addView(module.touchDetectorView, ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 
                 ViewGroup.LayoutParams.MATCH_PARENT
             ))
