@@ -119,13 +119,13 @@ public class MainModule extends AppCompatActivity implements View.OnClickListene
             if(savedata.getStringZero("TokenReturnStatus").equals("0")){
                 // Request code -2 is the one ApiConnectMain handles to record the registration
                 // result.
-                apiConnectModule.ConnectGet(-2,String.format(SetTokenAndDeviceIDUrlFromJNI(),GetDeviceUUID(), MainModule.Token),"", ApiConnectModule.Default_Timeout,10003,apiConnectInterFace,false);
+                apiConnectModule.ConnectGet(-2,String.format(SetTokenAndDeviceIDUrlFromJNI(),GetDeviceUUID(), MainModule.Token),"", ApiConnectModule.Default_Timeout,ApiConnectModule.String,apiConnectInterFace,false);
             }
 
         }else{
             FirebaseId firebaseId = new FirebaseId();
             MainModule.Token = firebaseId.GetToken();
-            apiConnectModule.ConnectGet(-2,String.format(SetTokenAndDeviceIDUrlFromJNI(),GetDeviceUUID(), MainModule.Token),"", ApiConnectModule.Default_Timeout,10003,apiConnectInterFace,false);
+            apiConnectModule.ConnectGet(-2,String.format(SetTokenAndDeviceIDUrlFromJNI(),GetDeviceUUID(), MainModule.Token),"", ApiConnectModule.Default_Timeout,ApiConnectModule.String,apiConnectInterFace,false);
         }
     }
 
@@ -706,7 +706,7 @@ public class MainModule extends AppCompatActivity implements View.OnClickListene
 
     public void AppKPI(String Page_name){
         // Request code -1 is not handled in ApiConnectMain, so the result is ignored.
-        apiConnectModule.ConnectGet(-1,String.format(ClickCountUrlFromJNI(),GetDeviceUUID(),Page_name,version),"",ApiConnectModule.Default_Timeout,10003,apiConnectInterFace,false);
+        apiConnectModule.ConnectGet(-1,String.format(ClickCountUrlFromJNI(),GetDeviceUUID(),Page_name,version),"",ApiConnectModule.Default_Timeout,ApiConnectModule.String,apiConnectInterFace,false);
     }
 
     //get device id

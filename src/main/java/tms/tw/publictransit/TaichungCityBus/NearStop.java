@@ -174,7 +174,7 @@ public class NearStop extends MainModule implements NearStopRecyclerAdapter.OnIt
                 Distance = mTabList.get(i);
                 mProgressBar.setVisibility(View.VISIBLE);
                 apiConnectModule
-                        .ConnectGet(4, String.format(NearByStopUrlFromJNI(), UserLong, UserLat, Distance, language), "", apiConnectModule.Default_Timeout, 10002, apiConnectInterFace, false);
+                        .ConnectGet(4, String.format(NearByStopUrlFromJNI(), UserLong, UserLat, Distance, language), "", apiConnectModule.Default_Timeout, ApiConnectModule.JSONArray, apiConnectInterFace, false);
             }
 
         });
@@ -322,7 +322,7 @@ public class NearStop extends MainModule implements NearStopRecyclerAdapter.OnIt
         UserLong = gps.getLongitude();
         AreaPoint = new LatLng(UserLat, UserLong);
         apiConnectModule
-                .ConnectGet(4, String.format(NearByStopUrlFromJNI(), UserLong, UserLat, Distance, language), "", apiConnectModule.Default_Timeout, 10002, apiConnectInterFace, false);
+                .ConnectGet(4, String.format(NearByStopUrlFromJNI(), UserLong, UserLat, Distance, language), "", apiConnectModule.Default_Timeout, ApiConnectModule.JSONArray, apiConnectInterFace, false);
     }
 
     private void stopPoint() {

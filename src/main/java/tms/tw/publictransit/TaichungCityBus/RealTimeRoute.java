@@ -364,7 +364,7 @@ public class RealTimeRoute extends MainModule implements ViewPager.OnPageChangeL
                 }
                 if (isOnline()) {
                     apiConnectModule.ConnectGet(8, String.format(SetAlertDataUrlFromJNI(), Token, GetDeviceUUID(),
-                            "1", bRouteID, StopID, goback, URLEncoder.encode(Alert_StartTime), URLEncoder.encode(Alert_EndTime), Alert_Minutes, bRouteType, isOpen_string, URLEncoder.encode(Alert_GoWeek)), "", ApiConnectModule.Default_Timeout, 10003, apiConnectInterFace, false);
+                            "1", bRouteID, StopID, goback, URLEncoder.encode(Alert_StartTime), URLEncoder.encode(Alert_EndTime), Alert_Minutes, bRouteType, isOpen_string, URLEncoder.encode(Alert_GoWeek)), "", ApiConnectModule.Default_Timeout, ApiConnectModule.String, apiConnectInterFace, false);
                 }
                 LL_DayBtns.setVisibility(View.GONE);
                 RL_MinuteSeekBar.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class RealTimeRoute extends MainModule implements ViewPager.OnPageChangeL
         apiConnectInterFace = this;
         apiConnectModule.ConnectGet(5,
                 String.format(MainModule.EstimateTimeUrlFromJNI(), bRouteID, bRouteType, savedata.getStringZero("LanguageStatus")),
-                "", ApiConnectModule.Default_Timeout, 10002, apiConnectInterFace, false);
+                "", ApiConnectModule.Default_Timeout, ApiConnectModule.JSONArray, apiConnectInterFace, false);
         gps = new GPSTracker(this);
         UserLat = gps.getLatitude();
         UserLong = gps.getLongitude();
@@ -1074,7 +1074,7 @@ public class RealTimeRoute extends MainModule implements ViewPager.OnPageChangeL
             time_process.setMax(0);
             apiConnectModule.ConnectGet(5,
                     String.format(MainModule.EstimateTimeUrlFromJNI(), bRouteID, bRouteType, savedata.getStringZero("LanguageStatus")),
-                    "", ApiConnectModule.Default_Timeout, 10002, apiConnectInterFace, false);
+                    "", ApiConnectModule.Default_Timeout, ApiConnectModule.JSONArray, apiConnectInterFace, false);
     }
 
     public void FindNearStop(ArrayList<HashMap<String, String>> originalTempData) {

@@ -137,7 +137,7 @@ public class RealTimeRouteMap extends MainModule implements OnMapReadyCallback {
 				RealTimeRoute.goback = String.valueOf(checkedId + 1);
 				
 				apiConnectModule.ConnectGet(5, String.format(EstimateTimeUrlFromJNI(), bRouteID, bRouteType,  
-						savedata.getStringZero("LanguageStatus")), "", ApiConnectModule.Default_Timeout , 10002, apiConnectInterFace, false);
+						savedata.getStringZero("LanguageStatus")), "", ApiConnectModule.Default_Timeout , ApiConnectModule.JSONArray, apiConnectInterFace, false);
 			}
 		});
 		
@@ -321,7 +321,7 @@ public class RealTimeRouteMap extends MainModule implements OnMapReadyCallback {
 					// restores 599 and progress 0.
 					time_process.setMax(0);
 					apiConnectModule.ConnectGet(5, String.format(EstimateTimeUrlFromJNI(), bRouteID, bRouteType,  
-							savedata.getStringZero("LanguageStatus")), "", ApiConnectModule.Default_Timeout , 10002, apiConnectInterFace, false);
+							savedata.getStringZero("LanguageStatus")), "", ApiConnectModule.Default_Timeout , ApiConnectModule.JSONArray, apiConnectInterFace, false);
 				}
 			}
 			// The runnable reschedules itself unconditionally. It only stops when onPause or
@@ -628,7 +628,7 @@ public class RealTimeRouteMap extends MainModule implements OnMapReadyCallback {
 			}
 			
 			apiConnectModule.ConnectGet(9, String.format(RealTimeRouteKMLDataUrlFromJNI(), bRouteID, RealTimeRoute.goback), "",
-					ApiConnectModule.Default_Timeout, 10003, apiConnectInterFace, false);
+					ApiConnectModule.Default_Timeout, ApiConnectModule.String, apiConnectInterFace, false);
 			
 			break;
 		}

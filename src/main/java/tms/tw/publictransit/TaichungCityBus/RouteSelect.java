@@ -826,7 +826,7 @@ public class RouteSelect extends MainModule implements RouteSelectRecyclerAdapte
             }
             // API type 11 is what ApiConnectFinish matches on to merge the Transportation route
             // list.
-            apiConnectModule.ConnectGet(11, GetTransportationUrlFromJNI(), "", ApiConnectModule.Default_Timeout, 10002, apiConnectInterFace, false);
+            apiConnectModule.ConnectGet(11, GetTransportationUrlFromJNI(), "", ApiConnectModule.Default_Timeout, ApiConnectModule.JSONArray, apiConnectInterFace, false);
         } else {
             // Both route downloads failed or were empty: the list shows "no data" instead of loading.
             ((TextView) RouteSelectLayout.findViewById(R.id.empty_data)).setText(getResources().getString(R.string.NoData));

@@ -382,12 +382,12 @@ public class ThroughRoute extends MainModule implements ThroughRouteRecyclerAdap
             apiConnectModule.ConnectGet(
                     4,
                     String.format(NearByStopUrlFromJNI(), bLon, bLat, bDistance, language),
-                    "", ApiConnectModule.Default_Timeout, 10002, apiConnectInterFace, false);
+                    "", ApiConnectModule.Default_Timeout, ApiConnectModule.JSONArray, apiConnectInterFace, false);
         } else {
             apiConnectModule.ConnectGet(
                     6,
                     String.format(CrossRoutesUrlFromJNI(), UTF8EnCode(bStopName), bRouteID, bType, language),
-                    "", ApiConnectModule.Default_Timeout, 10002, apiConnectInterFace, false);
+                    "", ApiConnectModule.Default_Timeout, ApiConnectModule.JSONArray, apiConnectInterFace, false);
         }
     }
 
@@ -445,7 +445,7 @@ public class ThroughRoute extends MainModule implements ThroughRouteRecyclerAdap
             apiConnectModule.ConnectGet(
                     6,
                     String.format(CrossRoutesUrlFromJNI(), UTF8EnCode(bStopName), bRouteID, bType, language),
-                    "", ApiConnectModule.Default_Timeout, 10002, apiConnectInterFace, false);
+                    "", ApiConnectModule.Default_Timeout, ApiConnectModule.JSONArray, apiConnectInterFace, false);
         }
     }
 
