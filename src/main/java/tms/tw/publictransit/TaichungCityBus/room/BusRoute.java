@@ -106,7 +106,7 @@ public class BusRoute {
     /** Loads the route of a planned leg, whose first and last stop names the leg then shows. */
     public static class StopNameLoader extends LoadTask {
         public interface OnLoadListener {
-            void onLoaded(BusRoute loader);
+            void onLoaded(BusRoute route);
         }
 
         public StopNameLoader(OnLoadListener listener, Context context, String routeId) {
