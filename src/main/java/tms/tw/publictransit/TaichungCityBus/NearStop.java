@@ -159,7 +159,7 @@ public class NearStop extends MainModule implements NearStopRecyclerAdapter.OnIt
         recyclerView.addItemDecoration(new RecyclerView_Decoration_LinearLayoutManager(this,//Recyclerview分隔線
                 getResources().getDrawable(R.drawable.recycler_divider), LinearLayoutManager.VERTICAL,
                 (int) getResources().getDimension(R.dimen.Padding05),
-                (int) getResources().getDimension(R.dimen.Padding05), 0));
+                (int) getResources().getDimension(R.dimen.Padding05), RecyclerView_Decoration_LinearLayoutManager.LAST_SHOW));
 
         mProgressBar = (ProgressBar) findViewById(R.id.mProgressBar);
 

@@ -166,7 +166,7 @@ public class RouteSelect extends MainModule implements RouteSelectRecyclerAdapte
         route_recyclerView.setEmptyView(empty_iv);
         route_recyclerView.addItemDecoration(new RecyclerView_Decoration_LinearLayoutManager(this, getResources()
                 .getDrawable(R.drawable.recycler_divider), LinearLayoutManager.VERTICAL, (int) getResources()
-                .getDimension(R.dimen.Padding05), (int) getResources().getDimension(R.dimen.Padding05), 0));
+                .getDimension(R.dimen.Padding05), (int) getResources().getDimension(R.dimen.Padding05), RecyclerView_Decoration_LinearLayoutManager.LAST_SHOW));
 
         keyboard_recyclerAdapter = new KeyboardSelectRecyclerAdapter(vHeight_005, this); // 1.建立Adapter
         keyboard_recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)); // 2.建立LayoutManager

@@ -152,7 +152,7 @@ public class ThroughRoute extends MainModule implements ThroughRouteRecyclerAdap
         recyclerView.setEmptyView(mEmptyView);
 
         recyclerView.addItemDecoration(new RecyclerView_Decoration_LinearLayoutManager(this, getResources().getDrawable(R.drawable.recycler_divider),
-                LinearLayoutManager.VERTICAL, (int) getResources().getDimension(R.dimen.Padding05), (int) getResources().getDimension(R.dimen.Padding05), 0));
+                LinearLayoutManager.VERTICAL, (int) getResources().getDimension(R.dimen.Padding05), (int) getResources().getDimension(R.dimen.Padding05), RecyclerView_Decoration_LinearLayoutManager.LAST_SHOW));
         recyclerView.addOnScrollListener(new RecyclerViewListener());
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.mapview);
