@@ -103,7 +103,7 @@ public class FavoriteFragment extends Fragment implements FavoriteFragmentRecycl
                 LinearLayoutManager.VERTICAL,
                 (int) getResources().getDimension(R.dimen.Padding05),
                 (int) getResources().getDimension(R.dimen.Padding05),
-                0));
+                RecyclerView_Decoration_LinearLayoutManager.LAST_SHOW));
 
         swipeRefreshLayout.setVisibility(View.VISIBLE);
     }

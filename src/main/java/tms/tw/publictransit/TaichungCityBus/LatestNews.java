@@ -97,7 +97,7 @@ public class LatestNews extends MainModule implements LatestNewsRecyclerAdapter.
         recyclerView.setEmptyView(mEmptyView);
         recyclerAdapter.notifyDataSetChanged();
         recyclerView.addItemDecoration(new RecyclerView_Decoration_LinearLayoutManager(this, getResources().getDrawable(R.drawable.recycler_divider),
-                LinearLayoutManager.VERTICAL,(int)getResources().getDimension(R.dimen.Padding05),(int)getResources().getDimension(R.dimen.Padding05),0));
+                LinearLayoutManager.VERTICAL,(int)getResources().getDimension(R.dimen.Padding05),(int)getResources().getDimension(R.dimen.Padding05),RecyclerView_Decoration_LinearLayoutManager.LAST_SHOW));
         linearLayout.setVisibility(View.VISIBLE);
     }
 
