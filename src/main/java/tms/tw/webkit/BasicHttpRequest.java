@@ -47,8 +47,7 @@ public abstract class BasicHttpRequest extends Thread {
 		Log.d("_BasicHttpRequest" , requestStr ) ;
 		try {
 			// The client that ResetRedirect sets up and finally shuts down.
-			DefaultHttpClient defaultHttpClient = httpClient;
-			HttpResponse httpResponse = defaultHttpClient.execute(httpGet);
+			HttpResponse httpResponse = httpClient.execute(httpGet);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			// Redirects and other non-200 statuses end the run without calling finish.
 			switch(statusCode){

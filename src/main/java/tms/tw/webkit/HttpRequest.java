@@ -7,7 +7,6 @@ import java.net.URI;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -47,8 +46,7 @@ public abstract class HttpRequest extends BasicHttpRequest {
 					Log.d("_HttpRequest" , requestStr ) ;
 					
 					// Every pass uses the one client that ResetRedirect sets up and finally shuts down.
-					DefaultHttpClient defaultHttpClient = httpClient;
-					HttpResponse httpResponse = defaultHttpClient.execute(httpGet);
+					HttpResponse httpResponse = httpClient.execute(httpGet);
 					int statusCode = httpResponse.getStatusLine().getStatusCode();
 					
 					switch(statusCode){
