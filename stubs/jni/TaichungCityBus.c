@@ -1,5 +1,5 @@
 /*
- * Stand-in for the native library TaichungCityBus, which the first commit loads but does not hold.
+ * Stand-in for the native library TaichungCityBus, which the app loads but does not ship.
  * Each ...FromJNI method returns a URL template on the stand-in server of stubs/server, with the
  * %s slots that its call sites fill with String.format. The server's address is the system
  * property "busapp.server" (default http://127.0.0.1:8080, this machine).
