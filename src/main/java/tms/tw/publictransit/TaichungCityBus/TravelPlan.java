@@ -1259,12 +1259,12 @@ public class TravelPlan extends MainModule {
             return PlanResultDatainfos.size();
         }
 
-        public Object getItem(int arg0) {
-            return PlanResultDatainfos.get(arg0);
+        public Object getItem(int position) {
+            return PlanResultDatainfos.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -1528,12 +1528,12 @@ public class TravelPlan extends MainModule {
             return ScenicDatainfos.size();
         }
 
-        public Object getItem(int arg0) {
-            return ScenicDatainfos.get(arg0);
+        public Object getItem(int position) {
+            return ScenicDatainfos.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -1564,12 +1564,12 @@ public class TravelPlan extends MainModule {
             notifyDataSetChanged();
         }
 
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position,
                                 long arg3) {
             tempData = new HashMap<Integer, Object>();
             // The row's map is shared, not copied, so start or end data set from it points at the
             // same object as the list entry.
-            tempData = ScenicDatainfos.get(arg2);
+            tempData = ScenicDatainfos.get(position);
             OpenBuilder_HotScenic();
         }
     }
@@ -1588,12 +1588,12 @@ public class TravelPlan extends MainModule {
             return MyStoreDatainfos.size();
         }
 
-        public Object getItem(int arg0) {
-            return MyStoreDatainfos.get(arg0);
+        public Object getItem(int position) {
+            return MyStoreDatainfos.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -1625,9 +1625,9 @@ public class TravelPlan extends MainModule {
             notifyDataSetChanged();
         }
 
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
             tempData = new HashMap<Integer, Object>();
-            tempData = MyStoreDatainfos.get(arg2);
+            tempData = MyStoreDatainfos.get(position);
             OpenBuilder_MyStore();// 開啟MyStore視窗
         }
     }
@@ -1645,12 +1645,12 @@ public class TravelPlan extends MainModule {
             return OneDatainfos.size();
         }
 
-        public Object getItem(int arg0) {
-            return OneDatainfos.get(arg0);
+        public Object getItem(int position) {
+            return OneDatainfos.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -1682,8 +1682,8 @@ public class TravelPlan extends MainModule {
         /**
          * tag picks which field the chosen result fills: 0 is the start and 1 is the end.
          */
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            HashMap<Integer, Object> tempData = OneDatainfos.get(arg2);
+        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            HashMap<Integer, Object> tempData = OneDatainfos.get(position);
             if (tag == 0) {
                 TextView1.setText((String)tempData.get(1));
                 StartData = tempData;
